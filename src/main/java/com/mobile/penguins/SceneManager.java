@@ -1,0 +1,832 @@
+package com.mobile.penguins;
+
+import com.al.mobile.tools.Strings;
+import com.al.mobile.xgamecanvas.GameScreen;
+import com.al.mobile.xgamecanvas.GameScreen2;
+import com.bpi.pa.client.LicenseClient;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ *  Make sure this class is the main point of event handling, i.e. "the one"
+ *  where state transitions are handled.
+ */
+public final class SceneManager implements Runnable
+{
+    // state information:
+    private volatile int state = 1;
+    private volatile int lastState;
+
+    // scene data:
+    private TitleScreen currentScene;
+    private TitleScreen2 loadingScene;
+    private EggSwapCanvas gameScene;
+    private RookeryScreen sceneG;
+    private FeedScreen sceneH;
+    private HuddleScreen sceneI;
+    private PenguinGameScene sceneJ;
+    private PenguinGameScreen sceneK;
+    private SequenceGameScreen sceneL;
+    private PenguinsLevelScreen sceneM;
+
+    // eventing:
+    private volatile boolean running = true;
+    private volatile boolean hasEvents = false;
+    private final Vector events = new Vector();
+
+
+    /**
+     * Singleton constructor.
+     */
+    private SceneManager() {
+        // default mode
+        this.setMode(-8);
+    }
+
+    /**
+     * Triggered by another thread when an external event occurs.
+     */
+    public final synchronized void postEvent(int data) {
+        this.events.addElement(new Integer(data));
+        this.hasEvents = true;
+
+        // notify this thread we have something to process:
+        this.notifyAll();
+    }
+
+    /**
+     * Takes all queued events and empties the queue.
+     */
+    private final Vector drainEvents() {
+        Vector eventsCopy = null;
+
+        synchronized(this) {
+            // drain queue:
+            eventsCopy = new Vector(this.events.size());
+            for(Enumeration e = this.events.elements(); e.hasMoreElements();) {
+                eventsCopy.addElement(e.nextElement());
+            }
+
+            // wipe queue:
+            this.events.removeAllElements();
+            this.hasEvents = false;
+        }
+
+        return eventsCopy;
+    }
+
+    /**
+     * Event loop: waits for events and handles them until stopped.
+     */
+    public final void run() {
+        try {
+            Vector eventsCopy = null;
+
+            // process events:
+            processing:
+            while(this.running) {
+                // wait for next event:
+                synchronized(this) {
+                    while(!this.hasEvents) {
+                        if(!this.running) {
+                            break processing;
+                        }
+
+                        try {
+                            this.wait();
+                        } catch(InterruptedException ie) {
+                            System.err.println(ie);
+                        }
+                    }
+
+                    // get the current events:
+                    eventsCopy = this.drainEvents();
+                }
+
+                // process all events and proceed:
+                for(Enumeration e = eventsCopy.elements(); e.hasMoreElements();) {
+                    this.handleEvent(((Integer)e.nextElement()).intValue());
+                }
+            }
+
+            // release memory:
+            this.clearScenes();
+
+            synchronized(this) {
+                this.notifyAll();
+            }
+
+            // reset instance:
+            GameScreen2.clearCurrent();
+        } catch(OutOfMemoryError ome) {
+            GameScreen.showOutOfMemory(ome);
+        } catch(Throwable t) {
+            GameScreen.showCrash(t, this.getClass());
+        }
+
+        // IMPORTANT: do not put code here that is crucial for shutting down properly!
+    }
+
+    /**
+     * Stops the event loop.
+     */
+    public final synchronized void stop() {
+        this.running = false;
+        this.notifyAll();
+    }
+
+    /**
+     * Lets the event loop run again.
+     */
+    public final synchronized void resume() {
+        this.running = true;
+        this.notifyAll();
+    }
+
+    /**
+     * Interpret codes and handle transitions here.
+     */
+    private final void handleEvent(int data) {
+
+        StatusHud sh = StatusHud.getInstance();
+        GameScreen2 gs = GameScreen2.getInstance();
+
+        // sanity:
+        if(sh == null) {
+            return;
+        }
+        if(gs == null) {
+            return;
+        }
+
+        switch(data) {
+            // show menu:
+            case -10: {
+                this.lastState = this.getState();
+
+                if(this.currentScene == null) {
+                    this.clearScenes();
+
+                    this.currentScene = new TitleScreen(Strings.mainMenuSet, false);
+
+                    this.currentScene.refreshMainMenu();
+                    this.currentScene.init();
+
+                    this.enterScene(1);
+                }
+
+                return;
+            }
+
+            // any other event closes the menu first:
+            default: {
+                if(this.currentScene != null)
+                {
+                    this.currentScene.release();
+                    this.currentScene = null;
+                }
+                break;
+            }
+        }
+
+        switch(data) {
+            case -19: {
+                PlayerProfile stats = StatusHud.getInstance().getStats();
+                if(!stats.isGameOver() && !stats.isGameQuit() && this.getMode() != 0 && this.getMode() != -8) {
+                    SplashPainter.drawLoadingScreen(2);
+                    this.clearScenes();
+
+                    if(this.getMode() == 10) {
+                        // last mode reached, start over from the first one:
+                        this.setMode(1);
+                        stats.setGameCompleted(true);
+                        stats.setGameOver(false);
+                        stats.saveToStore("game");
+                        this.postEvent(-10);
+                        return;
+                    }
+
+                    this.advanceState();
+                    return;
+                }
+
+                SplashPainter.drawLoadingScreen(0);
+                sh.resetWaste();
+                this.postEvent(-10);
+                return;
+            }
+
+            case -18: {
+                this.clearScenes();
+                LicenseClient client = LifeOfPenguins.getInstance().licenseClient;
+                client.start();
+                this.postEvent(-19);
+                return;
+            }
+
+            case -17:
+            {
+              this.clearScenes();
+              this.loadingScene = new TitleScreen2(1);
+              this.enterScene(2);
+
+              return;
+            }
+
+            case -16:
+            {
+              this.clearScenes();
+              this.loadingScene = new TitleScreen2(0);
+              this.enterScene(2);
+
+              return;
+            }
+
+            case -14:
+            {
+                this.clearScenes();
+                this.loadingScene = new TitleScreen2(2);
+                this.enterScene(2);
+
+               return;
+            }
+
+            // close resources first and create a new game immediately:
+            case -12: {
+                this.clearScenes();
+
+                sh.resetStats();
+                sh.setEnergyLevel(sh.getMaxStage());
+                sh.getStats().setHintsUsed(0);
+
+                // show loading screen:
+                SplashPainter.drawLoadingScreen(2);
+
+                sh.resetWaste();
+                sh.resetCoins();
+                sh.setFoodFlag(true);
+                sh.setFinished(false);
+                this.setMode(1);
+
+                sh.getStats().saveToStore("game");
+
+                break;
+            }
+
+            // return to the state that was active before the menu:
+            case -11:
+            {
+                this.enterScene(this.lastState);
+
+               return;
+            }
+
+            case -8: {
+
+                this.clearScenes();
+                SplashPainter.drawLoadingScreen(1);
+
+                int levelEvent = GameState.getState();
+                if(levelEvent >= 0 && levelEvent <= 13)
+                {
+                    // recycle and exit to title screen
+                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.getStats().setHintsUsed(0);
+                    sh.resetStats();
+                    sh.resetCoins();
+                    sh.getStats().setBestScore(1);
+
+                    // save before changing the state:
+                    sh.getStats().saveToStore("game");
+                    GameState.resetState();
+                    if(sh.isSceneReady()) {
+                      this.postEvent(-17);
+                      return;
+                    }
+
+                    sh.resetWaste();
+
+                    // save before changing the state:
+                    sh.getStats().saveToStore("game");
+                    this.postEvent(-4);
+                    return;
+                }
+                if(levelEvent == 14){
+                    // recycle and continue with the first mode:
+                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.getStats().setHintsUsed(sh.getStats().getHintsUsed()+1);
+                    sh.resetStats();
+                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.resetCoins();
+                    sh.getStats().setBestScore(1);
+
+                    // save the player:
+                    sh.getStats().saveToStore("game");
+                    GameState.resetState();
+
+                    this.postEvent(1);
+                    return;
+                }
+                if(levelEvent == 15)
+                {
+                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.getStats().setHintsUsed(0);
+                    sh.resetStats();
+                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.resetCoins();
+                    sh.getStats().setBestScore(1);
+
+                    // save the player:
+                    sh.getStats().saveToStore("game");
+                    GameState.resetState();
+                    if(sh.isSceneReady()) {
+                      this.postEvent(-17);
+                      return;
+                    }
+
+                    sh.resetWaste();
+                    sh.getStats().saveToStore("game");
+                    this.postEvent(-4);
+                    return;
+                }
+
+                // any other state goes back home
+            }
+
+            case -4: {
+                this.clearScenes();
+                sh.resetCoins();
+                this.postEvent(-10);
+                return;
+            }
+
+            // reload the saved player and continue in the stored mode:
+            case -7: {
+                this.clearScenes();
+                SplashPainter.drawLoadingScreen(2);
+                if(sh.getStats().loadFromStore("game")) {
+                    this.postEvent(this.getMode());
+                    return;
+                }
+
+                break;
+            }
+
+            case -2: {
+                GameScreen c0 = gs.getHandler();
+                if(c0 != null) {
+                    c0.setRendering(false);
+                    c0.waitForRender();
+                }
+
+                SplashPainter.drawLoadingScreen(1);
+
+                break;
+            }
+
+            default: {
+                if(data > 0) {
+                    // remember the requested mode:
+                    this.setMode(data);
+
+                    sh.getStats().saveToStore("game");
+
+                    // do not recycle if the given scene is already loaded:
+                    if((data == 1 && this.sceneK != null) ||
+                       (data == 2 && this.sceneM != null) ||
+                       (data == 3 && this.sceneG != null) ||
+                       (data == 4 && this.gameScene != null) ||
+                       (data == 5 && this.sceneI != null) ||
+                       (data == 9 && (this.sceneJ != null || this.sceneH != null)) ||
+                       (data == 10 && this.sceneM != null)) {
+                        break;
+                    }
+
+                    this.releaseScenes(1000L);
+
+                    // show loading screen:
+                    if(data == 1)
+                    {
+                        SplashPainter.drawLoadingScreen(2);
+                    }
+                }
+
+                break;
+            }
+        }
+
+        switch(this.getMode()) {
+            case 1: {
+                if(this.sceneK == null) {
+                    this.sceneK = new PenguinGameScreen();
+
+                    // show/focus:
+                    this.enterScene(4);
+                    return;
+                }
+                if(this.getState() == 4 && data == -2) {
+                    // finished recycling, enter new scene:
+                    this.advanceState();
+                    return;
+                }
+
+                // recycle and loop:
+                this.clearScenes();
+                this.postEvent(1);
+                return;
+            }
+
+            case 2: {
+                if(this.sceneM == null) {
+                    this.sceneM = new PenguinsLevelScreen();
+                    this.enterScene(13);
+                    return;
+                }
+                if(this.getState() == 13 && data == -2) {
+                    this.advanceState();
+                    return;
+                }
+
+                this.clearScenes();
+                this.postEvent(2);
+                return;
+            }
+
+            case 3: {
+                if(data == -2) {
+                    // finished recycling, enter new scene:
+                    this.advanceState();
+                    return;
+                }
+                if(this.sceneG == null) {
+                    this.sceneG = new RookeryScreen();
+                    this.enterScene(5);
+                    return;
+                }
+                if(this.getState() == 9) {
+                    this.sceneL.release();
+                    this.sceneL = null;
+
+                    if(data == -3) {
+                        this.waitForMemory(1000L);
+                        this.sceneG.loadBackground();
+                        this.sceneG.init();
+                        this.sceneG.restoreState();
+
+                        this.switchTo(5, false);
+                        return;
+                    }
+
+                    // clear everything and re-load the mode:
+                    this.clearScenes();
+                    this.postEvent(3);
+                    return;
+                }
+                if(this.getState() == 5) {
+                    if(data == -3) {
+                        this.sceneG.saveState();
+                        this.sceneG.clearBodies();
+                        this.sceneG.release();
+                        this.sceneG.releaseBackground();
+
+                        if(this.sceneL == null) {
+                            this.waitForMemory(1000L);
+                            this.sceneL = new SequenceGameScreen();
+                        }
+
+                        this.switchTo(9, false);
+                        return;
+                    }
+
+                    // clear everything and re-load the mode:
+                    this.clearScenes();
+                    this.postEvent(3);
+                    return;
+                }
+
+                break;
+            }
+
+            case 4: {
+                if(this.gameScene == null) {
+                    this.gameScene = new EggSwapCanvas();
+                    this.enterScene(7);
+                    return;
+                }
+                if(data == -2) {
+                    // finished recycling, enter new scene:
+                    this.advanceState();
+                    return;
+                }
+
+                this.clearScenes();
+                this.postEvent(4);
+                return;
+            }
+
+            case 5: {
+                if(data == -2) {
+                    // finished recycling, enter new scene:
+                    this.advanceState();
+                    return;
+                }
+                if(this.sceneI == null) {
+                    this.sceneI = new HuddleScreen();
+                    this.enterScene(10);
+                    return;
+                }
+
+                this.clearScenes();
+                this.postEvent(5);
+                return;
+            }
+
+            case 9: {
+                if(data == -2) {
+                    this.advanceState();
+                    return;
+                }
+                if(this.sceneJ == null) {
+                    synchronized(this) {
+                        this.sceneH = new FeedScreen();
+                        this.sceneJ = new PenguinGameScene();
+                    }
+
+                    // focus on the new scene:
+                    gs.setHandler(this.sceneJ);
+
+                    this.sceneH.init();
+                    this.sceneJ.init();
+
+                    this.enterScene(12);
+                    return;
+                }
+                if(this.getState() == 11 && data == -3) {
+                    this.sceneH.setRendering(false);
+
+                    // activate:
+                    this.sceneJ.setRendering(true);
+                    this.sceneJ.syncCatapult();
+
+                    gs.setHandler(this.sceneJ);
+
+                    this.switchTo(12, false);
+                    return;
+                }
+                if(this.getState() == 12 && data == -3) {
+                    this.sceneJ.setRendering(false);
+
+                    this.sceneH.setRendering(true);
+                    this.sceneH.resetPositions();
+
+                    gs.setHandler(this.sceneH);
+
+                    this.switchTo(11, false);
+                    return;
+                }
+
+                this.clearScenes();
+                this.postEvent(9);
+                return;
+            }
+
+            case 10: {
+                if(this.sceneM == null) {
+                    this.sceneM = new PenguinsLevelScreen();
+                    this.enterScene(13);
+                    return;
+                }
+
+                this.clearScenes();
+                this.postEvent(10);
+                return;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Moves on to the next mode.
+     */
+    private void advanceState() {
+        StatusHud sh = StatusHud.getInstance();
+        if(sh == null) {
+            return;
+        }
+
+        // copy score:
+        sh.addWaste(sh.getCoins());
+
+        // release all scenes:
+        this.releaseScenes(1000L);
+
+        // post next new event and change mode property:
+        switch(this.getMode()) {
+            case 5: {
+                this.setMode(9);
+                this.postEvent(this.getMode());
+
+                return;
+            }
+
+            default: {
+                // show next mode:
+                this.setMode(this.getMode() + 1);
+                this.postEvent(this.getMode());
+
+                return;
+            }
+        }
+    }
+
+    /**
+     * Sets the state and shows the scene belonging to it.
+     */
+    private void switchTo(int state, boolean wipe) {
+        this.setState(state);
+
+        if(state == 1) {
+
+            this.currentScene.show();
+        } else if(state == 11) {
+            this.sceneH.show();
+        } else if(state == 10) {
+            this.sceneI.show();
+        } else if(state == 12) {
+            this.sceneJ.show();
+        } else if(state == 5) {
+            this.sceneG.show();
+        } else if(state==9) {
+            this.sceneL.show();
+        } else if(state==7) {
+            this.gameScene.show();
+        } else if(state==12) {
+            this.sceneJ.show();
+        } else if(state==4) {
+            this.sceneK.show();
+        } else if(state==13) {
+            this.sceneM.show();
+        } else if(state==2) {
+
+            this.loadingScene.show();
+        }
+
+        // reset the collected coins:
+        StatusHud sh = StatusHud.getInstance();
+        if(wipe && sh != null) {
+            sh.resetCoins();
+        }
+    }
+
+    /**
+     * Shows the scene of the given state and resets the coins.
+     */
+    private void enterScene(int state) {
+        this.switchTo(state, true);
+    }
+
+    /**
+     * Releases all scenes.
+     */
+    private void clearScenes() {
+        this.releaseScenes(1000L);
+    }
+
+    private void releaseScenes(long minFree) {
+        if(this.sceneI != null) {
+            this.sceneI.release();
+            this.sceneI = null;
+        }
+
+        if(this.sceneH != null) {
+            this.sceneH.release();
+            this.sceneH = null;
+        }
+
+        if(this.sceneJ != null) {
+            this.sceneJ.release();
+            this.sceneJ = null;
+        }
+
+        if(this.sceneG != null) {
+            this.sceneG.release();
+            this.sceneG = null;
+        }
+
+        if(this.sceneL != null) {
+            this.sceneL.release();
+            this.sceneL = null;
+        }
+
+        if(this.gameScene != null) {
+            this.gameScene.release();
+            this.gameScene = null;
+        }
+
+        if(this.sceneK != null) {
+            this.sceneK.release();
+            this.sceneK = null;
+        }
+
+        if(this.sceneM != null) {
+            this.sceneM.release();
+            this.sceneM = null;
+        }
+
+        if(this.currentScene != null) {
+            this.currentScene.release();
+            this.currentScene = null;
+        }
+
+        if(this.loadingScene != null) {
+            this.loadingScene.release();
+            this.loadingScene = null;
+        }
+
+        GameScreen2 gs = GameScreen2.getInstance();
+        gs.setHandler(null);
+
+        this.waitForMemory(minFree);
+    }
+
+    ///->GETTERS AND SETTERS
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+    }
+
+    public final int getMode() {
+        StatusHud sh = StatusHud.getInstance();
+        if(sh == null) {
+            return 0;
+        }
+
+        return sh.getLevel();
+    }
+
+    public final void setMode(int mode) {
+        StatusHud sh = StatusHud.getInstance();
+        if(sh == null) {
+            return;
+        }
+
+        sh.setLevel(mode);
+    }
+
+    public final synchronized FeedScreen getSceneH() {
+        return this.sceneH;
+    }
+
+    public final synchronized PenguinGameScene getSceneJ() {
+        return this.sceneJ;
+    }
+
+    public final synchronized RookeryScreen getSceneG() {
+        return this.sceneG;
+    }
+
+    private static SceneManager instance;
+
+    public static final synchronized SceneManager getInstance() {
+        if(instance == null) {
+            instance = new SceneManager();
+        }
+
+        return instance;
+    }
+
+    public static final synchronized void resetInstance() {
+        instance = null;
+    }
+
+    /**
+     * Tries to get at least "minMemory" bytes free on the heap
+     * by repeatedly calling the gc, giving up after 10 seconds.
+     */
+    private synchronized void waitForMemory(long minMemory) {
+        long startTime = System.currentTimeMillis();
+        Runtime runtime = Runtime.getRuntime();
+
+        while(runtime.freeMemory() < minMemory) {
+            try {
+                this.wait(1000L);
+            } catch(InterruptedException ie) {
+                System.err.println(ie);
+            }
+
+            runtime.gc();
+
+            // break from the loop if waited too long:
+            if(System.currentTimeMillis() - startTime > 10000L) {
+                break;
+            }
+        }
+    }
+}
