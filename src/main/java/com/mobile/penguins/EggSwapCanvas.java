@@ -2,7 +2,7 @@ package com.mobile.penguins;
 
 import com.al.mobile.cache.ImageCache;
 import com.al.mobile.tools.FixedPointMath;
-import com.al.mobile.tools.LevelSpecs;
+import com.al.mobile.tools.GameTables;
 import com.al.mobile.tools.RandomUtil;
 import com.al.mobile.tools.Strings;
 import com.al.mobile.xgamecanvas.GameScreen;
@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class EggSwapCanvas extends GameScreen {
-    private int zoneLow = LevelSpecs.enemySpecs[StatusHud.getInstance().getLevel()].getTimeLimit();   // time limit
-    private int zoneMid = LevelSpecs.enemySpecs[StatusHud.getInstance().getLevel()].getSafeTilt();    // tilt still counted as balanced
-    private int zoneHigh = LevelSpecs.enemySpecs[StatusHud.getInstance().getLevel()].getMaxTilt();    // tilt at which the egg drops
+    private int zoneLow = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getTimeLimit();   // time limit
+    private int zoneMid = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getSafeTilt();    // tilt still counted as balanced
+    private int zoneHigh = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getMaxTilt();    // tilt at which the egg drops
 
     // Sprite frame sequence for the egg animation
     private final int[] frameSequence = { 0, 0, 1, 2, 2 };
@@ -231,7 +231,7 @@ public final class EggSwapCanvas extends GameScreen {
             case 5:
                 StatusHud.getInstance().suspend();
                 StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft() * 10);
-                StatusHud.getInstance().saveTimeLeft();
+                StatusHud.getInstance().storeTimeLeft();
                 setStatus(9);
                 showMessageWithButtons(Strings.EggTransferSuccessText[levelIndex], 1, Strings.BackLabel[levelIndex], 0, 9, 3);
                 return;
@@ -569,7 +569,7 @@ public final class EggSwapCanvas extends GameScreen {
     @Override
     protected final void onMessage(String msg) {
         if (msg == Strings.OptionsLabel[levelIndex]) {
-            showMenu(Strings.pauseMenuSet, false);
+            showDialog(Strings.pauseMenuSet, false);
         } else if (msg == Strings.CancelLabel[levelIndex]) {
             SceneManager.getInstance().postEvent(-4);
         } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 11) {

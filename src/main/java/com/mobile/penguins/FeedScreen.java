@@ -18,13 +18,13 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class FeedScreen extends GameScreen
 {
-	private long chickSpeed = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getChickSpeed();
-	private long parentSpeed =GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getParentSpeed();
-	private long chickPauseMs = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getChickPauseMs();
-	private int dropChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getDropChance();
-	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getFishWeight();
-	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getKrillWeight();
-	private int squidWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getSquidWeight();
+	private long chickSpeed = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getEndTime();
+	private long parentSpeed =GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getStartTime();
+	private long chickPauseMs = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTimeout();
+	private int dropChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTargetScore();
+	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getLevelIndex();
+	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getBonusCount();
+	private int squidWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getSwapCount();
 	private final int[] leftFrames = { 0, 1, 2, 3, 4 };
 	private final int[] rightFrames = { 0, 1, 2, 3, 4 };
 	private final int[] idleFrames = { 5 };
@@ -68,8 +68,8 @@ public final class FeedScreen extends GameScreen
 	private int areaHeight;
 	private Image bgImage;
 	private Image floorImage;
-	public PenguinSprite chick = null;
-	public PenguinSprite parent = null;
+	public PhysicsSprite chick = null;
+	public PhysicsSprite parent = null;
 	private Sprite basket = null;
 	private Sprite fishSprite = null;
 	private Sprite krillSprite = null;
@@ -152,8 +152,8 @@ public final class FeedScreen extends GameScreen
 				krillSprite = new Sprite(ImageCache.load("/hungry_krill.png"),3,10);
 				squidSprite = new Sprite(ImageCache.load("/hungry_squid.png"),5,18);
 				bloodSprite = new Sprite(ImageCache.load("/fish_blooding.png"),18,20);	
-				chick = new PenguinSprite( ImageCache.load("/raptor_chick.png"), 18, 35,chickSpeed);
-				parent = new PenguinSprite(ImageCache.load("/hungry_parent_latest.png"),40,103,parentSpeed);
+				chick = new PhysicsSprite( ImageCache.load("/raptor_chick.png"), 18, 35,chickSpeed);
+				parent = new PhysicsSprite(ImageCache.load("/hungry_parent_latest.png"),40,103,parentSpeed);
 
 				rightTable[0][0] = 2;
 				rightTable[0][1] = 6;
@@ -205,7 +205,7 @@ public final class FeedScreen extends GameScreen
 				chick.placeAt(chickMinX,chickY);
 				chick.setSpeed(0L);
 				chick.defineCollisionRectangle(chick.getWidth()/4, 5, chick.getWidth()/2, 5);
-				resetAngel();
+				loadAngel();
 				pickFood();
 
 				parentX = parent.getPosX()+this.lookupOffset('C',parent.getFrame(),0)-basket.getWidth()/2;
@@ -218,7 +218,7 @@ public final class FeedScreen extends GameScreen
 				setLabel( 1, Strings.FightLabel[langIndex] );
 				StatusHud.getInstance().suspend();
 				setStatus( 9 );
-				setInitialized( true );
+				setRendering( true );
 				enableOptimizedRender();
 				showMessage( Strings.FeedChickIntroText[langIndex], 0, 2, 12, 2 );
 				return;
@@ -765,8 +765,8 @@ public final class FeedScreen extends GameScreen
 		if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
 		   return;
 
-		final PenguinSprite chick = game.chick;
-		final PenguinSprite catapult   = game.catapult;
+		final PhysicsSprite chick = game.chick;
+		final PhysicsSprite catapult   = game.catapult;
 
 		if ( chick != null )
 		{
@@ -867,7 +867,7 @@ public final class FeedScreen extends GameScreen
 			StatusHud.getInstance().resume();
 			StatusHud.getInstance().addCoins( 10 * StatusHud.getInstance().getTimeLeft() );
 			// Save the time left to the StatusHud
-			StatusHud.getInstance().saveTimeLeft();
+			StatusHud.getInstance().storeTimeLeft();
 			SceneManager.getInstance().postEvent( -2 );
 		}
 		else if ( text == Strings.NextLabel[langIndex] && getStatus()==14 )

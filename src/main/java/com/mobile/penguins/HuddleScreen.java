@@ -27,10 +27,10 @@ public final class HuddleScreen extends GameScreen
 	private Image stormImage;
 	private Image eggTempIcon;
 	
-	private int shortStep = GameTables.waveConfigs[GameState.getInstance().getLevel()].getShortStep();
-	private int mediumStep = GameTables.waveConfigs[GameState.getInstance().getLevel()].getMediumStep();
-	private int longStep = GameTables.waveConfigs[GameState.getInstance().getLevel()].getLongStep();
-	private int durationMs = GameTables.waveConfigs[GameState.getInstance().getLevel()].getDuration();
+	private int shortStep = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getShortStep();
+	private int mediumStep = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getMediumStep();
+	private int longStep = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getLongStep();
+	private int durationMs = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getDuration();
 		
 	private int[] penguinScores;
 	private int[] scoreTableA = {shortStep,mediumStep,longStep,mediumStep,shortStep,longStep,longStep};
@@ -65,16 +65,16 @@ public final class HuddleScreen extends GameScreen
 	public HuddleScreen()
 	{
 		super(LifeOfPenguins.getInstance());
-		this.frameTimes = GameTables.waveConfigs[GameState.getInstance().getLevel()].getFrameTimes();
+		this.frameTimes = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getFrameTimes();
 		
-		languageIndex = Settings.getInstance().getLastLevel();
+		languageIndex = Prefs.getInstance().getLastLevel();
 		
 		setStatus(-1);
 		startLoop();
 		
-		registerSound("/throw_out.mp3");
-		registerSound("/jump_in.mp3");
-		registerSound("/blizzard.mp3");
+		playSound("/throw_out.mp3");
+		playSound("/jump_in.mp3");
+		playSound("/blizzard.mp3");
 	}
 	
 	public final int getTimeout()
@@ -87,7 +87,7 @@ public final class HuddleScreen extends GameScreen
 	
 	public final void onTimeout()
 	{
-		GameManager.getInstance().postEvent(-8);
+		SceneManager.getInstance().postEvent(-8);
 	}
 	
 	protected final void onUpdate()
@@ -95,8 +95,8 @@ public final class HuddleScreen extends GameScreen
 		switch(getStatus())
 		{
 		case -1:
-			disableOptimizedRender(Strings.huddleTitle[languageIndex]);
-			setLabel(0, Strings.menuLabel[languageIndex]);
+			disableOptimizedRender(Strings.LoadingTextE[languageIndex]);
+			setLabel(0, Strings.OptionsLabel[languageIndex]);
 			setFrameRate(15);
 
 			penguinScores = scoreTableA;
@@ -142,7 +142,7 @@ public final class HuddleScreen extends GameScreen
 						
 			if((getScreenHeight() > 220) || (getScreenWidth() > 176))
 			{
-				scrollPanel = new PenguinPair(offsetX - 2, offsetY - 2, offsetX + 176 + 2, offsetY + 220 + 2 - 19 - 19, GameState.getInstance().getLevel() > 3);
+				scrollPanel = new PenguinPair(offsetX - 2, offsetY - 2, offsetX + 176 + 2, offsetY + 220 + 2 - 19 - 19, StatusHud.getInstance().getLevel() > 3);
 			}
 			
 			eggSprite.setPosition(offsetX + 59, offsetY + 126);
@@ -155,28 +155,28 @@ public final class HuddleScreen extends GameScreen
 			
 			placeSprite(currentIndex, currentDirection, focusRedSprite);
 			
-			GameState.getInstance().addHealth(50);
-			GameState.getInstance().setPaused(false);
-			GameState.getInstance().setTutorialShown(false);
+			StatusHud.getInstance().addHealth(50);
+			StatusHud.getInstance().setPaused(false);
+			StatusHud.getInstance().setTutorialShown(false);
 			this.awardPoints();
-			GameState.getInstance().setTimeLeft(durationMs /1000);
-			GameState.getInstance().suspend();
+			StatusHud.getInstance().setTimeLeft(durationMs /1000);
+			StatusHud.getInstance().suspend();
 			setStatus(5);
 			setRendering(true);
 			enableOptimizedRender();
 			
-			showMessage(Strings.huddleIntro[languageIndex], 0, 2, 17, 2);
+			showMessage(Strings.HuddleIntroText[languageIndex], 0, 2, 17, 2);
 			break;
 		case 6:
-			if(GameState.getInstance().getLevel() == 0)
+			if(StatusHud.getInstance().getLevel() == 0)
 			{
-				GameState.getInstance().suspend();
+				StatusHud.getInstance().suspend();
 				setStatus(0);
-				showMessage(Strings.huddleHelp[languageIndex], 0, 1, 18, 2);
+				showMessage(Strings.RedCircleText[languageIndex], 0, 1, 18, 2);
 			}
 			else
 			{
-				GameState.getInstance().resume();
+				StatusHud.getInstance().resume();
 				startTime = System.currentTimeMillis();
 				setStatus(1);
 			}
@@ -197,70 +197,70 @@ public final class HuddleScreen extends GameScreen
 				scrollPanel.update();
 			}
 			
-			int eventCode = GameManager.getInstance().getState();
-			if ((eventCode == 10) && GameState.getInstance().isLowHealth() && !wasEventActive)
+			int eventCode = SceneManager.getInstance().getState();
+			if ((eventCode == 10) && StatusHud.getInstance().isLowHealth() && !wasEventActive)
 			{
 				wasEventActive = true;
-				GameState.getInstance().suspend();
+				StatusHud.getInstance().suspend();
 				pauseStart = System.currentTimeMillis();
 				setStatus(7);
-				showMessage(Strings.lowHealthWarning[languageIndex], 2,
+				showMessage(Strings.ChickColdText[languageIndex], 2,
 						1, 19, 3);
 			}
-			else if (!GameState.getInstance().isLowHealth() && wasEventActive)
+			else if (!StatusHud.getInstance().isLowHealth() && wasEventActive)
 			{
 				wasEventActive = false;
 			}
 			
-			if (!blizzardStarted && !GameState.getInstance().isTutorialShown()
+			if (!blizzardStarted && !StatusHud.getInstance().isTutorialShown()
 					&& (System.currentTimeMillis() - startTime) > durationMs / 2)
 			{
 				this.penguinScores = this.scoreTableB;
 				blizzardStarted = true;
-				GameState.getInstance().suspend();
+				StatusHud.getInstance().suspend();
 				lastTickTime = System.currentTimeMillis();
 				playMusic("/blizzard.mp3");
 				setStatus(12);
 			}
 			
-			if (!GameState.getInstance().isTutorialShown()
+			if (!StatusHud.getInstance().isTutorialShown()
 					&& (System.currentTimeMillis() - startTime) > durationMs)
 			{		
-				GameState.getInstance().suspend();
-				GameState.getInstance().setTutorialShown(true);
-				GameState.getInstance().setPaused(true);
+				StatusHud.getInstance().suspend();
+				StatusHud.getInstance().setTutorialShown(true);
+				StatusHud.getInstance().setPaused(true);
 				
 				lastTickTime = System.currentTimeMillis();
 				setStatus(10);
-				GameState.getInstance().addCoins(GameState.getInstance().getTimeLeft()*10);
-				GameState.getInstance().saveTimeLeft();
+				StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft()*10);
+				StatusHud.getInstance().storeTimeLeft();
 				
 				huddleBackground = null;
 				huddleFooter = null;
 				
 			}
-			else if(GameState.getInstance().getHealth() <= 0)
+			else if(StatusHud.getInstance().getHealth() <= 0)
 			{
-				GameState.getInstance().suspend();
-				GameState.getInstance().loseEgg();
+				StatusHud.getInstance().suspend();
+				StatusHud.getInstance().loseEgg();
 				loadSounds(new String[] {"/ice_crack.mp3", "/lost_life.mid"});
-				if(GameState.getInstance().getEggs() >0)
+				if(StatusHud.getInstance().getEggs() >0)
 				{
 					setStatus(11);
-					showMessage(Strings.eggLost[languageIndex], 2, 0, 43, 3);												
+					showMessage(Strings.EggFrozeLifeLostText[languageIndex], 2, 0, 43, 3);												
 				}
 				else
 				{
-					GameState.getInstance().setSlotTwoEnabled(5, true);
+					StatusHud.getInstance().setSlotTwoEnabled(5, true);
 				}
 			}
 			
-			this.setTimeLeft(durationMs / 1000);
+			this.checkTimeout(durationMs / 1000);
 			break;
 		case 2:
 			setStatus(99);
-			GameState.getInstance().saveTimeLeft();
-			GameManager.getInstance().postEvent(-2);
+			StatusHud.getInstance().storeTimeLeft();
+			SceneManager.getInstance().postEvent(-2);
 			break;
 		case 10:
 			if ((System.currentTimeMillis() - lastTickTime) > 1000)
@@ -280,7 +280,7 @@ public final class HuddleScreen extends GameScreen
 				else if (eggSprite.getFrame() == eggSprite.getFrameSequenceLength() - 1)
 				{
 					setStatus(8);
-					showMessage(Strings.eggHatched[languageIndex], 1, 0, 52, 3);
+					showMessage(Strings.ChickHatchedText[languageIndex], 1, 0, 52, 3);
 				}
 				else
 				{
@@ -293,7 +293,7 @@ public final class HuddleScreen extends GameScreen
 			if ((System.currentTimeMillis() - lastTickTime) > 2000)
 			{
 				setStatus(1);
-				GameState.getInstance().resume();
+				StatusHud.getInstance().resume();
 			}
 			break;
 		}
@@ -496,7 +496,12 @@ public final class HuddleScreen extends GameScreen
 	
 	private void awardPoints()
 	{
-		GameState.getInstance().setTickStep(penguinScores[currentIndex]);
+		StatusHud.getInstance().setTickStep(penguinScores[currentIndex]);
+	}
+	
+	private void updateObjects()
+	{
+		// huddles, smoke, egg and the penguin pair are updated where they are drawn
 	}
 	
 	private boolean isWithin(int angle, int sector)
@@ -566,12 +571,12 @@ public final class HuddleScreen extends GameScreen
             
             if((getScreenHeight() > 220) || (getScreenWidth() > 176))
             {
-            	scrollPanel.paint(g);
+            	scrollPanel.paint2(g);
             }
             
             if(this.frameCounter%15 == 1 || this.frameCounter%15 == 2 || this.frameCounter % 15 == 3)
             {
-	            int tickStep = GameState.getInstance().getTickStep();
+	            int tickStep = StatusHud.getInstance().getTickStep();
 	            String s = String.valueOf(tickStep);
 	           
 	            if(tickStep > 0)
@@ -615,44 +620,44 @@ public final class HuddleScreen extends GameScreen
 	
 	protected final void paintOverlay(Graphics g)
 	{
-		GameState.getInstance().paint(g);
+		StatusHud.getInstance().paint(g);
 	}
 	
 	protected final void onMessage(String code)
 	{
-		if (code == Strings.menuLabel[languageIndex])
+		if (code == Strings.OptionsLabel[languageIndex])
 		{
 			pauseStart = System.currentTimeMillis();
-			showDialog(Strings.menuItems, false);
+			showDialog(Strings.pauseMenuSet, false);
 		}
-		else if (code == Strings.okLabel[languageIndex] && getStatus() == 5)
+		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 5)
 		{
 			setStatus(6);
 		}
-		else if (code == Strings.okLabel[languageIndex] && getStatus() == 0)
+		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 0)
 		{
-			GameState.getInstance().resume();
+			StatusHud.getInstance().resume();
 			startTime = System.currentTimeMillis();
 			setStatus(1);
 		}
-		else if (code == Strings.okLabel[languageIndex] && getStatus() == 7)
+		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 7)
 		{
-			GameState.getInstance().resume();
+			StatusHud.getInstance().resume();
 			setStatus(1);
 		}
-		else if (code == Strings.okLabel[languageIndex] && getStatus() == 8)
+		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 8)
 		{
-			GameState.getInstance().resume();
+			StatusHud.getInstance().resume();
 			setStatus(2);
 		}
 		else if (getStatus() == 11)
 		{
-			GameState.getInstance().resetCoins();
-			GameManager.getInstance().postEvent(GameManager.getInstance().getMode());
+			StatusHud.getInstance().resetCoins();
+			SceneManager.getInstance().postEvent(SceneManager.getInstance().getMode());
 		}
-		else if (code == Strings.okLabel[languageIndex])
+		else if (code == Strings.NextLabel[languageIndex])
 		{
-			GameState.getInstance().resume();
+			StatusHud.getInstance().resume();
 		}
 	}
 	
@@ -667,7 +672,7 @@ public final class HuddleScreen extends GameScreen
 				comboIndex++;
 				if (comboIndex == comboKeys.length)
 				{
-					scrollPanel.setActive(true);
+					scrollPanel.setHideEnabled(true);
 					comboIndex = 0;
 				}
 			}
@@ -728,18 +733,18 @@ public final class HuddleScreen extends GameScreen
 		case 0:
 			break;
 		case 1:
-			GameState.getInstance().suspend();
+			StatusHud.getInstance().suspend();
 			setUpdating(false);
-			showMessage(Strings.huddleIntro[languageIndex] + " " + Strings.huddleHelp[languageIndex], 0, 0, 0, 2);
+			showMessage(Strings.HuddleIntroText[languageIndex] + " " + Strings.RedCircleText[languageIndex], 0, 0, 0, 2);
 			break;
 		case 2:
-			GameState.getInstance().suspend();
+			StatusHud.getInstance().suspend();
 			setUpdating(false);
 			setMenuVisible(true);
 			saveLabels();
 			break;
 		case 3:
-			GameManager.getInstance().postEvent(-4);							
+			SceneManager.getInstance().postEvent(-4);							
 			break;
 		}
 	}

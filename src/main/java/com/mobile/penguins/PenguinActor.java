@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public final class PenguinActor extends PenguinSprite {
+public final class PenguinActor extends PhysicsSprite {
 
     private int state;
 

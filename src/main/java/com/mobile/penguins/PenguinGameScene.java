@@ -15,15 +15,15 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class PenguinGameScene extends GameScreen {
     private static int levelIndex;
-    public int slotCount = GameTables.levels[StatusHud.getInstance().getLevel()].getRaptorCount();
+    public int slotCount = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorCount();
 
     // Hit feedback and level parameters
     private int hitPauseTicks;
     private int lastScore;
     private int hitSlot;
-    private long frameDelay2 = GameTables.levels[StatusHud.getInstance().getLevel()].getRaptorSpeed();
-    private long moveInterval = GameTables.levels[StatusHud.getInstance().getLevel()].getSpawnTime() / slotCount;
-    private int maxBullets = GameTables.levels[StatusHud.getInstance().getLevel()].getBulletCount();
+    private long frameDelay2 = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorSpeed();
+    private long moveInterval = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getSpawnTime() / slotCount;
+    private int maxBullets = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getBulletCount();
 
     // Geometry
     private int sceneX;
@@ -152,7 +152,7 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     protected final void onUpdate() {
-        GameScreen canvas = ScreenManager.getInstance().getFeedScreen();
+        GameScreen canvas = SceneManager.getInstance().getSceneH();
         if (canvas == null) {
             return;
         }
@@ -185,7 +185,7 @@ public final class PenguinGameScene extends GameScreen {
                 this.chick.setFrames(this.chickIdle, this.chickIdleTransition);
                 this.chick.placeAt(this.chickX, this.chickY);
                 this.chick.setSpeed(0L);
-                this.initSceneState();
+                this.loadAngel();
                 this.explosion.setFrameSequence(this.explosionFrames);
                 this.bleedSprite = new Sprite(ImageCache.getImage("/Raptors_Chick_bleeding.png"), 20, 14);
                 this.computePath();
@@ -262,7 +262,7 @@ public final class PenguinGameScene extends GameScreen {
             }
             case 7: {
                 this.setStatus(99);
-                ScreenManager.getInstance().showScreen(-2);
+                SceneManager.getInstance().postEvent(-2);
                 break;
             }
             case 8: {
@@ -327,7 +327,7 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     public final void onTimeout() {
-        ScreenManager.getInstance().showScreen(-8);
+        SceneManager.getInstance().postEvent(-8);
     }
 
     private void updateObjects(boolean spawn) {
@@ -399,9 +399,9 @@ public final class PenguinGameScene extends GameScreen {
         }
         this.chick.updateMovement();
         if (this.thrownPenguin != null && this.thrownPenguin.isVisible()) {
-            StatusHud.getInstance().setWarning(true);
+            StatusHud.getInstance().setFlag(true);
         } else {
-            StatusHud.getInstance().setWarning(false);
+            StatusHud.getInstance().setFlag(false);
         }
         this.checkCollisions();
         this.checkChickHit();
@@ -829,7 +829,7 @@ public final class PenguinGameScene extends GameScreen {
     private void computePath() {
         int cx = this.getCanvasWidth() / 2 - 20;
         long fx = FixedPointMath.toFixed((long) cx);
-        long fy = FixedPointMath.add(FixedPointMath.toFixed((long) this.sceneY), FixedPointMath.div(FixedPointMath.toFixed((long) this.sceneHeight), FixedPointMath.HEIGHT_DIVISOR));
+        long fy = FixedPointMath.add(FixedPointMath.toFixed((long) this.sceneY), FixedPointMath.div(FixedPointMath.toFixed((long) this.sceneHeight), FixedPointMath.TWENTY));
         if (this.pathPoints == null) {
             this.pathPoints = new int[120][2];
         }
@@ -850,7 +850,7 @@ public final class PenguinGameScene extends GameScreen {
                             FixedPointMath.mul(
                                 FixedPointMath.sin(sampleAngle % 360),
                                 FixedPointMath.sub(FixedPointMath.toFixed((long) cx), FixedPointMath.toFixed((long) 20))),
-                            FixedPointMath.RADIUS_DIVISOR))));
+                            FixedPointMath.TWO))));
             this.pathPoints[i][0] = xPos;
             this.pathPoints[i][1] = yPos;
         }
@@ -924,10 +924,10 @@ public final class PenguinGameScene extends GameScreen {
 
     public final void syncCatapult() {
         FeedScreen feed;
-        if ((feed = ScreenManager.getInstance().getFeedScreen()) == null) {
+        if ((feed = SceneManager.getInstance().getSceneH()) == null) {
             return;
         }
-        if (ScreenManager.getInstance().getMode() == 11) {
+        if (SceneManager.getInstance().getState() == 11) {
             PhysicsSprite chickSrc;
             if ((chickSrc = feed.chick) != null && chickSrc.getPosY() != 0) {
                 this.chick.placeAt(chickSrc.getPosX(), chickSrc.getPosY());
@@ -948,14 +948,14 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private void checkTimeout() {
-        if (ScreenManager.getInstance().getMode() == 12 && StatusHud.getInstance().getTimeLeft() <= 0) {
+        if (SceneManager.getInstance().getState() == 12 && StatusHud.getInstance().getTimeLeft() <= 0) {
             StatusHud.getInstance().loseEgg();
             this.showAngel(this.chick.getPosX(), this.chick.getPosY());
             this.loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
             this.vibrate2();
             this.setStatus(10);
         }
-        this.updateTimer(timeLimit);
+        this.checkTimeout(timeLimit);
     }
 
     public final void handleKey(int key) {
@@ -1005,34 +1005,34 @@ public final class PenguinGameScene extends GameScreen {
 
     protected final void onMessage(String msg) {
         GameScreen canvas;
-        if ((canvas = ScreenManager.getInstance().getFeedScreen()) == null) {
+        if ((canvas = SceneManager.getInstance().getSceneH()) == null) {
             return;
         }
         if (msg == Strings.OptionsLabel[levelIndex]) {
             if (this.getStatus() != 12) {
-                this.showMenu(Strings.pauseMenuSet, false);
+                this.showDialog(Strings.pauseMenuSet, false);
                 canvas.setUpdating(false);
             }
-        } else if (msg == Strings.OkLabel[levelIndex] && this.getStatus() == 8) {
+        } else if (msg == Strings.NextLabel[levelIndex] && this.getStatus() == 8) {
             this.setStatus(9);
-        } else if (msg == Strings.OkLabel[levelIndex] && this.getStatus() == 13) {
+        } else if (msg == Strings.NextLabel[levelIndex] && this.getStatus() == 13) {
             StatusHud.getInstance().resume();
             this.setStatus(0);
         } else if (msg == Strings.FeedLabel[levelIndex]) {
             this.fireHeld = false;
             this.leftHeld = false;
             this.rightHeld = false;
-            ScreenManager.getInstance().showScreen(-3);
+            SceneManager.getInstance().postEvent(-3);
         } else {
             switch (this.getStatus()) {
                 case 11: {
                     StatusHud.getInstance().resume();
                     if (StatusHud.getInstance().getEggs() > 0) {
                         StatusHud.getInstance().resetCoins();
-                        ScreenManager.getInstance().showScreen(ScreenManager.getInstance().getLastScreen());
+                        SceneManager.getInstance().postEvent(SceneManager.getInstance().getMode());
                         break;
                     }
-                    ScreenManager.getInstance().showScreen(-8);
+                    SceneManager.getInstance().postEvent(-8);
                 }
             }
         }
@@ -1040,7 +1040,7 @@ public final class PenguinGameScene extends GameScreen {
 
     protected final void onDialogSelect(SelectionList list, int index) {
         GameScreen canvas;
-        if ((canvas = ScreenManager.getInstance().getFeedScreen()) == null) {
+        if ((canvas = SceneManager.getInstance().getSceneH()) == null) {
             return;
         }
         switch (index) {
@@ -1062,7 +1062,7 @@ public final class PenguinGameScene extends GameScreen {
                 break;
             }
             case 3: {
-                ScreenManager.getInstance().showScreen(-4);
+                SceneManager.getInstance().postEvent(-4);
             }
         }
     }

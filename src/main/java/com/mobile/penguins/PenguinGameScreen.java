@@ -517,7 +517,7 @@ public final class PenguinGameScreen extends GameScreen
         this.playMusic( "/Level_completed.mid" );
         StatusHud.getInstance( ).addCoins(
                 StatusHud.getInstance( ).getTimeLeft( ) * 10 );
-        StatusHud.getInstance( ).saveTimeLeft( );
+        StatusHud.getInstance( ).storeTimeLeft( );
         SceneManager.getInstance( ).postEvent( -2 );
         break;
       case PG_STATE_GETTING_EGG:
@@ -593,7 +593,7 @@ public final class PenguinGameScreen extends GameScreen
 
   private void updateGame( )
   {
-    predator.updateMotion( getKeyStates2( ), collisionMap, jumpRequested );
+    predator.update( getKeyStates2( ), collisionMap, jumpRequested );
     // play sprite sound, if any
     handleSoundEvent( this, predator );
     switch( predator.getState( ) )
@@ -1234,7 +1234,7 @@ public final class PenguinGameScreen extends GameScreen
       vibrate2( );
       this.setStatus( PG_STATE_TIME_OUT );
     }
-    this.updateTimer( timeLimit );
+    this.checkTimeout( timeLimit );
   }
 
   private TiledLayer buildLevel( Image tileset )

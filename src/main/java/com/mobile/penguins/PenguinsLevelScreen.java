@@ -120,15 +120,15 @@ public final class PenguinsLevelScreen extends GameScreen {
 
 	public PenguinsLevelScreen() {
 		super(LifeOfPenguins.getInstance());
-		this.baseTimeLimit = GameTables.itemSpecs[PlayerAvatar.getInstance().getLevel()].getTimeLimit();
+		this.baseTimeLimit = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].getTimeLimit();
 		this.timeBudget = 0;
 		this.lastCollisionTime = 0;
 		this.mainPlayerActive = true;
-		this.stageCount = GameTables.itemSpecs[PlayerAvatar.getInstance().getLevel()].getStageCount();
-		this.hasSeal = GameTables.itemSpecs[PlayerAvatar.getInstance().getLevel()].hasSeal();
-		this.hasStorms = GameTables.itemSpecs[PlayerAvatar.getInstance().getLevel()].hasStorms();
+		this.stageCount = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].getStageCount();
+		this.hasSeal = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].hasSeal();
+		this.hasStorms = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].hasStorms();
 		this.stormTicks = 0;
-		this.langIndex = Configuration.getInstance().getLastLevel();
+		this.langIndex = Prefs.getInstance().getLastLevel();
 		this.setStatus(1);
 		startLoop();
 		
@@ -161,19 +161,19 @@ public final class PenguinsLevelScreen extends GameScreen {
 			if (!levelStarted) {
 				levelStarted = true;
 				if (SceneManager.getInstance().getMode() == 2) {
-					PlayerAvatar.getInstance().setTimeLeft(baseTimeLimit);
+					StatusHud.getInstance().setTimeLeft(baseTimeLimit);
 					timeBudget = baseTimeLimit;
 				} else {
-					PlayerAvatar.getInstance().setTimeLeft(baseTimeLimit * 2);
+					StatusHud.getInstance().setTimeLeft(baseTimeLimit * 2);
 					timeBudget = baseTimeLimit * 2;
 				}
 			}
-			if (stageIndex == 0 && PlayerAvatar.getInstance().getLevel() == 0) {
-				PlayerAvatar.getInstance().suspend();
+			if (stageIndex == 0 && StatusHud.getInstance().getLevel() == 0) {
+				StatusHud.getInstance().suspend();
 				setStatus(5);
 				showMessage(Strings.LongMarchSwimText[langIndex], 0, 1, 26, 2);
 			} else {
-				PlayerAvatar.getInstance().resume();
+				StatusHud.getInstance().resume();
 				lastCollisionTime = System.currentTimeMillis();
 				setStatus(6);
 				return;
@@ -185,21 +185,21 @@ public final class PenguinsLevelScreen extends GameScreen {
 			return;
 
 		case 7:
-			PlayerAvatar.getInstance().addCoins(PlayerAvatar.getInstance().getTimeLeft() * 10);
-			PlayerAvatar.getInstance().saveTimeLeft();
-			PlayerAvatar.getInstance().suspend();
+			StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft() * 10);
+			StatusHud.getInstance().storeTimeLeft();
+			StatusHud.getInstance().suspend();
 			setLabel(1, Strings.NextLabel[langIndex]);
 			setLabel(0, (String) null);
 			playMusic("/Level_completed.mid");
-			if (PlayerAvatar.getInstance().getLevel() < 4) {
-				PlayerAvatar.getInstance().setSlotThreeEnabled(14, true);
+			if (StatusHud.getInstance().getLevel() < 4) {
+				StatusHud.getInstance().setSlotThreeEnabled(14, true);
 			} else {
-				PlayerAvatar.getInstance().setSlotThreeEnabled(15, true);
+				StatusHud.getInstance().setSlotThreeEnabled(15, true);
 			}
 			return;
 
 		case 13:
-			PlayerAvatar.getInstance().suspend();
+			StatusHud.getInstance().suspend();
 			stageIndex++;
 			if (stageIndex == stageCount) {
 				playMusic("/Level_completed.mid");
@@ -207,8 +207,8 @@ public final class PenguinsLevelScreen extends GameScreen {
 				stageIndex = 0;
 				stageMaps = null;
 				levelStarted = false;
-				PlayerAvatar.getInstance().addCoins(PlayerAvatar.getInstance().getTimeLeft() * 10);
-				PlayerAvatar.getInstance().saveTimeLeft();
+				StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft() * 10);
+				StatusHud.getInstance().storeTimeLeft();
 				SceneManager.getInstance().postEvent(-2);
 			} else {
 				setStatus(2);
@@ -227,7 +227,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				mainPenguin.moveBy(0, 0);
 			}
 			if (twoPlayers) {
-				chickPenguin.updateHop(-1000, collisionLayer, false);
+				chickPenguin.update(-1000, collisionLayer, false);
 			}
 			if (mainPenguin.getFrame() == mainPenguin.getFrameSequenceLength() - 1) {
 				switch (deathType) {
@@ -255,74 +255,74 @@ public final class PenguinsLevelScreen extends GameScreen {
 					}
 					chickPenguin.moveBy(0, 0);
 				}
-				mainPenguin.updateHop(-1000, collisionLayer, false);
+				mainPenguin.update(-1000, collisionLayer, false);
 				if (chickPenguin.getFrame() == chickPenguin.getFrameSequenceLength() - 1) {
 					if (deathType == 9) {
-						if (PlayerAvatar.getInstance().getEggs() > 0) {
+						if (StatusHud.getInstance().getEggs() > 0) {
 							setStatus(12);
 							showMessage(Strings.ChickFrozeCrackText[langIndex], 2, 0, 47, 3);
 						} else {
-							PlayerAvatar.getInstance().setSlotTwoEnabled(10, true);
+							StatusHud.getInstance().setSlotTwoEnabled(10, true);
 						}
 						return;
 					}
 					if (deathType == 11) {
-						if (PlayerAvatar.getInstance().getEggs() > 0) {
+						if (StatusHud.getInstance().getEggs() > 0) {
 							setStatus(12);
 							showMessage(Strings.BlizzardChickText[langIndex], 2, 0, 48, 3);
 						} else {
-							PlayerAvatar.getInstance().setSlotTwoEnabled(11, true);
+							StatusHud.getInstance().setSlotTwoEnabled(11, true);
 						}
 						return;
 					}
-					if (PlayerAvatar.getInstance().getEggs() > 0) {
+					if (StatusHud.getInstance().getEggs() > 0) {
 						setStatus(12);
 						showMessage(Strings.PredatorKilledChickText[langIndex], 2, 0, 46, 3);
 						return;
 					}
-					PlayerAvatar.getInstance().setSlotTwoEnabled(9, true);
+					StatusHud.getInstance().setSlotTwoEnabled(9, true);
 				}
 			}
 			return;
 
 		case 9:
-			PlayerAvatar.getInstance().suspend();
-			if (PlayerAvatar.getInstance().getEggs() > 0) {
+			StatusHud.getInstance().suspend();
+			if (StatusHud.getInstance().getEggs() > 0) {
 				setStatus(12);
 				showMessage(Strings.FrozeInCrackText[langIndex], 2, 0, 29, 3);
 			} else {
-				PlayerAvatar.getInstance().setSlotOneEnabled(2, true);
+				StatusHud.getInstance().setSlotOneEnabled(2, true);
 			}
 			return;
 
 		case 8:
-			PlayerAvatar.getInstance().suspend();
-			if (PlayerAvatar.getInstance().getEggs() > 0) {
+			StatusHud.getInstance().suspend();
+			if (StatusHud.getInstance().getEggs() > 0) {
 				setStatus(12);
 				showMessage(Strings.PredatorDinnerText[langIndex], 2, 0, 27, 3);
 			} else {
-				PlayerAvatar.getInstance().setSlotOneEnabled(1, true);
+				StatusHud.getInstance().setSlotOneEnabled(1, true);
 			}
 			return;
 
 		case 11:
-			PlayerAvatar.getInstance().suspend();
-			if (PlayerAvatar.getInstance().getEggs() > 0) {
+			StatusHud.getInstance().suspend();
+			if (StatusHud.getInstance().getEggs() > 0) {
 				setStatus(12);
 				showMessage(Strings.BlizzardBlewAwayText[langIndex], 2, 0, 30, 3);
 			} else {
-				PlayerAvatar.getInstance().setSlotOneEnabled(3, true);
+				StatusHud.getInstance().setSlotOneEnabled(3, true);
 			}
 			return;
 
 		case 10:
-			PlayerAvatar.getInstance().suspend();
-			if (PlayerAvatar.getInstance().getEggs() > 0) {
+			StatusHud.getInstance().suspend();
+			if (StatusHud.getInstance().getEggs() > 0) {
 				levelStarted = false;
 				setStatus(12);
 				showMessage(Strings.TimeUpText[langIndex], 2, 0, 31, 3);
 			} else {
-				PlayerAvatar.getInstance().setSlotOneEnabled(4, true);
+				StatusHud.getInstance().setSlotOneEnabled(4, true);
 			}
 			return;
 
@@ -345,7 +345,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 		layerManager = new LayerManager();
 		if (SceneManager.getInstance().getMode() == 10) {
-			stageCount = GameTables.itemSpecs[PlayerAvatar.getInstance().getLevel()].getStageCount() + 1;
+			stageCount = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].getStageCount() + 1;
 		}
 		if (stageMaps == null) {
 			stageMaps = new int[stageCount];
@@ -436,7 +436,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		layerManager.append(collisionLayer);
 		computeFinishLine();
 		setLabel(0, Strings.OptionsLabel[langIndex]);
-		PlayerAvatar.getInstance().suspend();
+		StatusHud.getInstance().suspend();
 		setRendering(true);
 		if (getStatus() == 1) {
 			setStatus(3);
@@ -452,14 +452,14 @@ public final class PenguinsLevelScreen extends GameScreen {
 
 	private void initLayout() {
 		if (mainPlayerActive == true) {
-			mainPenguin.updateHop(getKeyStates2(), collisionLayer, turnPending);
+			mainPenguin.update(getKeyStates2(), collisionLayer, turnPending);
 			if (twoPlayers == true) {
-				chickPenguin.updateHop(-1000, collisionLayer, false);
+				chickPenguin.update(-1000, collisionLayer, false);
 			}
 		} else {
-			mainPenguin.updateHop(-1000, collisionLayer, false);
+			mainPenguin.update(-1000, collisionLayer, false);
 			if (twoPlayers == true) {
-				chickPenguin.updateHop(getKeyStates2(), collisionLayer, turnPending);
+				chickPenguin.update(getKeyStates2(), collisionLayer, turnPending);
 			}
 		}
 		PenguinGameScreen.handleSoundEvent(this, mainPenguin);
@@ -644,9 +644,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 				if (customer.getState() == 2 || customer.getState() == 3) {
 					if (ice_touched_value_1 == 8) {
 						if (ice_touched_precentage_x_1 >= 10 && ice_touched_precentage_x_1 <= 20) {
-							PlayerAvatar.getInstance().loseEgg();
+							StatusHud.getInstance().loseEgg();
 							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
-							onLifeLost();
+							vibrate2();
 							if (customer == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
@@ -661,9 +661,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 						}
 					} else if (ice_touched_value_1 == 9) {
 						if (ice_touched_precentage_x_1 >= 5 && ice_touched_precentage_x_1 <= 50) {
-							PlayerAvatar.getInstance().loseEgg();
+							StatusHud.getInstance().loseEgg();
 							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
-							onLifeLost();
+							vibrate2();
 							if (customer == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
@@ -686,9 +686,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 		for (int i = 0; i < stormCount; i++) {
 			if (storms[i].isVisible() == true) {
 				if (customer.collidesWith(storms[i], true) == true) {
-					PlayerAvatar.getInstance().loseEgg();
+					StatusHud.getInstance().loseEgg();
 					loadSounds(new String[] { "/scream.mp3", "/lost_life.mid" });
-					onLifeLost();
+					vibrate2();
 					if (customer == mainPenguin) {
 						deathType = 11;
 						mainPenguin.selectFrames(false);
@@ -724,9 +724,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 				mainPenguin.selectFrames(false);
 				showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
 				setStatus(15);
-				PlayerAvatar.getInstance().loseEgg();
+				StatusHud.getInstance().loseEgg();
 				loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
-				onLifeLost();
+				vibrate2();
 			}
 		}
 		checkIceCrack(mainPenguin);
@@ -741,9 +741,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 					chickPenguin.selectFrames(false);
 					showAngel(chickPenguin.getPosX(), chickPenguin.getPosY());
 					setStatus(16);
-					PlayerAvatar.getInstance().loseEgg();
+					StatusHud.getInstance().loseEgg();
 					loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
-					onLifeLost();
+					vibrate2();
 				}
 			}
 			checkIceCrack(chickPenguin);
@@ -751,11 +751,11 @@ public final class PenguinsLevelScreen extends GameScreen {
 				checkStormHit(chickPenguin);
 			}
 		}
-		if (PlayerAvatar.getInstance().getTimeLeft() <= 0) {
-			PlayerAvatar.getInstance().loseEgg();
+		if (StatusHud.getInstance().getTimeLeft() <= 0) {
+			StatusHud.getInstance().loseEgg();
 			showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
 			loadSounds(new String[] { "/out_of_time.mp3", "/lost_life.mid" });
-			onLifeLost();
+			vibrate2();
 			setStatus(10);
 		}
 		checkTimeout(timeBudget);
@@ -766,25 +766,25 @@ public final class PenguinsLevelScreen extends GameScreen {
 		if (stageMaps[stageIndex] == 0) {
 			RandomUtil.randomInRange(1, 18);
 		}
-		if (PlayerAvatar.getInstance().getLevel() == 0) {
+		if (StatusHud.getInstance().getLevel() == 0) {
 			if (SceneManager.getInstance().getMode() == 2) {
 				map = stageTilesA[stageIndex];
 			} else {
 				map = stageTilesB[stageIndex];
 			}
-		} else if (PlayerAvatar.getInstance().getLevel() == 1) {
+		} else if (StatusHud.getInstance().getLevel() == 1) {
 			if (SceneManager.getInstance().getMode() == 2) {
 				map = stageTilesC[stageIndex];
 			} else {
 				map = stageTilesD[stageIndex];
 			}
-		} else if (PlayerAvatar.getInstance().getLevel() == 2) {
+		} else if (StatusHud.getInstance().getLevel() == 2) {
 			if (SceneManager.getInstance().getMode() == 2) {
 				map = stageTilesE[stageIndex];
 			} else {
 				map = stageTilesF[stageIndex];
 			}
-		} else if (PlayerAvatar.getInstance().getLevel() == 3) {
+		} else if (StatusHud.getInstance().getLevel() == 3) {
 			if (SceneManager.getInstance().getMode() == 2) {
 				map = stageTilesG[stageIndex];
 			} else {
@@ -797,7 +797,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				map = stageTilesJ[stageIndex];
 			}
 		}
-		if (PlayerAvatar.getInstance().isFinished() == true) {
+		if (StatusHud.getInstance().isFinished() == true) {
 			map = 20;
 			if (twoPlayers == true) {
 				if (stageIndex == stageCount - 1) {
@@ -901,7 +901,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 	}
 
 	protected final void paintOverlay(final Graphics g) {
-		PlayerAvatar.getInstance().paint(g);
+		StatusHud.getInstance().paint(g);
 	}
 
 	private void computeFinishLine() {
@@ -959,18 +959,18 @@ public final class PenguinsLevelScreen extends GameScreen {
 			}
 			showDialog(Strings.pauseMenuSet, false);
 		} else if (selectedLabel == Strings.NextLabel[langIndex] && getStatus() == 3) {
-			PlayerAvatar.getInstance().resume();
+			StatusHud.getInstance().resume();
 			setStatus(4);
 		} else {
 			switch (getStatus()) {
 			case 5:
-				PlayerAvatar.getInstance().resume();
+				StatusHud.getInstance().resume();
 				lastCollisionTime = System.currentTimeMillis();
 				setStatus(6);
 				break;
 
 			case 6:
-				if (hasMessage() || SoundPlayer.isPlaying() ||  twoPlayers == false) {
+				if (hasMessage() || isSoundPlaying() ||  twoPlayers == false) {
 					break;
 				}
 				if (mainPlayerActive == true) {
@@ -983,10 +983,10 @@ public final class PenguinsLevelScreen extends GameScreen {
 				break;
 
 			case 12:
-				PlayerAvatar.getInstance().resume();
-				if (PlayerAvatar.getInstance().getEggs() > 0) {
+				StatusHud.getInstance().resume();
+				if (StatusHud.getInstance().getEggs() > 0) {
 					levelStarted = false;
-					PlayerAvatar.getInstance().resetCoins();
+					StatusHud.getInstance().resetCoins();
 					SceneManager.getInstance().postEvent(SceneManager.getInstance().getMode());
 				} else {
 					stageIndex = 0;
@@ -1075,7 +1075,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 			break;
 
 		case 1:
-			PlayerAvatar.getInstance().suspend();
+			StatusHud.getInstance().suspend();
 			setUpdating(false);
 			if (SceneManager.getInstance().getMode() == 2) {
 				showMessage((new StringBuffer()).append(Strings.LongMarchIntroText[langIndex]).append(" ").append(Strings.LongMarchSwimText[langIndex]).toString(), 0, 0, 0, 2);
@@ -1085,7 +1085,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 			break;
 
 		case 2:
-			PlayerAvatar.getInstance().suspend();
+			StatusHud.getInstance().suspend();
 			setUpdating(false);
 			setMenuVisible(true);
 			saveLabels();

@@ -599,6 +599,17 @@ public final class PlayerProfile {
         return statusFlag.equals("EXPIRED");
     }
 
+    /** Set while a finished game waits for its end; not kept in the record store. */
+    private volatile boolean gameOver;
+
+    public final boolean isGameOver() {
+        return gameOver;
+    }
+
+    public final void setGameOver(final boolean over) {
+        gameOver = over;
+    }
+
     /** The preset profiles. */
     public static final PlayerProfile[] presetProfiles = {
         new PlayerProfile("1234-1", "Player1", "m", 3, 250, 0, 3, 0, "7689132", 0, 0),

@@ -91,6 +91,27 @@ public final class RookeryScreen extends GameScreen {
         backgroundImage = null;
     }
 
+    private int savedStatus;
+
+    /** Keeps the rookery's play state while the voice game runs. */
+    final void saveState() {
+        savedStatus = getStatus();
+        lastMatchTime = System.currentTimeMillis();
+    }
+
+    /** Stops the walking player and its step sound before the voice game. */
+    final void clearBodies() {
+        moving = false;
+        pendingStep = false;
+        stopAllSounds();
+    }
+
+    /** Brings the rookery back as it was, with the partner's profile on the HUD. */
+    final void restoreState() {
+        setStatus(savedStatus);
+        StatusHud.getInstance().setBackupStats(partner.getState());
+    }
+
     final void loadMatingScene() {
         Image image = ImageCache.getImage("/Penguin_mating.jpg");
         vsBackground = ImageCache.getImage("/vs_bgImage.jpg");
@@ -106,7 +127,7 @@ public final class RookeryScreen extends GameScreen {
                 Image penguinImage;
                 Image heartImage;
 
-                setLoadingText(Strings.LoadingTextF[languageIndex]);
+                disableOptimizedRender(Strings.LoadingTextF[languageIndex]);
                 loadBackground();
                 layerManager = new LayerManager();
                 collisionLayer = buildCollisionLayer();
@@ -245,7 +266,7 @@ public final class RookeryScreen extends GameScreen {
             case 24:
                 setStatus(99);
                 StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft() * 10);
-                StatusHud.getInstance().saveTimeLeft();
+                StatusHud.getInstance().storeTimeLeft();
                 SceneManager.getInstance().postEvent(-2);
                 return;
             default:
@@ -366,7 +387,7 @@ public final class RookeryScreen extends GameScreen {
     @Override
     protected final void onMessage(String type) {
         if (type == Strings.OptionsLabel[languageIndex]) {
-            showMenu(Strings.PauseMenuItems, false);
+            showDialog(Strings.pauseMenuSet, false);
             return;
         }
         if (type == Strings.NextLabel[languageIndex] && getStatus() == 14) {
@@ -389,7 +410,7 @@ public final class RookeryScreen extends GameScreen {
         if (type == Strings.NoLabel[languageIndex] && getStatus() == 6) {
             StatusHud.getInstance().resume();
             partner = null;
-            StatusHud.getInstance().setProfile(null);
+            StatusHud.getInstance().setBackupStats(null);
             setStatus(1);
             lastMatchTime = System.currentTimeMillis();
             return;
@@ -416,7 +437,7 @@ public final class RookeryScreen extends GameScreen {
         } else if (type == Strings.NoLabel[languageIndex] && getStatus() == 20) {
             StatusHud.getInstance().resume();
             partner = null;
-            StatusHud.getInstance().setProfile(null);
+            StatusHud.getInstance().setBackupStats(null);
             setStatus(1);
             lastMatchTime = System.currentTimeMillis();
             return;
@@ -435,7 +456,7 @@ public final class RookeryScreen extends GameScreen {
         if (type == Strings.CancelLabel[languageIndex]) {
             setStatus(1);
             StatusHud.getInstance().clearDirty();
-            StatusHud.getInstance().setProfile(null);
+            StatusHud.getInstance().setBackupStats(null);
             partner = null;
 
         }
@@ -491,7 +512,7 @@ public final class RookeryScreen extends GameScreen {
                                 setStatus(2);
                                 partner = penguins[i];
                                 lastPartner = partner;
-                                StatusHud.getInstance().setProfile(partner.getState());
+                                StatusHud.getInstance().setBackupStats(partner.getState());
                             }
                             penguins[i].defineCollisionRectangle(5, 13, 10, 9);
                             player.defineCollisionRectangle(5, 13, 10, 9);

@@ -192,14 +192,14 @@ public final class SceneManager implements Runnable
         switch(data) {
             case -19: {
                 PlayerProfile stats = StatusHud.getInstance().getStats();
-                if(!stats.isGameOver() && !stats.isGameQuit() && this.getMode() != 0 && this.getMode() != -8) {
+                if(!stats.isGameOver() && !stats.isExpired() && this.getMode() != 0 && this.getMode() != -8) {
                     SplashPainter.drawLoadingScreen(2);
                     this.clearScenes();
 
                     if(this.getMode() == 10) {
                         // last mode reached, start over from the first one:
                         this.setMode(1);
-                        stats.setGameCompleted(true);
+                        stats.setExpired(true);
                         stats.setGameOver(false);
                         stats.saveToStore("game");
                         this.postEvent(-10);
@@ -488,7 +488,7 @@ public final class SceneManager implements Runnable
                         this.sceneG.saveState();
                         this.sceneG.clearBodies();
                         this.sceneG.release();
-                        this.sceneG.releaseBackground();
+                        this.sceneG.unloadBackground();
 
                         if(this.sceneL == null) {
                             this.waitForMemory(1000L);
@@ -768,7 +768,7 @@ public final class SceneManager implements Runnable
             return 0;
         }
 
-        return sh.getLevel();
+        return sh.getStage();
     }
 
     public final void setMode(int mode) {
@@ -777,7 +777,7 @@ public final class SceneManager implements Runnable
             return;
         }
 
-        sh.setLevel(mode);
+        sh.setFood(mode);
     }
 
     public final synchronized FeedScreen getSceneH() {

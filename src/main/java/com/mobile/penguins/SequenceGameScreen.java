@@ -35,8 +35,8 @@ public final class SequenceGameScreen extends GameScreen {
 	private static final int NotEnoughTimeState = 19;
 
 	private static int language;
-	private int sequenceLength = GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getSequenceLength();
-	private boolean showNumbers = GameTables.toolSpecs[StatusHud.getInstance().getLevel()].isNumbersShown();
+	private int sequenceLength = GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getValue();
+	private boolean showNumbers = GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getFlag();
 	private long stateStartTime;
 	private static int inputIndex;
 	private long lastFlashTime;
@@ -69,13 +69,13 @@ public final class SequenceGameScreen extends GameScreen {
 
 	}
 
-	public final int getScreenId() {
+	public final int getTimeout() {
 		return 10;
 	}
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#updateState()
 	 */
-	protected final void updateState() {
+	protected final void onUpdate() {
 		switch (getStatus()) {
 			case IstState:
 				this.disableOptimizedRender(Strings.LoadingTextH[language]);
@@ -193,20 +193,20 @@ public final class SequenceGameScreen extends GameScreen {
 
 	}
 
-	public final void cleanUp() {
+	public final void onPause() {
 	}
 
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#goBack()
 	 */
-	public final void goBack() {
+	public final void onTimeout() {
 		SceneManager.getInstance().postEvent(-8);
 	}
 
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#paintScreen(javax.microedition.lcdui.Graphics)
 	 */
-	protected final void paintScreen(Graphics graphics) {
+	protected final void paintGame(Graphics graphics) {
 
 		graphics.setColor(16777215);
 		graphics.fillRect(0, 0, this.getCanvasWidth(), this.getPlayHeight());
@@ -258,7 +258,7 @@ public final class SequenceGameScreen extends GameScreen {
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#paintHud(javax.microedition.lcdui.Graphics)
 	 */
-	protected final void paintHud(Graphics graphics) {
+	protected final void paintOverlay(Graphics graphics) {
 
 		StatusHud.getInstance().paint(graphics);
 	}
@@ -371,7 +371,7 @@ public final class SequenceGameScreen extends GameScreen {
 					if (enteredDigits[inputIndex]
 					    != StatusHud.getInstance().getBackupStats().getDigitCode()[inputIndex]) {
 						this.setStatus(LooseState);
-					} else if (inputIndex == GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getSequenceLength() - 1) {
+					} else if (inputIndex == GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getValue() - 1) {
 						this.setStatus(WinState);
 						successTime = System.currentTimeMillis();
 					}
@@ -383,7 +383,7 @@ public final class SequenceGameScreen extends GameScreen {
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#onLabelSelected(java.lang.String)
 	 */
-	protected final void onLabelSelected(String label) {
+	protected final void onMessage(String label) {
 		if (label == Strings.OptionsLabel[language] && this.getStatus() == EditState) {
 
 			this.showDialog(Strings.pauseMenuSet, false);
@@ -431,7 +431,7 @@ public final class SequenceGameScreen extends GameScreen {
 	/* (non-Javadoc)
 	 * @see com.al.mobile.xgamecanvas.GameScreen#onItemSelected(com.al.mobile.xgamecanvas.SelectionList, int)
 	 */
-	protected final void onItemSelected(SelectionList list, int index) {
+	protected final void onDialogSelect(SelectionList list, int index) {
 		switch (index) {
 			case 0:
 				break;

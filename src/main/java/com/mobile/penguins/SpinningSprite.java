@@ -46,7 +46,7 @@ public final class SpinningSprite extends Sprite {
                 lastAniTime = System.currentTimeMillis();
         }
         
-        public final void animate() {
+        public final void update() {
                 // animation frames need updating?
                 if ((System.currentTimeMillis() - lastAniTime) > frame_duration) {
                         // re-sample...
@@ -78,13 +78,13 @@ public final class SpinningSprite extends Sprite {
                 return angle;
         }
 
-        public final long getStartTime() {
+        public final long getFixedX() {
                 return startTime;
         }
-        public final long getEndTime() {
+        public final long getFixedY() {
                 return endTime;
         }
-        public final int getDirection() {
+        public final int getSpinDirection() {
                 return m_clock_wise;
         }
 }

@@ -12,7 +12,7 @@ import com.al.mobile.cache.ImageCache;
 import com.al.mobile.tools.FixedPointMath;
 import com.al.mobile.tools.GameTables;
 import com.al.mobile.tools.RandomUtil;
-import com.al.mobile.xgamecanvas.GameUtilities;
+import com.al.mobile.xgamecanvas.GameScreen;
 
 /**
  * Class to manage the display of the progress of the penguin in the upper and lower 
@@ -217,7 +217,7 @@ public final class StatusHud extends TimerTask {
 				changeHealth(getTickStep());
 			}
 		} catch (Throwable t) {
-			GameUtilities.showCrash(t, this.getClass());
+			GameScreen.showCrash(t, this.getClass());
 		}
 	}
 
@@ -435,9 +435,9 @@ public final class StatusHud extends TimerTask {
 				m_raptor_left + 1, 
 				m_status_top,
 				progress.getCoins(), 
-				(5 * GameTables.LEVEL_FOOD[getLevel()].getSmallFood()
-						+ 20 * GameTables.LEVEL_FOOD[getLevel()].getMediumFood()
-						+ 50 * GameTables.LEVEL_FOOD[getLevel()].getLargeFood()) / 2,
+				(5 * GameTables.levelSpecs[getLevel()].getKrillCount()
+						+ 20 * GameTables.levelSpecs[getLevel()].getFishCount()
+						+ 50 * GameTables.levelSpecs[getLevel()].getSquidCount()) / 2,
 				0x165713, 0x1d9a1a, 0x49bf47
 		);
 		
@@ -514,8 +514,8 @@ public final class StatusHud extends TimerTask {
 				g,
 				m_raptor_left + 1, 
 				m_status_top,
-				GameTables.LEVEL_RAPTORS[getLevel()].getRaptorCount(), 
-				GameTables.LEVEL_RAPTORS[getLevel()].getRaptorCount(),
+				GameTables.spawnSpecs[getLevel()].getRaptorCount(), 
+				GameTables.spawnSpecs[getLevel()].getRaptorCount(),
 				c0, c1, c2
 		);
 		
@@ -817,7 +817,7 @@ public final class StatusHud extends TimerTask {
 		if (m_mgr == null) return;
 		
 		if (m_mgr.getMode() == 3)
-			m_mgr.getCurrentScene().setFlag(flag);
+			m_mgr.getSceneG().setPartnerActive(flag);
 	}
 
 	public final void setBackupStats(PlayerProfile bak_data) {

@@ -46,7 +46,7 @@ public final class TitleScreen extends GameScreen {
 
         switch (getStatus()) {
             case 98:
-                showMessage(Strings.trialMessages[selectedIndex2], 0, 0, 0, 0);
+                showMessage(Strings.TrialThanksText[selectedIndex2], 0, 0, 0, 0);
                 setStatus(99);
                 break;
             case 4:
@@ -58,11 +58,11 @@ public final class TitleScreen extends GameScreen {
                 }
                 break;
             case 10:
-                showMessageWithButtons(Strings.licenseTexts[selectedIndex2], 0, Strings.declineLabels[selectedIndex2], 0, 0, 0);
+                showMessageWithButtons(Strings.ExitConfirm[selectedIndex2], 0, Strings.YesLabel[selectedIndex2], 0, 0, 0);
                 setStatus(9);
                 break;
             case 20:
-                showMessage(Strings.exitMessages[selectedIndex2], 0, 0, 0, 0);
+                showMessage(Strings.TrialThanksText[selectedIndex2], 0, 0, 0, 0);
                 setStatus(19);
                 break;
             case 5:
@@ -71,9 +71,9 @@ public final class TitleScreen extends GameScreen {
 
                 if (profile.isExpired() && profile.isLicensed()) {
                     profile.setExpired(false);
-                    Strings.mainMenu.setEnabled(1, true);
-                    Strings.mainMenu.setEnabled(5, false);
-                    showDialog(Strings.mainMenu, false);
+                    Strings.mainMenuSet.setEnabled(1, true);
+                    Strings.mainMenuSet.setEnabled(5, false);
+                    showDialog(Strings.mainMenuSet, false);
                 }
 
                 break;
@@ -158,18 +158,18 @@ public final class TitleScreen extends GameScreen {
     @Override
     protected void onMessage(String label) {
 
-        if (getStatus() == 9 && label == Strings.acceptLabels[selectedIndex2]) {
+        if (getStatus() == 9 && label == Strings.NoLabel[selectedIndex2]) {
 
             setStatus(4);
-        } else if (getStatus() == 9 && label == Strings.declineLabels[selectedIndex2]) {
+        } else if (getStatus() == 9 && label == Strings.YesLabel[selectedIndex2]) {
             LifeOfPenguins.getInstance().exitGame();
         } else if (getStatus() == 19) {
             LifeOfPenguins.getInstance().exitGame();
         } else if (getStatus() == 99) {
             setStatus(4);
-        } else if (getStatus() == 80 && label == Strings.declineLabels[selectedIndex2]) {
+        } else if (getStatus() == 80 && label == Strings.YesLabel[selectedIndex2]) {
             // nothing to do
-        } else if (getStatus() == 80 && label == Strings.acceptLabels[selectedIndex2]) {
+        } else if (getStatus() == 80 && label == Strings.NoLabel[selectedIndex2]) {
             setStatus(82);
         }
     }
@@ -194,7 +194,7 @@ public final class TitleScreen extends GameScreen {
             return;
         }
 
-        if (list == Strings.mainMenu) {
+        if (list == Strings.mainMenuSet) {
 
             switch (index2) {
 
@@ -209,7 +209,7 @@ public final class TitleScreen extends GameScreen {
                 // option
                 case 3:
                     refreshOptionsMenu();
-                    showDialog(Strings.optionsMenu, false);
+                    showDialog(Strings.optionsMenuSet, false);
                     break;
 
                 case 2:
@@ -231,54 +231,54 @@ public final class TitleScreen extends GameScreen {
             }
            
         } else // Options Menu
-        if (list == Strings.optionsMenu) {
+        if (list == Strings.optionsMenuSet) {
 
             switch (index2) {
 
                 // sound options
                 case 0:
                     refreshSoundMenu();
-                    showDialog(Strings.soundMenu, false);
+                    showDialog(Strings.soundSet, false);
                     break;
 
                 //Language Options
                 case 1:
                     refreshLanguageMenu();
-                    showDialog(Strings.languageMenu, false);
+                    showDialog(Strings.languageSet, false);
                     break;
 
                 //Vibrate Options
                 case 2:
                     refreshVibrationMenu();
-                    showDialog(Strings.vibrationMenu, false);
+                    showDialog(Strings.vibrationSet, false);
                     break;
 
                 // clear game progress
                 case 3:
                     prefs.resetProgress();
                     refreshOptionsMenu();
-                    showDialog(Strings.optionsMenu, false);
+                    showDialog(Strings.optionsMenuSet, false);
                     break;
 
                 // version selection
                 case 4:
-                    showDialog(Strings.versionMenu, false);
+                    showDialog(Strings.difficultySet, false);
                     break;
 
                 // back to main menu
                 case -1:
-                    showDialog(Strings.mainMenu, true);
+                    showDialog(Strings.mainMenuSet, true);
                     break;
             }
         } else // sound menu
-        if (list == Strings.soundMenu) {
+        if (list == Strings.soundSet) {
             switch (index2) {
                 // sound on
                 case 0:
 
                     prefs.setSoundOn(true);
                     stopSound("/theme.mid");
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
 
                     break;
 
@@ -286,55 +286,55 @@ public final class TitleScreen extends GameScreen {
                 case 1:
                     prefs.setSoundOn(false);
                     sm.clearPending();
-                    resetSoundState();
+                    stopAllSounds();
 
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
 
                     break;
 
                 // back to Options List Menu
                 case -1:
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
             }
         } else // Language menu
-        if (list == Strings.languageMenu) {
+        if (list == Strings.languageSet) {
             // index has language to set
             switch (index2) {
                 // back to Options List Menu
                 case -1:
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
 
                 default:
 
                     prefs.setLastLevel(index2);
                     TitleScreen.selectedIndex2 = index2;
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
             }
         } else // Vibrate Menu
-        if (list == Strings.vibrationMenu) {
+        if (list == Strings.vibrationSet) {
             switch (index2) {
                 // vibration on
                 case 0:
                     prefs.setVibeOn(true);
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
 
                 // vibration off
                 case 1:
                     prefs.setVibeOn(false);
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
 
                 //Back to Menu
                 case -1:
-                    showDialog(Strings.optionsMenu, true);
+                    showDialog(Strings.optionsMenuSet, true);
                     break;
             }
         } else // version menu
-        if (list == Strings.versionMenu) {
+        if (list == Strings.difficultySet) {
 
             // need index + 1 for version value
             sis.getStats().setSaveVersion(index2 + 1);
@@ -342,16 +342,16 @@ public final class TitleScreen extends GameScreen {
             // refresh menus
             refreshMainMenu();
 
-            showDialog(Strings.mainMenu, false);
+            showDialog(Strings.mainMenuSet, false);
         } else // level selector
-        if (list == Strings.levelMenu) {
+        if (list == Strings.gameSet) {
             int level = 0;
 
             switch (index2) {
 
                 // back to main menu
                 case -1:
-                    showDialog(Strings.mainMenu, true);
+                    showDialog(Strings.mainMenuSet, true);
                     return;
 
                 // level 1
@@ -387,7 +387,7 @@ public final class TitleScreen extends GameScreen {
                     break;
 
                 default:
-                    showDialog(Strings.mainMenu, true);
+                    showDialog(Strings.mainMenuSet, true);
                     return;
             }
 
@@ -395,7 +395,7 @@ public final class TitleScreen extends GameScreen {
             if (allLevelsUnlocked || level <= sceneManager.getMode()) {
                 sceneManager.postEvent(level);
             } else {
-                showDialog(Strings.mainMenu, true);
+                showDialog(Strings.mainMenuSet, true);
             }
         }
     }
@@ -411,27 +411,27 @@ public final class TitleScreen extends GameScreen {
         epStats = sis.getStats();
 
         if (sis.getWaste() != 0) {
-            Strings.mainMenu.setEnabled(0, true);
+            Strings.mainMenuSet.setEnabled(0, true);
         } else if (epStats.isFinished()) {
-            Strings.mainMenu.setEnabled(0, true);
+            Strings.mainMenuSet.setEnabled(0, true);
         } else {
-            Strings.mainMenu.setEnabled(0, false);
+            Strings.mainMenuSet.setEnabled(0, false);
         }
 
         // game is expired and not licensed
         if (epStats.isExpired() && !epStats.isLicensed()) {
-            Strings.mainMenu.setEnabled(0, false);
-            Strings.mainMenu.setEnabled(1, false);
-            Strings.mainMenu.setEnabled(5, true);
+            Strings.mainMenuSet.setEnabled(0, false);
+            Strings.mainMenuSet.setEnabled(1, false);
+            Strings.mainMenuSet.setEnabled(5, true);
         } // game is not licensed
         else if (!epStats.isLicensed()) {
-            Strings.mainMenu.setEnabled(0, false);
-            Strings.mainMenu.setEnabled(1, true);
-            Strings.mainMenu.setEnabled(5, true);
+            Strings.mainMenuSet.setEnabled(0, false);
+            Strings.mainMenuSet.setEnabled(1, true);
+            Strings.mainMenuSet.setEnabled(5, true);
         } // game is licensed
         else {
-            Strings.mainMenu.setEnabled(1, true);
-            Strings.mainMenu.setEnabled(5, false);
+            Strings.mainMenuSet.setEnabled(1, true);
+            Strings.mainMenuSet.setEnabled(5, false);
         }
     }
 
@@ -443,15 +443,15 @@ public final class TitleScreen extends GameScreen {
 
         Prefs prefs = Prefs.getInstance();
         if (!prefs.isProgressCleared()) {
-            Strings.optionsMenu.setEnabled(3, true);
+            Strings.optionsMenuSet.setEnabled(3, true);
         } else {
-            Strings.optionsMenu.setEnabled(3, false);
+            Strings.optionsMenuSet.setEnabled(3, false);
         }
 
         // unlicensed games get neither option
         if (!sis.getStats().isLicensed()) {
-            Strings.optionsMenu.setEnabled(3, false);
-            Strings.optionsMenu.setEnabled(4, false);
+            Strings.optionsMenuSet.setEnabled(3, false);
+            Strings.optionsMenuSet.setEnabled(4, false);
         }
     }
 
@@ -467,33 +467,33 @@ public final class TitleScreen extends GameScreen {
         Prefs prefs = Prefs.getInstance();
 
         if (prefs.isSoundOn()) {
-            Strings.soundMenu.setEnabled(1, true);
-            Strings.soundMenu.setEnabled(0, false);
+            Strings.soundSet.setEnabled(1, true);
+            Strings.soundSet.setEnabled(0, false);
         } else {
-            Strings.soundMenu.setEnabled(1, false);
-            Strings.soundMenu.setEnabled(0, true);
+            Strings.soundSet.setEnabled(1, false);
+            Strings.soundSet.setEnabled(0, true);
         }
     }
 
     public void refreshLanguageMenu() {
 
-        for (int i = 0; i < Strings.languageMenu.currentOptions().length; i++) {
-            Strings.languageMenu.setEnabled(i, true);
+        for (int i = 0; i < Strings.languageSet.currentOptions().length; i++) {
+            Strings.languageSet.setEnabled(i, true);
         }
 
         Prefs prefs = Prefs.getInstance();
-        Strings.languageMenu.setEnabled(prefs.getLastLevel(), false);
+        Strings.languageSet.setEnabled(prefs.getLastLevel(), false);
     }
 
     public void refreshVibrationMenu() {
         Prefs prefs = Prefs.getInstance();
 
         if (prefs.isVibeOn()) {
-            Strings.vibrationMenu.setEnabled(1, true);
-            Strings.vibrationMenu.setEnabled(0, false);
+            Strings.vibrationSet.setEnabled(1, true);
+            Strings.vibrationSet.setEnabled(0, false);
         } else {
-            Strings.vibrationMenu.setEnabled(1, false);
-            Strings.vibrationMenu.setEnabled(0, true);
+            Strings.vibrationSet.setEnabled(1, false);
+            Strings.vibrationSet.setEnabled(0, true);
         }
     }
 
@@ -507,6 +507,6 @@ public final class TitleScreen extends GameScreen {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
     }
 }

@@ -324,7 +324,7 @@ public final class TitleScreen2 extends GameScreen {
 		}
 		if (getStatus() == 9 && label == Strings.TryLabel[languageIndex]) {
 			setStatus(-1);
-			hudInstance.saveTimeLeft();
+			hudInstance.storeTimeLeft();
 			manager.postEvent(-19);
 			return;
 		}

@@ -3,7 +3,7 @@ package com.al.mobile.xgamecanvas;
 import com.al.mobile.cache.ImageCache;
 import com.mobile.penguins.GameState;
 import com.mobile.penguins.LifeOfPenguins;
-import com.mobile.penguins.PenguinSprite;
+import com.mobile.penguins.PhysicsSprite;
 import com.mobile.penguins.Prefs;
 import com.mobile.penguins.SceneManager;
 import com.mobile.penguins.StatusHud;
@@ -102,7 +102,7 @@ public abstract class GameScreen implements Runnable {
     protected int barHeight = 19;
     
     // Angel sprite for visual effects
-    private PenguinSprite angelSprite;
+    private PhysicsSprite angelSprite;
     
     // Help pages
     private boolean menuVisible;
@@ -151,6 +151,19 @@ public abstract class GameScreen implements Runnable {
         this.running = true;
         final Thread thread = new Thread(this);
         thread.start();
+    }
+    
+    public final void init() {
+        this.startLoop();
+    }
+    
+    public final void show() {
+        this.resumeDisplay();
+        this.setCanvasReady();
+    }
+    
+    public final void release() {
+        this.stopLoop();
     }
     
     protected abstract void onUpdate();
@@ -357,7 +370,7 @@ public abstract class GameScreen implements Runnable {
         this.tailBottomY = this.tailTopY + 10;
         this.tipX = this.bubbleX - 10;
         this.tipY = this.tailTopY + (this.tailBottomY - this.tailTopY) / 2;
-        if (Strings.languageSet.getNames()[Prefs.getInstance().getLastLevel()].equals("\u4e2d\ufffd??")) {
+        if (Strings.languageSet.currentOptions()[Prefs.getInstance().getLastLevel()].equals("\u4e2d\ufffd??")) {
             this.textWidth = this.bubbleWidth - 20 - 20;
         }
         else {
@@ -1105,7 +1118,7 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final void playSoundWithOptions(final String name, final boolean b, final boolean b2, final boolean b3) {
-        SoundManager.getInstance().playFile(name, b, b2, b3);
+        SoundManager.getInstance().play(name, b, b2, b3);
     }
     
     public final void playMusic(final String name) {
@@ -1153,7 +1166,7 @@ public abstract class GameScreen implements Runnable {
         if ((statusHud = StatusHud.getInstance()) == null) {
             return;
         }
-        statusHud.drawSlotHighlight(graphics, this.getFrameSequence()[this.menuPageIndex]);
+        statusHud.drawHighlight(graphics, this.getFrameSequence()[this.menuPageIndex]);
     }
     
     private int[] getFrameSequence() {
@@ -1206,7 +1219,7 @@ public abstract class GameScreen implements Runnable {
         if ((statusHud = StatusHud.getInstance()) == null) {
             return;
         }
-        if (statusHud.getStats().isPaused()) {
+        if (statusHud.getStats().isLicensed()) {
             return;
         }
         if (this.getTimeout() >= 0 && time - statusHud.getTimeLeft() >= this.getTimeout()) {
@@ -1219,7 +1232,7 @@ public abstract class GameScreen implements Runnable {
     
     protected final void loadAngel() {
         final Image source = ImageCache.getImage("/angel.png");
-        (this.angelSprite = new PenguinSprite(source, source.getWidth() / 3, source.getHeight(), 1000L)).setDirection(0);
+        (this.angelSprite = new PhysicsSprite(source, source.getWidth() / 3, source.getHeight(), 1000L)).setDirection(0);
         this.angelSprite.setVisible(false);
     }
     
@@ -1240,7 +1253,7 @@ public abstract class GameScreen implements Runnable {
         }
     }
     
-    protected final PenguinSprite getAngel() {
+    protected final PhysicsSprite getAngel() {
         return this.angelSprite;
     }
     

@@ -1,4 +1,4 @@
-package com.al.mobile.penguins;
+package com.mobile.penguins;
 
 import com.al.mobile.cache.ImageCache;
 import com.al.mobile.tools.RandomUtil;
@@ -21,7 +21,7 @@ public final class PenguinPair {
     private int[] routeSteps = new int[2];
     private int[] routeDirections = new int[2];
     private int[][] routes = new int[2][];
-    private PenguinSprite[] sprites = new PenguinSprite[2];
+    private PhysicsSprite[] sprites = new PhysicsSprite[2];
 
     private boolean hiding = false;
     private boolean hideEnabled = false;
@@ -40,8 +40,8 @@ public final class PenguinPair {
 
     PenguinPair(int left, int ledge, int right, int base, boolean hideEnabled) {
         Image image = ImageCache.getImage("/penguin_tiny_motion.png");
-        this.sprites[0] = new PenguinSprite(image, image.getWidth() / 5, image.getHeight(), 3000L);
-        this.sprites[1] = new PenguinSprite(image, image.getWidth() / 5, image.getHeight(), 3000L);
+        this.sprites[0] = new PhysicsSprite(image, image.getWidth() / 5, image.getHeight(), 3000L);
+        this.sprites[1] = new PhysicsSprite(image, image.getWidth() / 5, image.getHeight(), 3000L);
         this.hideEnabled = hideEnabled;
         this.leftLimit = left - 2;
         this.ledgeY = ledge;

@@ -1,0 +1,123 @@
+package com.mobile.penguins;
+
+import static org.junit.Assert.assertTrue;
+
+import com.al.mobile.xgamecanvas.GameScreen;
+import com.al.mobile.xgamecanvas.GameScreen2;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real LifeOfPenguins MIDlet once per test JVM in MicroEmulator's
+ * Headless host (system class loader, so the tests see the game's own
+ * singletons) and presses keys through the host's display, as a phone would.
+ */
+final class GameHarness {
+
+    /** MicroEmulator's default device key codes. */
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private static boolean started;
+
+    private GameHarness() {
+    }
+
+    /** Starts the MIDlet (once) and waits for the main menu behind the trial message. */
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
+                    "com.mobile.penguins.LifeOfPenguins"});
+        }
+        waitFor("main menu", new Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == 1 && handler() instanceof TitleScreen;
+            }
+        });
+    }
+
+    static void waitFor(String what, Condition condition) {
+        waitFor(what, condition, 10000);
+    }
+
+    static void waitFor(String what, Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static GameScreen handler() {
+        return GameScreen2.getInstance().getHandler();
+    }
+
+    static int status() {
+        GameScreen h = handler();
+        return h == null ? Integer.MIN_VALUE : h.getStatus();
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(LifeOfPenguins.getInstance()).getDisplayAccess();
+    }
+
+    static void press(int key) {
+        display().keyPressed(key);
+    }
+
+    static void release(int key) {
+        display().keyReleased(key);
+    }
+
+    /** Presses and releases a key, leaving the game a few frames to see it. */
+    static void tap(int key) {
+        press(key);
+        sleep(120);
+        release(key);
+        sleep(120);
+    }
+
+    /** Holds a key down for the given time. */
+    static void hold(int key, long ms) {
+        press(key);
+        sleep(ms);
+        release(key);
+    }
+
+    /** Goes back to the main menu (-4) and starts a new game there (-12). */
+    static void newGame() {
+        start();
+        SceneManager.getInstance().postEvent(-12);
+        waitFor("mode 1", new Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getMode() == 1 && SceneManager.getInstance().getState() == 4;
+            }
+        });
+    }
+
+    /** Starts a new game and moves straight to the given mode, as the event n > 0 does. */
+    static void enterMode(final int mode, final int state) {
+        newGame();
+        SceneManager.getInstance().postEvent(mode);
+        waitFor("state " + state, new Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == state && handler() != null
+                        && SceneManager.getInstance().getMode() == mode;
+            }
+        });
+    }
+}
