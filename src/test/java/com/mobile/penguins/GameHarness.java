@@ -100,6 +100,9 @@ final class GameHarness {
 
     /** Goes back to the main menu (-4) and starts a new game there (-12). */
     static void newGame() {
+        if (started) {
+            SceneManager.getInstance().postEvent(-4);
+        }
         start();
         SceneManager.getInstance().postEvent(-12);
         waitFor("mode 1", new Condition() {
