@@ -34,6 +34,8 @@ final class GameHarness {
             started = true;
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
                     "com.mobile.penguins.LifeOfPenguins"});
+        } else {
+            SceneManager.getInstance().postEvent(-4);
         }
         waitFor("main menu", new Condition() {
             public boolean holds() {
@@ -100,9 +102,6 @@ final class GameHarness {
 
     /** Goes back to the main menu (-4) and starts a new game there (-12). */
     static void newGame() {
-        if (started) {
-            SceneManager.getInstance().postEvent(-4);
-        }
         start();
         SceneManager.getInstance().postEvent(-12);
         waitFor("mode 1", new Condition() {

@@ -19,7 +19,7 @@ public class PreyOnTest {
         steer(0);
     }
 
-    static Object field(Object owner, String name) {
+    private static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -158,9 +158,12 @@ public class PreyOnTest {
         final PhysicsSprite orca = ((PhysicsSprite[]) field(screen, "orcas"))[0];
         GameHarness.waitFor("caught by the orca", new GameHarness.Condition() {
             public boolean holds() {
+                if (GameHarness.status() == 17) {
+                    GameHarness.tap(GameHarness.SOFT_RIGHT);
+                }
                 steer(keyToward(orca));
                 GameHarness.sleep(60);
-                return GameHarness.status() != 2;
+                return GameHarness.status() == 15;
             }
         }, 15000);
         steer(0);
