@@ -572,13 +572,13 @@ public final class EggSwapCanvas extends GameScreen {
             showDialog(Strings.pauseMenuSet, false);
         } else if (msg == Strings.CancelLabel[levelIndex]) {
             SceneManager.getInstance().postEvent(-4);
-        } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 11) {
+        } else if (msg == Strings.NextLabel[levelIndex] && getStatus() == 11) {
             StatusHud.getInstance().resume();
             setStatus(1);
         } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 4) {
             StatusHud.getInstance().resume();
             setStatus(3);
-        } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 10) {
+        } else if (msg == Strings.NextLabel[levelIndex] && getStatus() == 10) {
             StatusHud.getInstance().resume();
             setStatus(0);
         } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 12) {
