@@ -790,9 +790,9 @@ public final class FeedScreen extends GameScreen
 	 *
 	 * @param code the keycode of the key pressed
 	 */
-	public final void onEvent( int code )
+	public final void handleKey( int code )
 	{
-		super.onEvent(code);
+		super.handleKey(code);
 		
 		if ( !isRedrawRequested() )
 		{
@@ -816,7 +816,7 @@ public final class FeedScreen extends GameScreen
 	 * @param code the keycode of the released key
 	 */
 
-	public final void onEventRelease( int code )
+	public final void onEvent( int code )
 	{
 		switch ( code )
 		{
