@@ -1,0 +1,241 @@
+package com.mobile.penguins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Mode 9, the raptors fight and the chick feeding views (issue 11), played through the running MIDlet. */
+public class FeedRaptorsTest {
+
+    /** Leaves the game at the main menu for whatever test runs next. */
+    @After
+    public void backToTheMenu() {
+        if (!(GameHarness.handler() instanceof TitleScreen)) {
+            SceneManager.getInstance().postEvent(-4);
+        }
+        GameHarness.start();
+    }
+
+    /** GameHarness.enterMode from wherever the previous test left the game: back to the menu (-4) first. */
+    private static void enterMode(int mode, int state) {
+        if (LifeOfPenguins.getInstance() != null && !(GameHarness.handler() instanceof TitleScreen)) {
+            SceneManager.getInstance().postEvent(-4);
+        }
+        GameHarness.enterMode(mode, state);
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void untilStatus(final com.al.mobile.xgamecanvas.GameScreen scene, final int a, final int b) {
+        GameHarness.waitFor("status " + a + " or " + b, new GameHarness.Condition() {
+            public boolean holds() {
+                return scene.getStatus() == a || scene.getStatus() == b;
+            }
+        });
+    }
+
+    /** Enters mode 9 and passes the raptors intro and controls to the fight (status 2). */
+    private static PenguinGameScene fight() {
+        enterMode(9, 12);
+        PenguinGameScene scene = SceneManager.getInstance().getSceneJ();
+        untilStatus(scene, 13, 2);
+        while (scene.getStatus() == 13) {
+            GameHarness.tap(GameHarness.SOFT_RIGHT);
+        }
+        untilStatus(scene, 2, 2);
+        return scene;
+    }
+
+    /** From the fight, "Feed" (right soft key) to the feed view, past its controls message (status 1). */
+    private static FeedScreen feed() {
+        fight();
+        GameHarness.tap(GameHarness.SOFT_RIGHT);
+        GameHarness.waitFor("feed view", new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == 11;
+            }
+        });
+        FeedScreen feed = SceneManager.getInstance().getSceneH();
+        assertSame(feed, GameHarness.handler());
+        untilStatus(feed, 0, 1);
+        while (feed.getStatus() == 0) {
+            GameHarness.tap(GameHarness.SOFT_RIGHT);
+        }
+        untilStatus(feed, 1, 1);
+        return feed;
+    }
+
+    private static Sprite visible(Object[] sprites) {
+        for (int i = 0; i < sprites.length; i++) {
+            if (sprites[i] != null && ((Sprite) sprites[i]).isVisible()) {
+                return (Sprite) sprites[i];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCatapultAimsAndThrowsWhileARaptorFliesItsPath() {
+        final PenguinGameScene scene = fight();
+        assertEquals(0, scene.catapult.getFrame());
+        GameHarness.hold(GameHarness.LEFT, 350);
+        assertTrue("LEFT turns the catapult", scene.catapult.getFrame() > 0);
+        final Object[] bullets = (Object[]) field(scene, "bullets");
+        GameHarness.tap(GameHarness.FIRE);
+        GameHarness.waitFor("a thrown penguin", new GameHarness.Condition() {
+            public boolean holds() {
+                return visible(bullets) != null;
+            }
+        });
+        final Sprite raptor = visible((Object[]) field(scene, "raptors"));
+        final int x = raptor.getX();
+        final int y = raptor.getY();
+        GameHarness.waitFor("the raptor moving", new GameHarness.Condition() {
+            public boolean holds() {
+                return raptor.getX() != x || raptor.getY() != y;
+            }
+        });
+    }
+
+    @Test
+    public void aPenguinThrownIntoTheDivingRaptorScoresFifty() {
+        final PenguinGameScene scene = fight();
+        int coins = StatusHud.getInstance().getCoins();
+        // the diver, where a throw at the catapult's first aim (right and up) passes
+        scene.thrownPenguin.placeAt(scene.catapult.getPosX() + 42 + 10, scene.catapult.getPosY() + 36 - 25);
+        scene.thrownPenguin.setVisible(true);
+        GameHarness.tap(GameHarness.FIRE);
+        GameHarness.waitFor("the diver hit", new GameHarness.Condition() {
+            public boolean holds() {
+                return !scene.thrownPenguin.isVisible();
+            }
+        });
+        assertEquals(coins + 50, StatusHud.getInstance().getCoins());
+    }
+
+    @Test
+    public void feedAndFightSwitchTheViews() {
+        feed();
+        GameHarness.tap(GameHarness.SOFT_RIGHT);
+        GameHarness.waitFor("fight view", new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == 12
+                        && GameHarness.handler() == SceneManager.getInstance().getSceneJ();
+            }
+        });
+    }
+
+    @Test
+    public void holdingAndReleasingFiveDropsFoodAgainAndCaughtFoodFeedsTheChick() {
+        final FeedScreen feed = feed();
+        final int weight = StatusHud.getInstance().getEnergy();
+        // the parent walks about 10 px/s: put the chick 20 px beside its beak, well within the trial's 15 s
+        feed.chick.placeAt(feed.parent.getPosX() + 15 + 20, feed.chick.getPosY());
+        int x = feed.parent.getPosX();
+        walkOverTheChick(feed);
+        assertTrue("RIGHT walks the parent", feed.parent.getPosX() > x);
+        int drops = 0;
+        while (drops < 2 || StatusHud.getInstance().getEnergy() == weight) {
+            walkOverTheChick(feed);
+            GameHarness.press(GameHarness.FIRE);
+            GameHarness.waitFor("food dropping", new GameHarness.Condition() {
+                public boolean holds() {
+                    return Boolean.TRUE.equals(field(feed, "dropping"));
+                }
+            });
+            GameHarness.release(GameHarness.FIRE);
+            drops++;
+            GameHarness.waitFor("food landed", new GameHarness.Condition() {
+                public boolean holds() {
+                    return Boolean.FALSE.equals(field(feed, "dropping"));
+                }
+            });
+            GameHarness.sleep(500);
+        }
+        assertTrue(StatusHud.getInstance().getEnergy() > weight);
+    }
+
+    /** Walks the parent with LEFT/RIGHT until the food in its beak hangs over the chick. */
+    private static void walkOverTheChick(FeedScreen feed) {
+        int held = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            int dx = feed.chick.getPosX() - 15 - feed.parent.getPosX();
+            int key = dx > 1 ? GameHarness.RIGHT : dx < -1 ? GameHarness.LEFT : 0;
+            if (key != held && held != 0) {
+                GameHarness.release(held);
+            }
+            if (key == 0) {
+                GameHarness.sleep(100);
+                return;
+            }
+            if (key != held) {
+                GameHarness.press(key);
+                held = key;
+            }
+            GameHarness.sleep(10);
+        }
+        throw new AssertionError("parent never over the chick");
+    }
+
+    /** The HUD's score: the level's coins plus the earlier modes' (waste). */
+    private static int score() {
+        return StatusHud.getInstance().getWaste() + StatusHud.getInstance().getCoins();
+    }
+
+    @Test
+    public void aChickOfSixHundredEndsTheModeWithATimeBonusAndMode10Follows() {
+        final FeedScreen feed = feed();
+        int score = score();
+        StatusHud.getInstance().changeEnergy(600);
+        untilStatus(feed, 11, 15);
+        if (feed.getStatus() == 11) {
+            GameHarness.tap(GameHarness.SOFT_RIGHT);
+        }
+        GameHarness.waitFor("mode 10", new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getMode() == 10 && SceneManager.getInstance().getState() == 13;
+            }
+        });
+        assertTrue(StatusHud.getInstance().getSavedTimeLeft() > 0);
+        assertEquals(score + 10 * StatusHud.getInstance().getSavedTimeLeft(), score());
+    }
+
+    @Test
+    public void aRaptorReachingTheChickCostsAnEggAndRestartsTheMode() {
+        final PenguinGameScene scene = fight();
+        int eggs = StatusHud.getInstance().getEggs();
+        // the diver, onto the chick
+        scene.thrownPenguin.placeAt(scene.chick.getPosX() - 12, scene.chick.getPosY());
+        scene.thrownPenguin.setVisible(true);
+        untilStatus(scene, 12, 12);
+        assertEquals(eggs - 1, StatusHud.getInstance().getEggs());
+        GameHarness.waitFor("raptor ate the chick", new GameHarness.Condition() {
+            public boolean holds() {
+                return scene.getStatus() == 11;
+            }
+        }, 15000);
+        GameHarness.tap(GameHarness.SOFT_RIGHT);
+        GameHarness.waitFor("mode 9 restarted", new GameHarness.Condition() {
+            public boolean holds() {
+                PenguinGameScene now = SceneManager.getInstance().getSceneJ();
+                return now != null && now != scene && SceneManager.getInstance().getState() == 12;
+            }
+        });
+    }
+}
