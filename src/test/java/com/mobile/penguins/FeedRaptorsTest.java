@@ -238,4 +238,17 @@ public class FeedRaptorsTest {
             }
         });
     }
+
+    @Test
+    public void theTrialCutAfterFifteenSecondsMovesOnToMode10() {
+        feed();
+        StatusHud.getInstance().setTimeLeft(PenguinGameScene.timeLimit - 15);
+        GameHarness.waitFor("mode 10", new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getMode() == 10 && SceneManager.getInstance().getState() == 13;
+            }
+        });
+        GameHarness.sleep(2000);
+        assertEquals(10, SceneManager.getInstance().getMode());
+    }
 }
