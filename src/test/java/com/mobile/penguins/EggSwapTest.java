@@ -6,32 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Mode 4, Egg Swap (issue 9), played through the running MIDlet. */
 public class EggSwapTest {
 
-    /** Leaves the game at the main menu for whatever test runs next. */
-    @After
-    public void backToTheMenu() {
-        if (!(GameHarness.handler() instanceof TitleScreen)) {
-            SceneManager.getInstance().postEvent(-4);
-        }
-        GameHarness.start();
-    }
-
-    /** GameHarness.enterMode from wherever the previous test left the game: back to the menu (-4) first. */
-    private static void enterMode(int mode, int state) {
-        if (LifeOfPenguins.getInstance() != null && !(GameHarness.handler() instanceof TitleScreen)) {
-            SceneManager.getInstance().postEvent(-4);
-        }
-        GameHarness.enterMode(mode, state);
-    }
-
     /** Enters mode 4 and passes its intro and controls messages to the balance game (status 1). */
     private static EggSwapCanvas play() {
-        enterMode(4, 7);
+        GameHarness.enterMode(4, 7);
         final EggSwapCanvas swap = (EggSwapCanvas) GameHarness.handler();
         untilStatus(swap, 1, 11);
         while (swap.getStatus() == 11) {

@@ -8,28 +8,10 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.game.Sprite;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Mode 9, the raptors fight and the chick feeding views (issue 11), played through the running MIDlet. */
 public class FeedRaptorsTest {
-
-    /** Leaves the game at the main menu for whatever test runs next. */
-    @After
-    public void backToTheMenu() {
-        if (!(GameHarness.handler() instanceof TitleScreen)) {
-            SceneManager.getInstance().postEvent(-4);
-        }
-        GameHarness.start();
-    }
-
-    /** GameHarness.enterMode from wherever the previous test left the game: back to the menu (-4) first. */
-    private static void enterMode(int mode, int state) {
-        if (LifeOfPenguins.getInstance() != null && !(GameHarness.handler() instanceof TitleScreen)) {
-            SceneManager.getInstance().postEvent(-4);
-        }
-        GameHarness.enterMode(mode, state);
-    }
 
     private static Object field(Object o, String name) {
         try {
@@ -51,7 +33,7 @@ public class FeedRaptorsTest {
 
     /** Enters mode 9 and passes the raptors intro and controls to the fight (status 2). */
     private static PenguinGameScene fight() {
-        enterMode(9, 12);
+        GameHarness.enterMode(9, 12);
         PenguinGameScene scene = SceneManager.getInstance().getSceneJ();
         untilStatus(scene, 13, 2);
         while (scene.getStatus() == 13) {

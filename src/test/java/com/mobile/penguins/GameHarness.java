@@ -28,20 +28,25 @@ final class GameHarness {
     private GameHarness() {
     }
 
-    /** Starts the MIDlet (once) and waits for the main menu behind the trial message. */
+    private static final Condition AT_MENU = new Condition() {
+        public boolean holds() {
+            return SceneManager.getInstance().getState() == 1 && handler() instanceof TitleScreen;
+        }
+    };
+
+    /**
+     * Starts the MIDlet (once) and waits for the main menu behind the trial
+     * message; from inside a mode, goes back to the menu first (-4).
+     */
     static synchronized void start() {
         if (!started) {
             started = true;
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
                     "com.mobile.penguins.LifeOfPenguins"});
-        } else {
+        } else if (!AT_MENU.holds()) {
             SceneManager.getInstance().postEvent(-4);
         }
-        waitFor("main menu", new Condition() {
-            public boolean holds() {
-                return SceneManager.getInstance().getState() == 1 && handler() instanceof TitleScreen;
-            }
-        });
+        waitFor("main menu", AT_MENU);
     }
 
     static void waitFor(String what, Condition condition) {
