@@ -91,12 +91,8 @@ public final class RookeryScreen extends GameScreen {
         backgroundImage = null;
     }
 
-    private int savedStatus;
-
-    /** Keeps the rookery's play state while the voice game runs. */
+    /** Nothing to copy: this object stays in sceneG, penguins, player, partner and clock included. */
     final void saveState() {
-        savedStatus = getStatus();
-        lastMatchTime = System.currentTimeMillis();
     }
 
     /** Stops the walking player and its step sound before the voice game. */
@@ -106,9 +102,8 @@ public final class RookeryScreen extends GameScreen {
         stopAllSounds();
     }
 
-    /** Brings the rookery back as it was, with the partner's profile on the HUD. */
+    /** Runs after init(): the loop goes on in status 1, which asks to mate once the partner is selected. */
     final void restoreState() {
-        setStatus(savedStatus);
         StatusHud.getInstance().setBackupStats(partner.getState());
     }
 

@@ -146,7 +146,7 @@ public final class SequenceGameScreen extends GameScreen {
 				break;
 			case LooseState:
 				StatusHud.getInstance().suspend();
-				StatusHud.getInstance().setFlag(false);
+				StatusHud.getInstance().setSceneFlag(false);
 				setStatus(RetryState);
 				this.showMessageWithButtons(Strings.VoiceRetryText[language],
 				                            2,
@@ -160,7 +160,7 @@ public final class SequenceGameScreen extends GameScreen {
 					break;
 				}
 				StatusHud.getInstance().suspend();
-				StatusHud.getInstance().setFlag(true);
+				StatusHud.getInstance().setSceneFlag(true);
 				setStatus(EndState);
 				this.showMessage(Strings.VoiceCorrectText[language],
 				                 0,
@@ -353,6 +353,7 @@ public final class SequenceGameScreen extends GameScreen {
 	 * @see com.al.mobile.xgamecanvas.GameScreen#handleKey(int)
 	 */
 	public final void handleKey(int keyCode) {
+		super.handleKey(keyCode);
 		if (this.isRedrawRequested()) {
 
 			this.setRedrawRequested(false);

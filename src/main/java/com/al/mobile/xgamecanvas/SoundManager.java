@@ -80,7 +80,7 @@ public final class SoundManager {
         String extension = "txt";
         if (type.equals("audio/x-wav") == true) {
             extension = "wav";
-        } else if (type.equals("audio/mp3") == true) {
+        } else if (type.equals("audio/mpeg") == true) {
             extension = "mp3";
         } else if (type.equals("audio/midi") == true) {
             extension = "mid";
@@ -114,7 +114,7 @@ public final class SoundManager {
             return "audio/x-wav";
         }
         if (extension.equals("mp3") == true) {
-            return "audio/mp3";
+            return "audio/mpeg";
         }
         if (extension.equals("mid") == true) {
             return "audio/midi";
