@@ -755,7 +755,7 @@ public final class HuddleScreen extends GameScreen
 		
 		for (int i = 0; i < files.length; i++)
 		{
-			files[i] = "v" + RandomUtil.randomInRange(0, 9) + ".mp3";
+			files[i] = "/v" + RandomUtil.randomInRange(0, 9) + ".mp3";
 		}
 		
 		return files;
