@@ -151,10 +151,13 @@ public class RookeryTest {
         });
         assertNull(StatusHud.getInstance().getBackupStats());
         assertNull(field(rookery, "partner"));
-        final PenguinSprite player = (PenguinSprite) field(rookery, "player");
-        final int y = player.getPosY();
-        GameHarness.hold(GameHarness.UP, 300);
-        assertTrue("the player walks again", player.getPosY() < y);
+        PenguinSprite player = (PenguinSprite) field(rookery, "player");
+        int x = player.getPosX(), y = player.getPosY();
+        int[] keys = {GameHarness.UP, GameHarness.DOWN, GameHarness.LEFT, GameHarness.RIGHT};
+        for (int i = 0; i < keys.length && player.getPosX() == x && player.getPosY() == y; i++) {
+            GameHarness.hold(keys[i], 300); // a wall may hold one way
+        }
+        assertTrue("the player walks again", player.getPosX() != x || player.getPosY() != y);
     }
 
     @Test
