@@ -28,9 +28,6 @@ public class HuddleTest {
 
     /** Starts mode 5 and pages through its messages until the huddles turn (status 1). */
     private static HuddleScreen play() {
-        if (LifeOfPenguins.getInstance() != null) {
-            SceneManager.getInstance().postEvent(-4); // newGame waits for the menu
-        }
         GameHarness.enterMode(5, 10);
         final HuddleScreen huddle = (HuddleScreen) GameHarness.handler();
         toStatus(huddle, PLAYING);

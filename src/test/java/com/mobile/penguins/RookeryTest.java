@@ -52,16 +52,8 @@ public class RookeryTest {
         }
     }
 
-    /** GameHarness.enterMode from wherever the last test left the game: newGame waits for the menu, so -4 first. */
-    private static void enterMode(int mode, int state) {
-        if (LifeOfPenguins.getInstance() != null) {
-            SceneManager.getInstance().postEvent(-4);
-        }
-        GameHarness.enterMode(mode, state);
-    }
-
     private static RookeryScreen enterRookery() {
-        enterMode(3, 5);
+        GameHarness.enterMode(3, 5);
         RookeryScreen rookery = rookery();
         toStatus(rookery, WALKING);
         return rookery;
