@@ -955,7 +955,9 @@ public final class PenguinGameScene extends GameScreen {
             this.vibrate2();
             this.setStatus(10);
         }
-        this.checkTimeout(timeLimit);
+        if (SceneManager.getInstance().getState() == 12) {
+            this.checkTimeout(timeLimit);
+        }
     }
 
     public final void handleKey(int key) {
