@@ -33,13 +33,13 @@ public final class GameState {
 			case 6:
 				return Strings.ChickFrozeLastLifeText[slot];
 			case 8:
-				return Strings.ChickFrozeCrackText[slot];
-			case 9:
-				return Strings.BlizzardChickText[slot];
-			case 10:
 				return Strings.RaptorAteChickText[slot];
-			case 11:
+			case 9:
 				return Strings.PredatorKilledChickText[slot];
+			case 10:
+				return Strings.ChickFrozeCrackText[slot];
+			case 11:
+				return Strings.BlizzardChickText[slot];
 			case 14:
 				return Strings.LevelClearedText[slot];
 			case 15:

@@ -357,6 +357,7 @@ public final class SceneManager implements Runnable
             case -4: {
                 this.clearScenes();
                 sh.resetCoins();
+                this.setMode(-8);
                 this.postEvent(-10);
                 return;
             }

@@ -170,7 +170,7 @@ public final class TitleScreen2 extends GameScreen {
 		g.setColor(0);
 		g.drawString(Strings.HighestScoreLabel[languageIndex], offsetX + 3, offsetY + loadingImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 		g.setFont(f2);
-		g.drawString(new StringBuffer().append(scores.getNames()[20]).append(": ").append(scores.getScores()[20]).toString(), offsetX + 10, offsetY + 10, Graphics.LEFT | Graphics.TOP);
+		g.drawString(new StringBuffer().append(scores.getNames()[0]).append(": ").append(scores.getScores()[0]).toString(), offsetX + 10, offsetY + 10, Graphics.LEFT | Graphics.TOP);
 		for (int i = charIndex; i < charIndex + 5; i++) {
 			String name = scores.getNames()[i];
 			int score;

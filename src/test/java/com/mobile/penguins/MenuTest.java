@@ -1,0 +1,275 @@
+package com.mobile.penguins;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.al.mobile.tools.Strings;
+import com.al.mobile.xgamecanvas.GameScreen;
+import com.al.mobile.xgamecanvas.SelectionList;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Issue 3: the title menus, driven by keys on the running MIDlet. */
+public class MenuTest {
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object shownDialog() {
+        GameScreen h = GameHarness.handler();
+        return h == null ? null : field(h, "dialog");
+    }
+
+    private static void waitForDialog(final SelectionList list) {
+        GameHarness.waitFor("dialog " + list, new GameHarness.Condition() {
+            public boolean holds() {
+                return shownDialog() == list;
+            }
+        });
+    }
+
+    /** The main menu after the trial message, from wherever the game is. */
+    static TitleScreen mainMenu() {
+        if (LifeOfPenguins.getInstance() == null) {
+            GameHarness.start();
+        }
+        if (!(SceneManager.getInstance().getState() == 1 && shownDialog() == Strings.mainMenuSet)) {
+            final GameScreen old = GameHarness.handler();
+            SceneManager.getInstance().postEvent(-4);
+            GameHarness.waitFor("menu", new GameHarness.Condition() {
+                public boolean holds() {
+                    return SceneManager.getInstance().getState() == 1 && GameHarness.handler() instanceof TitleScreen
+                            && GameHarness.handler() != old;
+                }
+            });
+        }
+        final TitleScreen title = (TitleScreen) GameHarness.handler();
+        GameHarness.waitFor("trial message or menu", new GameHarness.Condition() {
+            public boolean holds() {
+                if (title.getStatus() == 99) {
+                    GameHarness.tap(GameHarness.SOFT_RIGHT);
+                }
+                return title.getStatus() == 5;
+            }
+        });
+        waitForDialog(Strings.mainMenuSet);
+        return title;
+    }
+
+    private static int selected() {
+        return ((Integer) field(GameHarness.handler(), "selectedIndex")).intValue();
+    }
+
+    /** Moves the shown list to the given entry with the down key and selects it. */
+    private static void choose(SelectionList list, int index) {
+        waitForDialog(list);
+        for (int i = 0; i < 8 && selected() != index; i++) {
+            GameHarness.tap(GameHarness.DOWN);
+        }
+        assertEquals(index, selected());
+        GameHarness.tap(GameHarness.FIRE);
+    }
+
+    private static void waitForState(final int state) {
+        GameHarness.waitFor("state " + state, new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == state;
+            }
+        });
+    }
+
+    @Test
+    public void soundVibrationAndLanguageAreStoredAndBackLeavesThemAlone() {
+        mainMenu();
+        Prefs prefs = Prefs.getInstance();
+        choose(Strings.mainMenuSet, 3);
+
+        // Sound: the current setting is greyed; Off is stored and stops the theme; Back changes nothing
+        choose(Strings.optionsMenuSet, 0);
+        waitForDialog(Strings.soundSet);
+        assertFalse(Strings.soundSet.isEnabled(0));
+        choose(Strings.soundSet, 1);
+        waitForDialog(Strings.optionsMenuSet);
+        assertFalse(prefs.isSoundOn());
+        assertEquals("false", prefs.readRecord(2));
+        choose(Strings.optionsMenuSet, 0);
+        waitForDialog(Strings.soundSet);
+        assertTrue(Strings.soundSet.isEnabled(0));
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        waitForDialog(Strings.optionsMenuSet);
+        assertFalse(prefs.isSoundOn());
+        choose(Strings.optionsMenuSet, 0);
+        choose(Strings.soundSet, 0);
+        waitForDialog(Strings.optionsMenuSet);
+        assertTrue(prefs.isSoundOn());
+        assertEquals("true", prefs.readRecord(2));
+
+        // Vibration: stored, read back by a new Prefs (a restart); Back changes nothing
+        choose(Strings.optionsMenuSet, 2);
+        choose(Strings.vibrationSet, 1);
+        waitForDialog(Strings.optionsMenuSet);
+        assertFalse(prefs.isVibeOn());
+        assertFalse(new Prefs().isVibeOn());
+        choose(Strings.optionsMenuSet, 2);
+        waitForDialog(Strings.vibrationSet);
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        waitForDialog(Strings.optionsMenuSet);
+        assertFalse(prefs.isVibeOn());
+        choose(Strings.optionsMenuSet, 2);
+        choose(Strings.vibrationSet, 0);
+        waitForDialog(Strings.optionsMenuSet);
+        assertTrue(new Prefs().isVibeOn());
+
+        // Language: Chinese is stored and every menu and label follows it; Back changes nothing
+        choose(Strings.optionsMenuSet, 1);
+        waitForDialog(Strings.languageSet);
+        assertFalse(Strings.languageSet.isEnabled(0));
+        choose(Strings.languageSet, 1);
+        waitForDialog(Strings.optionsMenuSet);
+        try {
+            assertEquals(1, prefs.getLastLevel());
+            assertEquals(1, new Prefs().getLastLevel());
+            assertSame(Strings.OptionsMenuItemsZh, Strings.optionsMenuSet.currentOptions());
+            assertSame(Strings.BackLabel[1], field(GameHarness.handler(), "leftLabel"));
+            choose(Strings.optionsMenuSet, 1);
+            waitForDialog(Strings.languageSet);
+            GameHarness.tap(GameHarness.SOFT_LEFT);
+            waitForDialog(Strings.optionsMenuSet);
+            assertEquals(1, prefs.getLastLevel());
+            GameHarness.tap(GameHarness.SOFT_LEFT);
+            waitForDialog(Strings.mainMenuSet);
+            assertSame(Strings.QuitLabel[1], field(GameHarness.handler(), "rightLabel"));
+            choose(Strings.mainMenuSet, 3);
+            choose(Strings.optionsMenuSet, 1);
+            choose(Strings.languageSet, 0);
+            waitForDialog(Strings.optionsMenuSet);
+        } finally {
+            if (prefs.getLastLevel() != 0) {
+                prefs.setLastLevel(0);
+            }
+        }
+        assertEquals(0, new Prefs().getLastLevel());
+        assertSame(Strings.OptionsMenuItems, Strings.optionsMenuSet.currentOptions());
+    }
+
+    @Test
+    public void resetMessagesAndDifficultyStayGreyedInTheTrial() {
+        mainMenu();
+        choose(Strings.mainMenuSet, 3);
+        waitForDialog(Strings.optionsMenuSet);
+        assertFalse(Strings.optionsMenuSet.isEnabled(3));
+        assertFalse(Strings.optionsMenuSet.isEnabled(4));
+        // up from Sound skips both greyed entries
+        GameHarness.tap(GameHarness.UP);
+        assertEquals(2, selected());
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        waitForDialog(Strings.mainMenuSet);
+    }
+
+    @Test
+    public void aboutAndHighScoresShowTheirScreenAndBackReturnsToTheMenu() {
+        mainMenu();
+        choose(Strings.mainMenuSet, 4);
+        waitForState(2);
+        final GameScreen about = GameHarness.handler();
+        assertTrue(about instanceof TitleScreen2);
+        GameHarness.waitFor("about page", new GameHarness.Condition() {
+            public boolean holds() {
+                return about.getStatus() == 6;
+            }
+        });
+        Image screen = Image.createImage(176, 220);
+        ((TitleScreen2) about).paintGame(screen.getGraphics());
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        waitForState(1);
+
+        mainMenu();
+        choose(Strings.mainMenuSet, 2);
+        waitForState(2);
+        final GameScreen table = GameHarness.handler();
+        GameHarness.waitFor("high-score table", new GameHarness.Condition() {
+            public boolean holds() {
+                return table.getStatus() == 4;
+            }
+        });
+        // the whole table is drawn (the top entry used to be read from index 20 and threw)
+        ((TitleScreen2) table).paintGame(screen.getGraphics());
+        HighScores scores = StatusHud.getInstance().getScene();
+        assertArrayEquals(new String[] {"ICY", "FLIPPER", "PEBBLE", "WADDLE", "SNOWY"}, scores.getNames());
+        assertArrayEquals(new int[] {1000, 800, 600, 400, 200}, scores.getScores());
+        GameHarness.tap(GameHarness.SOFT_LEFT);
+        waitForState(1);
+        assertTrue(GameHarness.handler() instanceof TitleScreen);
+    }
+
+    @Test
+    public void buyAsksTheLicenceClientAndComesBackToTheMenuAsTheTrial() {
+        // also after a game was left through the pause menu (its mode stays set)
+        mainMenu();
+        GameHarness.newGame();
+        mainMenu();
+        final TitleScreen before = (TitleScreen) GameHarness.handler();
+        choose(Strings.mainMenuSet, 5);
+        GameHarness.waitFor("menu again", new GameHarness.Condition() {
+            public boolean holds() {
+                return SceneManager.getInstance().getState() == 1 && GameHarness.handler() instanceof TitleScreen
+                        && GameHarness.handler() != before;
+            }
+        });
+        assertFalse(StatusHud.getInstance().getStats().isLicensed());
+        assertTrue(Strings.mainMenuSet.isEnabled(5));
+        assertTrue(Strings.mainMenuSet.isEnabled(1));
+        GameHarness.sleep(500);
+        assertEquals(1, SceneManager.getInstance().getState());
+    }
+
+    /** Quitting ends the MIDlet, so it runs in a JVM of its own (see main). */
+    @Test
+    public void quitYesEndsTheMidlet() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), MenuTest.class.getName())
+                .redirectErrorStream(true).redirectOutput(new File("target/quit-test.log")).start();
+        assertTrue("child JVM did not end", p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+    }
+
+    /** Child JVM of quitYesEndsTheMidlet: Quit, Yes; exits 0 once the MIDlet is destroyed. */
+    public static void main(String[] args) {
+        int code = 1;
+        try {
+            final TitleScreen title = mainMenu();
+            GameHarness.tap(GameHarness.SOFT_RIGHT);
+            GameHarness.waitFor("exit question", new GameHarness.Condition() {
+                public boolean holds() {
+                    return title.getStatus() == 9;
+                }
+            });
+            GameHarness.press(GameHarness.SOFT_LEFT);
+            GameHarness.waitFor("destroyed", new GameHarness.Condition() {
+                public boolean holds() {
+                    return LifeOfPenguins.getInstance().isDestroyed();
+                }
+            });
+            code = 0;
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        Runtime.getRuntime().halt(code);
+    }
+}
