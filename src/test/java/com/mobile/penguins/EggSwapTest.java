@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -32,13 +31,7 @@ public class EggSwapTest {
     }
 
     private static int tilt(EggSwapCanvas swap) {
-        try {
-            Field f = EggSwapCanvas.class.getDeclaredField("tiltOffset");
-            f.setAccessible(true);
-            return f.getInt(swap);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return GameHarness.intField(swap, "tiltOffset");
     }
 
     /** A short press (one step), waiting until the game has applied it. */

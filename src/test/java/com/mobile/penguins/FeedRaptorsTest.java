@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.game.Sprite;
 
@@ -12,16 +11,6 @@ import org.junit.Test;
 
 /** Mode 9, the raptors fight and the chick feeding views (issue 11), played through the running MIDlet. */
 public class FeedRaptorsTest {
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static void untilStatus(final com.al.mobile.xgamecanvas.GameScreen scene, final int a, final int b) {
         GameHarness.waitFor("status " + a + " or " + b, new GameHarness.Condition() {
@@ -77,14 +66,14 @@ public class FeedRaptorsTest {
         assertEquals(0, scene.catapult.getFrame());
         GameHarness.hold(GameHarness.LEFT, 350);
         assertTrue("LEFT turns the catapult", scene.catapult.getFrame() > 0);
-        final Object[] bullets = (Object[]) field(scene, "bullets");
+        final Object[] bullets = (Object[]) GameHarness.field(scene, "bullets");
         GameHarness.tap(GameHarness.FIRE);
         GameHarness.waitFor("a thrown penguin", new GameHarness.Condition() {
             public boolean holds() {
                 return visible(bullets) != null;
             }
         });
-        final Sprite raptor = visible((Object[]) field(scene, "raptors"));
+        final Sprite raptor = visible((Object[]) GameHarness.field(scene, "raptors"));
         final int x = raptor.getX();
         final int y = raptor.getY();
         GameHarness.waitFor("the raptor moving", new GameHarness.Condition() {
@@ -137,14 +126,14 @@ public class FeedRaptorsTest {
             GameHarness.press(GameHarness.FIRE);
             GameHarness.waitFor("food dropping", new GameHarness.Condition() {
                 public boolean holds() {
-                    return Boolean.TRUE.equals(field(feed, "dropping"));
+                    return Boolean.TRUE.equals(GameHarness.field(feed, "dropping"));
                 }
             });
             GameHarness.release(GameHarness.FIRE);
             drops++;
             GameHarness.waitFor("food landed", new GameHarness.Condition() {
                 public boolean holds() {
-                    return Boolean.FALSE.equals(field(feed, "dropping"));
+                    return Boolean.FALSE.equals(GameHarness.field(feed, "dropping"));
                 }
             });
             GameHarness.sleep(500);

@@ -9,7 +9,6 @@ import com.al.mobile.tools.Strings;
 import com.al.mobile.xgamecanvas.GameScreen;
 import com.al.mobile.xgamecanvas.SelectionList;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -18,46 +17,12 @@ public class GameFlowTest {
 
     private static final SceneManager MANAGER = SceneManager.getInstance();
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static void waitForModeAndState(final int mode, final int state) {
         GameHarness.waitFor("mode " + mode + " state " + state, new GameHarness.Condition() {
             public boolean holds() {
                 return MANAGER.getMode() == mode && MANAGER.getState() == state && GameHarness.handler() != null;
             }
         }, 20000);
-    }
-
-    /** The main menu, from wherever the game is. */
-    private static void toMenu() {
-        if (LifeOfPenguins.getInstance() == null) {
-            GameHarness.start();
-        }
-        final GameScreen old = GameHarness.handler();
-        MANAGER.postEvent(-4);
-        GameHarness.waitFor("menu", new GameHarness.Condition() {
-            public boolean holds() {
-                return MANAGER.getState() == 1 && GameHarness.handler() instanceof TitleScreen && GameHarness.handler() != old;
-            }
-        });
-    }
-
-    /** New Game, until Prey On's scene has the screen. */
-    private static void newGame() {
-        GameHarness.newGame();
-        GameHarness.waitFor("Prey On", new GameHarness.Condition() {
-            public boolean holds() {
-                return GameHarness.handler() instanceof PenguinGameScreen;
-            }
-        });
     }
 
     /**
@@ -68,7 +33,7 @@ public class GameFlowTest {
         GameHarness.waitFor("banner", new GameHarness.Condition() {
             public boolean holds() {
                 GameScreen h = GameHarness.handler();
-                return !GameState.isPlaying() || h != null && ((Long) field(h, "stallStartMillis")).longValue() != 0;
+                return !GameState.isPlaying() || h != null && ((Long) GameHarness.field(h, "stallStartMillis")).longValue() != 0;
             }
         });
         if (GameState.isPlaying()) {
@@ -88,32 +53,16 @@ public class GameFlowTest {
         }
     }
 
-    private static void waitForDialog(final SelectionList list) {
-        GameHarness.waitFor("dialog", new GameHarness.Condition() {
-            public boolean holds() {
-                return GameHarness.handler() != null && field(GameHarness.handler(), "dialog") == list;
-            }
-        });
-    }
-
-    private static void choose(SelectionList list, int index) {
-        waitForDialog(list);
-        for (int i = 0; i < 8 && ((Integer) field(GameHarness.handler(), "selectedIndex")).intValue() != index; i++) {
-            GameHarness.tap(GameHarness.DOWN);
-        }
-        GameHarness.tap(GameHarness.FIRE);
-    }
-
     @Test
     public void newGameStartsModeOneWithItsHudAndSceneDoneMovesOn() {
-        toMenu();
+        GameHarness.start();
         StatusHud hud = StatusHud.getInstance();
         hud.addCoins(70);
         // New Game from the menu: lives, level, score reset; Prey On starts
-        while (field(GameHarness.handler(), "dialog") == null) {
+        while (GameHarness.field(GameHarness.handler(), "dialog") == null) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
         }
-        choose(Strings.mainMenuSet, 1);
+        GameHarness.choose(Strings.mainMenuSet, 1);
         waitForModeAndState(1, 4);
         assertEquals(hud.getMaxStage(), hud.getEggs());
         assertEquals(10, hud.getEggs());
@@ -137,17 +86,16 @@ public class GameFlowTest {
         assertEquals(120, hud.getWaste());
 
         // Huddle Up is followed by Feed/Raptors (mode 9)
-        toMenu();
+        GameHarness.start();
         GameHarness.enterMode(5, 10);
         MANAGER.postEvent(-2);
         waitForModeAndState(9, 12);
-        toMenu();
+        GameHarness.start();
     }
 
     @Test
     public void lostEggRestartsTheModeAndTheLastEggEndsTheGame() {
-        toMenu();
-        newGame();
+        GameHarness.newGame();
         final StatusHud hud = StatusHud.getInstance();
         final GameScreen first = GameHarness.handler();
         // as a scene does when a life is lost with eggs left
@@ -180,7 +128,7 @@ public class GameFlowTest {
         // last egg with a high score: name entry, then the table with the new name
         HighScores saved = new HighScores();
         try {
-            newGame();
+            GameHarness.newGame();
             hud.addCoins(5000);
             hud.setEnergyLevel(1);
             hud.loseEgg();
@@ -237,7 +185,7 @@ public class GameFlowTest {
 
     @Test
     public void trialCutsEachModeAndEndsAfterTheLastOne() {
-        toMenu();
+        GameHarness.start();
         StatusHud hud = StatusHud.getInstance();
         PlayerProfile stats = hud.getStats();
         try {
@@ -262,45 +210,44 @@ public class GameFlowTest {
             assertTrue(Strings.mainMenuSet.isEnabled(5));
         } finally {
             stats.setExpired(false);
-            toMenu();
+            GameHarness.start();
         }
     }
 
     @Test
     public void pauseMenuResumesHelpsAndGoesBackToTheMenuInEveryMode() {
-        toMenu();
-        newGame();
+        GameHarness.newGame();
         skipMessages();
         GameScreen scene = GameHarness.handler();
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        choose(Strings.pauseMenuSet, 0);
-        assertSame(null, field(scene, "dialog"));
+        GameHarness.choose(Strings.pauseMenuSet, 0);
+        assertSame(null, GameHarness.field(scene, "dialog"));
         assertTrue(scene.isUpdating());
 
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        choose(Strings.pauseMenuSet, 1);
+        GameHarness.choose(Strings.pauseMenuSet, 1);
         assertTrue(scene.hasMessage());
         skipMessages();
 
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        choose(Strings.pauseMenuSet, 2);
+        GameHarness.choose(Strings.pauseMenuSet, 2);
         assertTrue(scene.isMenuVisible());
         GameHarness.tap(GameHarness.SOFT_RIGHT);
-        assertEquals(1, ((Integer) field(scene, "menuPageIndex")).intValue());
+        assertEquals(1, ((Integer) GameHarness.field(scene, "menuPageIndex")).intValue());
         GameHarness.tap(GameHarness.SOFT_LEFT);
         assertFalse(scene.isMenuVisible());
 
         int[][] modes = {{1, 4}, {2, 13}, {3, 5}, {4, 7}, {5, 10}, {9, 12}, {10, 13}};
         for (int i = 0; i < modes.length; i++) {
-            toMenu();
+            GameHarness.start();
             if (modes[i][0] == 1) {
-                newGame();
+                GameHarness.newGame();
             } else {
                 GameHarness.enterMode(modes[i][0], modes[i][1]);
             }
             skipMessages();
             GameHarness.tap(GameHarness.SOFT_LEFT);
-            choose(Strings.pauseMenuSet, 3);
+            GameHarness.choose(Strings.pauseMenuSet, 3);
             GameHarness.waitFor("menu from mode " + modes[i][0], new GameHarness.Condition() {
                 public boolean holds() {
                     return MANAGER.getState() == 1 && GameHarness.handler() instanceof TitleScreen;

@@ -1,9 +1,13 @@
 package com.mobile.penguins;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.al.mobile.xgamecanvas.GameScreen;
 import com.al.mobile.xgamecanvas.GameScreen2;
+import com.al.mobile.xgamecanvas.SelectionList;
+
+import java.lang.reflect.Field;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -69,6 +73,44 @@ final class GameHarness {
         }
     }
 
+    /** Reads a field of a game object, declared in its class or a superclass. */
+    static Object field(Object owner, String name) {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new RuntimeException("no field " + name);
+    }
+
+    static int intField(Object owner, String name) {
+        return ((Integer) field(owner, name)).intValue();
+    }
+
+    static void waitForDialog(final SelectionList list) {
+        waitFor("dialog", new Condition() {
+            public boolean holds() {
+                return handler() != null && field(handler(), "dialog") == list;
+            }
+        });
+    }
+
+    /** Moves the shown list to the given entry with the down key and selects it. */
+    static void choose(SelectionList list, int index) {
+        waitForDialog(list);
+        for (int i = 0; i < 8 && intField(handler(), "selectedIndex") != index; i++) {
+            tap(DOWN);
+        }
+        assertEquals(index, intField(handler(), "selectedIndex"));
+        tap(FIRE);
+    }
+
     static GameScreen handler() {
         return GameScreen2.getInstance().getHandler();
     }
@@ -109,9 +151,10 @@ final class GameHarness {
     static void newGame() {
         start();
         SceneManager.getInstance().postEvent(-12);
-        waitFor("mode 1", new Condition() {
+        waitFor("Prey On", new Condition() {
             public boolean holds() {
-                return SceneManager.getInstance().getMode() == 1 && SceneManager.getInstance().getState() == 4;
+                return SceneManager.getInstance().getMode() == 1 && SceneManager.getInstance().getState() == 4
+                        && handler() instanceof PenguinGameScreen;
             }
         });
     }
@@ -119,7 +162,9 @@ final class GameHarness {
     /** Starts a new game and moves straight to the given mode, as the event n > 0 does. */
     static void enterMode(final int mode, final int state) {
         newGame();
-        SceneManager.getInstance().postEvent(mode);
+        if (mode != 1) {
+            SceneManager.getInstance().postEvent(mode);
+        }
         waitFor("state " + state, new Condition() {
             public boolean holds() {
                 return SceneManager.getInstance().getState() == state && handler() != null

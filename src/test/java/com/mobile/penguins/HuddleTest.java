@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.al.mobile.cache.ImageCache;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -15,16 +14,6 @@ import org.junit.Test;
 public class HuddleTest {
 
     private static final int PLAYING = 1, EGG_LOST = 11;
-
-    private static int intField(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Starts mode 5 and pages through its messages until the huddles turn (status 1). */
     private static HuddleScreen play() {
@@ -68,12 +57,12 @@ public class HuddleTest {
     @Test
     public void fireWhileANeighbourIsInReachJumpsToIt() {
         final HuddleScreen huddle = play();
-        int from = intField(huddle, "currentIndex");
+        int from = GameHarness.intField(huddle, "currentIndex");
         int target = -1;
         long end = System.currentTimeMillis() + 8000;
-        while (intField(huddle, "currentIndex") == from) {
+        while (GameHarness.intField(huddle, "currentIndex") == from) {
             assertTrue("no jump", System.currentTimeMillis() < end);
-            target = intField(huddle, "targetIndex");
+            target = GameHarness.intField(huddle, "targetIndex");
             if (target == -1) {
                 GameHarness.sleep(20);
             } else {
@@ -81,8 +70,8 @@ public class HuddleTest {
             }
         }
         assertTrue(target != -1);
-        assertEquals(target, intField(huddle, "currentIndex"));
-        assertEquals(from, intField(huddle, "previousIndex"));
+        assertEquals(target, GameHarness.intField(huddle, "currentIndex"));
+        assertEquals(from, GameHarness.intField(huddle, "previousIndex"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.mobile.penguins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -12,22 +11,12 @@ import org.junit.Test;
 /** Modes 2 (Long March) and 10 (Chick March), played through the running MIDlet. */
 public class MarchTest {
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static PenguinActor parent() {
-        return (PenguinActor) field(GameHarness.handler(), "mainPenguin");
+        return (PenguinActor) GameHarness.field(GameHarness.handler(), "mainPenguin");
     }
 
     private static PenguinActor chick() {
-        return (PenguinActor) field(GameHarness.handler(), "chickPenguin");
+        return (PenguinActor) GameHarness.field(GameHarness.handler(), "chickPenguin");
     }
 
     /** Waits for the play status (6) of a march, passing its intro texts. */
@@ -45,7 +34,7 @@ public class MarchTest {
     }
 
     private static int groundTop(PenguinActor p) {
-        return (Integer) field(GameHarness.handler(), "groundY") - p.getHeight();
+        return (Integer) GameHarness.field(GameHarness.handler(), "groundY") - p.getHeight();
     }
 
     @Test
@@ -87,12 +76,12 @@ public class MarchTest {
         assertTrue("the chick walks", chick().getPosX() > chickX);
 
         // both at the finish of the first map: the last map (19, the sea) follows
-        int finish = (Integer) field(screen, "finishX");
+        int finish = (Integer) GameHarness.field(screen, "finishX");
         parent().placeAt(finish - 10, groundTop(parent()));
         chick().placeAt(finish - 8, groundTop(chick()));
         GameHarness.waitFor("the last stage", new GameHarness.Condition() {
             public boolean holds() {
-                return (Integer) field(GameHarness.handler(), "stageIndex") == 1 && GameHarness.status() == 6;
+                return (Integer) GameHarness.field(GameHarness.handler(), "stageIndex") == 1 && GameHarness.status() == 6;
             }
         }, 15000);
         GameHarness.tap(GameHarness.SOFT_RIGHT);
@@ -121,8 +110,8 @@ public class MarchTest {
         GameHarness.enterMode(2, 13);
         final PenguinsLevelScreen screen = waitForPlay();
         final int eggs = StatusHud.getInstance().getEggs();
-        TiledLayer layer = (TiledLayer) field(screen, "collisionLayer");
-        layer.setCell(3, (Integer) field(screen, "groundY") / 30, 9);
+        TiledLayer layer = (TiledLayer) GameHarness.field(screen, "collisionLayer");
+        layer.setCell(3, (Integer) GameHarness.field(screen, "groundY") / 30, 9);
         GameHarness.press(GameHarness.RIGHT);
         try {
             GameHarness.waitFor("frozen in the crack", new GameHarness.Condition() {

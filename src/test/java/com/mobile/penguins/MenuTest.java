@@ -11,7 +11,6 @@ import com.al.mobile.xgamecanvas.GameScreen;
 import com.al.mobile.xgamecanvas.SelectionList;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Image;
@@ -21,27 +20,9 @@ import org.junit.Test;
 /** Issue 3: the title menus, driven by keys on the running MIDlet. */
 public class MenuTest {
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static Object shownDialog() {
         GameScreen h = GameHarness.handler();
-        return h == null ? null : field(h, "dialog");
-    }
-
-    private static void waitForDialog(final SelectionList list) {
-        GameHarness.waitFor("dialog " + list, new GameHarness.Condition() {
-            public boolean holds() {
-                return shownDialog() == list;
-            }
-        });
+        return h == null ? null : GameHarness.field(h, "dialog");
     }
 
     /** The main menu after the trial message, from wherever the game is. */
@@ -68,22 +49,8 @@ public class MenuTest {
                 return title.getStatus() == 5;
             }
         });
-        waitForDialog(Strings.mainMenuSet);
+        GameHarness.waitForDialog(Strings.mainMenuSet);
         return title;
-    }
-
-    private static int selected() {
-        return ((Integer) field(GameHarness.handler(), "selectedIndex")).intValue();
-    }
-
-    /** Moves the shown list to the given entry with the down key and selects it. */
-    private static void choose(SelectionList list, int index) {
-        waitForDialog(list);
-        for (int i = 0; i < 8 && selected() != index; i++) {
-            GameHarness.tap(GameHarness.DOWN);
-        }
-        assertEquals(index, selected());
-        GameHarness.tap(GameHarness.FIRE);
     }
 
     private static void waitForState(final int state) {
@@ -98,67 +65,67 @@ public class MenuTest {
     public void soundVibrationAndLanguageAreStoredAndBackLeavesThemAlone() {
         mainMenu();
         Prefs prefs = Prefs.getInstance();
-        choose(Strings.mainMenuSet, 3);
+        GameHarness.choose(Strings.mainMenuSet, 3);
 
         // Sound: the current setting is greyed; Off is stored and stops the theme; Back changes nothing
-        choose(Strings.optionsMenuSet, 0);
-        waitForDialog(Strings.soundSet);
+        GameHarness.choose(Strings.optionsMenuSet, 0);
+        GameHarness.waitForDialog(Strings.soundSet);
         assertFalse(Strings.soundSet.isEnabled(0));
-        choose(Strings.soundSet, 1);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.soundSet, 1);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertFalse(prefs.isSoundOn());
         assertEquals("false", prefs.readRecord(2));
-        choose(Strings.optionsMenuSet, 0);
-        waitForDialog(Strings.soundSet);
+        GameHarness.choose(Strings.optionsMenuSet, 0);
+        GameHarness.waitForDialog(Strings.soundSet);
         assertTrue(Strings.soundSet.isEnabled(0));
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertFalse(prefs.isSoundOn());
-        choose(Strings.optionsMenuSet, 0);
-        choose(Strings.soundSet, 0);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.optionsMenuSet, 0);
+        GameHarness.choose(Strings.soundSet, 0);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertTrue(prefs.isSoundOn());
         assertEquals("true", prefs.readRecord(2));
 
         // Vibration: stored, read back by a new Prefs (a restart); Back changes nothing
-        choose(Strings.optionsMenuSet, 2);
-        choose(Strings.vibrationSet, 1);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.optionsMenuSet, 2);
+        GameHarness.choose(Strings.vibrationSet, 1);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertFalse(prefs.isVibeOn());
         assertFalse(new Prefs().isVibeOn());
-        choose(Strings.optionsMenuSet, 2);
-        waitForDialog(Strings.vibrationSet);
+        GameHarness.choose(Strings.optionsMenuSet, 2);
+        GameHarness.waitForDialog(Strings.vibrationSet);
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertFalse(prefs.isVibeOn());
-        choose(Strings.optionsMenuSet, 2);
-        choose(Strings.vibrationSet, 0);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.optionsMenuSet, 2);
+        GameHarness.choose(Strings.vibrationSet, 0);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertTrue(new Prefs().isVibeOn());
 
         // Language: Chinese is stored and every menu and label follows it; Back changes nothing
-        choose(Strings.optionsMenuSet, 1);
-        waitForDialog(Strings.languageSet);
+        GameHarness.choose(Strings.optionsMenuSet, 1);
+        GameHarness.waitForDialog(Strings.languageSet);
         assertFalse(Strings.languageSet.isEnabled(0));
-        choose(Strings.languageSet, 1);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.languageSet, 1);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         try {
             assertEquals(1, prefs.getLastLevel());
             assertEquals(1, new Prefs().getLastLevel());
             assertSame(Strings.OptionsMenuItemsZh, Strings.optionsMenuSet.currentOptions());
-            assertSame(Strings.BackLabel[1], field(GameHarness.handler(), "leftLabel"));
-            choose(Strings.optionsMenuSet, 1);
-            waitForDialog(Strings.languageSet);
+            assertSame(Strings.BackLabel[1], GameHarness.field(GameHarness.handler(), "leftLabel"));
+            GameHarness.choose(Strings.optionsMenuSet, 1);
+            GameHarness.waitForDialog(Strings.languageSet);
             GameHarness.tap(GameHarness.SOFT_LEFT);
-            waitForDialog(Strings.optionsMenuSet);
+            GameHarness.waitForDialog(Strings.optionsMenuSet);
             assertEquals(1, prefs.getLastLevel());
             GameHarness.tap(GameHarness.SOFT_LEFT);
-            waitForDialog(Strings.mainMenuSet);
-            assertSame(Strings.QuitLabel[1], field(GameHarness.handler(), "rightLabel"));
-            choose(Strings.mainMenuSet, 3);
-            choose(Strings.optionsMenuSet, 1);
-            choose(Strings.languageSet, 0);
-            waitForDialog(Strings.optionsMenuSet);
+            GameHarness.waitForDialog(Strings.mainMenuSet);
+            assertSame(Strings.QuitLabel[1], GameHarness.field(GameHarness.handler(), "rightLabel"));
+            GameHarness.choose(Strings.mainMenuSet, 3);
+            GameHarness.choose(Strings.optionsMenuSet, 1);
+            GameHarness.choose(Strings.languageSet, 0);
+            GameHarness.waitForDialog(Strings.optionsMenuSet);
         } finally {
             if (prefs.getLastLevel() != 0) {
                 prefs.setLastLevel(0);
@@ -171,21 +138,21 @@ public class MenuTest {
     @Test
     public void resetMessagesAndDifficultyStayGreyedInTheTrial() {
         mainMenu();
-        choose(Strings.mainMenuSet, 3);
-        waitForDialog(Strings.optionsMenuSet);
+        GameHarness.choose(Strings.mainMenuSet, 3);
+        GameHarness.waitForDialog(Strings.optionsMenuSet);
         assertFalse(Strings.optionsMenuSet.isEnabled(3));
         assertFalse(Strings.optionsMenuSet.isEnabled(4));
         // up from Sound skips both greyed entries
         GameHarness.tap(GameHarness.UP);
-        assertEquals(2, selected());
+        assertEquals(2, GameHarness.intField(GameHarness.handler(), "selectedIndex"));
         GameHarness.tap(GameHarness.SOFT_LEFT);
-        waitForDialog(Strings.mainMenuSet);
+        GameHarness.waitForDialog(Strings.mainMenuSet);
     }
 
     @Test
     public void aboutAndHighScoresShowTheirScreenAndBackReturnsToTheMenu() {
         mainMenu();
-        choose(Strings.mainMenuSet, 4);
+        GameHarness.choose(Strings.mainMenuSet, 4);
         waitForState(2);
         final GameScreen about = GameHarness.handler();
         assertTrue(about instanceof TitleScreen2);
@@ -200,7 +167,7 @@ public class MenuTest {
         waitForState(1);
 
         mainMenu();
-        choose(Strings.mainMenuSet, 2);
+        GameHarness.choose(Strings.mainMenuSet, 2);
         waitForState(2);
         final GameScreen table = GameHarness.handler();
         GameHarness.waitFor("high-score table", new GameHarness.Condition() {
@@ -225,7 +192,7 @@ public class MenuTest {
         GameHarness.newGame();
         mainMenu();
         final TitleScreen before = (TitleScreen) GameHarness.handler();
-        choose(Strings.mainMenuSet, 5);
+        GameHarness.choose(Strings.mainMenuSet, 5);
         GameHarness.waitFor("menu again", new GameHarness.Condition() {
             public boolean holds() {
                 return SceneManager.getInstance().getState() == 1 && GameHarness.handler() instanceof TitleScreen

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,18 +18,8 @@ public class PreyOnTest {
         steer(0);
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static PenguinActor penguin() {
-        return (PenguinActor) field(GameHarness.handler(), "predator");
+        return (PenguinActor) GameHarness.field(GameHarness.handler(), "predator");
     }
 
     /** New game, mode 1, through the intro texts into the swimming status (2). */
@@ -100,7 +89,7 @@ public class PreyOnTest {
 
         final int food = StatusHud.getInstance().getFood();
         final int coins = StatusHud.getInstance().getCoins();
-        final PhysicsSprite[] krills = (PhysicsSprite[]) field(screen, "krills");
+        final PhysicsSprite[] krills = (PhysicsSprite[]) GameHarness.field(screen, "krills");
         GameHarness.waitFor("a krill eaten", new GameHarness.Condition() {
             public boolean holds() {
                 PhysicsSprite nearest = krills[0];
@@ -130,7 +119,7 @@ public class PreyOnTest {
                 if (GameHarness.status() == 17) {
                     GameHarness.tap(GameHarness.SOFT_RIGHT);
                 }
-                return GameHarness.status() == 2 && (Boolean) field(screen, "goalReached");
+                return GameHarness.status() == 2 && (Boolean) GameHarness.field(screen, "goalReached");
             }
         });
         // swim up along the surface to the right end, then jump out onto the ice
@@ -155,7 +144,7 @@ public class PreyOnTest {
         final PenguinGameScreen screen = startSwimming();
         final int eggs = StatusHud.getInstance().getEggs();
         dive();
-        final PhysicsSprite orca = ((PhysicsSprite[]) field(screen, "orcas"))[0];
+        final PhysicsSprite orca = ((PhysicsSprite[]) GameHarness.field(screen, "orcas"))[0];
         GameHarness.waitFor("caught by the orca", new GameHarness.Condition() {
             public boolean holds() {
                 if (GameHarness.status() == 17) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.al.mobile.tools.GameTables;
 import com.al.mobile.xgamecanvas.GameScreen;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -23,16 +22,6 @@ public class RookeryTest {
 
     private static final int WALKING = 1, MEET_QUESTION = 6, REJECTED = 8, MATE_QUESTION = 20;
     private static final int DANCE_REPLY = 7, DANCE_RETRY = 16, DANCE_TOO_SLOW = 19;
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static RookeryScreen rookery() {
         return SceneManager.getInstance().getSceneG();
@@ -64,9 +53,9 @@ public class RookeryTest {
      * and walks into it with the arrow keys until the Rookery leaves walking.
      */
     private static PenguinSprite bump(RookeryScreen rookery, Vector tried) {
-        PenguinSprite player = (PenguinSprite) field(rookery, "player");
-        PenguinSprite[] penguins = (PenguinSprite[]) field(rookery, "penguins");
-        TiledLayer walls = (TiledLayer) field(rookery, "collisionLayer");
+        PenguinSprite player = (PenguinSprite) GameHarness.field(rookery, "player");
+        PenguinSprite[] penguins = (PenguinSprite[]) GameHarness.field(rookery, "penguins");
+        TiledLayer walls = (TiledLayer) GameHarness.field(rookery, "collisionLayer");
         PenguinSprite target = null;
         for (int i = 0; i < penguins.length; i++) {
             PenguinSprite p = penguins[i];
@@ -142,8 +131,8 @@ public class RookeryTest {
             }
         });
         assertNull(StatusHud.getInstance().getBackupStats());
-        assertNull(field(rookery, "partner"));
-        PenguinSprite player = (PenguinSprite) field(rookery, "player");
+        assertNull(GameHarness.field(rookery, "partner"));
+        PenguinSprite player = (PenguinSprite) GameHarness.field(rookery, "player");
         int x = player.getPosX(), y = player.getPosY();
         int[] keys = {GameHarness.UP, GameHarness.DOWN, GameHarness.LEFT, GameHarness.RIGHT};
         for (int i = 0; i < keys.length && player.getPosX() == x && player.getPosY() == y; i++) {
@@ -156,13 +145,13 @@ public class RookeryTest {
     public void theDanceTypedRightReturnsToTheSameRookeryWithThePartnerSelectedAndMatingEndsTheMode() {
         final RookeryScreen rookery = enterRookery();
         PenguinSprite partner = meetUntilTheDance(rookery);
-        PenguinSprite[] penguins = (PenguinSprite[]) ((PenguinSprite[]) field(rookery, "penguins")).clone();
+        PenguinSprite[] penguins = (PenguinSprite[]) ((PenguinSprite[]) GameHarness.field(rookery, "penguins")).clone();
         int[] x = new int[penguins.length], y = new int[penguins.length];
         for (int i = 0; i < penguins.length; i++) {
             x[i] = penguins[i].getPosX();
             y[i] = penguins[i].getPosY();
         }
-        assertSame(partner, field(rookery, "partner"));
+        assertSame(partner, GameHarness.field(rookery, "partner"));
 
         final GameScreen dance = GameHarness.handler();
         toStatus(dance, DANCE_REPLY);
@@ -181,11 +170,11 @@ public class RookeryTest {
         });
         assertSame(rookery, rookery());
         assertTrue(partner.isSelected());
-        assertSame(partner, field(rookery, "partner"));
+        assertSame(partner, GameHarness.field(rookery, "partner"));
         assertSame(partner.getState(), StatusHud.getInstance().getBackupStats());
         // everyone where they were, give or take the frame the Rookery ran before the question
         for (int i = 0; i < penguins.length; i++) {
-            assertTrue(Arrays.asList((Object[]) field(rookery, "penguins")).contains(penguins[i]));
+            assertTrue(Arrays.asList((Object[]) GameHarness.field(rookery, "penguins")).contains(penguins[i]));
             assertTrue(Math.abs(x[i] - penguins[i].getPosX()) <= 3 && Math.abs(y[i] - penguins[i].getPosY()) <= 3);
         }
         GameHarness.waitFor("mate question", new GameHarness.Condition() {
