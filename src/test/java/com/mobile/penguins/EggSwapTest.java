@@ -14,20 +14,12 @@ public class EggSwapTest {
     private static EggSwapCanvas play() {
         GameHarness.enterMode(4, 7);
         final EggSwapCanvas swap = (EggSwapCanvas) GameHarness.handler();
-        untilStatus(swap, 1, 11);
+        GameHarness.untilStatus(swap, 1, 11);
         while (swap.getStatus() == 11) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
         }
-        untilStatus(swap, 1, 1);
+        GameHarness.untilStatus(swap, 1, 1);
         return swap;
-    }
-
-    private static void untilStatus(final EggSwapCanvas swap, final int a, final int b) {
-        GameHarness.waitFor("egg swap status " + a + " or " + b, new GameHarness.Condition() {
-            public boolean holds() {
-                return swap.getStatus() == a || swap.getStatus() == b;
-            }
-        });
     }
 
     private static int tilt(EggSwapCanvas swap) {
@@ -146,7 +138,7 @@ public class EggSwapTest {
         EggSwapCanvas swap = play();
         int eggs = StatusHud.getInstance().getEggs();
         GameHarness.hold(GameHarness.RIGHT, 400);
-        untilStatus(swap, 8, 8);
+        GameHarness.untilStatus(swap, 8, 8);
         assertEquals(eggs - 1, StatusHud.getInstance().getEggs());
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor("mode 4 restarted", new GameHarness.Condition() {

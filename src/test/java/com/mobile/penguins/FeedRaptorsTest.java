@@ -12,23 +12,15 @@ import org.junit.Test;
 /** Mode 9, the raptors fight and the chick feeding views (issue 11), played through the running MIDlet. */
 public class FeedRaptorsTest {
 
-    private static void untilStatus(final com.al.mobile.xgamecanvas.GameScreen scene, final int a, final int b) {
-        GameHarness.waitFor("status " + a + " or " + b, new GameHarness.Condition() {
-            public boolean holds() {
-                return scene.getStatus() == a || scene.getStatus() == b;
-            }
-        });
-    }
-
     /** Enters mode 9 and passes the raptors intro and controls to the fight (status 2). */
     private static PenguinGameScene fight() {
         GameHarness.enterMode(9, 12);
         PenguinGameScene scene = SceneManager.getInstance().getSceneJ();
-        untilStatus(scene, 13, 2);
+        GameHarness.untilStatus(scene, 13, 2);
         while (scene.getStatus() == 13) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
         }
-        untilStatus(scene, 2, 2);
+        GameHarness.untilStatus(scene, 2, 2);
         return scene;
     }
 
@@ -43,11 +35,11 @@ public class FeedRaptorsTest {
         });
         FeedScreen feed = SceneManager.getInstance().getSceneH();
         assertSame(feed, GameHarness.handler());
-        untilStatus(feed, 0, 1);
+        GameHarness.untilStatus(feed, 0, 1);
         while (feed.getStatus() == 0) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
         }
-        untilStatus(feed, 1, 1);
+        GameHarness.untilStatus(feed, 1, 1);
         return feed;
     }
 
@@ -174,7 +166,7 @@ public class FeedRaptorsTest {
         final FeedScreen feed = feed();
         int score = score();
         StatusHud.getInstance().changeEnergy(600);
-        untilStatus(feed, 11, 15);
+        GameHarness.untilStatus(feed, 11, 15);
         if (feed.getStatus() == 11) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
         }
@@ -194,7 +186,7 @@ public class FeedRaptorsTest {
         // the diver, onto the chick
         scene.thrownPenguin.placeAt(scene.chick.getPosX() - 12, scene.chick.getPosY());
         scene.thrownPenguin.setVisible(true);
-        untilStatus(scene, 12, 12);
+        GameHarness.untilStatus(scene, 12, 12);
         assertEquals(eggs - 1, StatusHud.getInstance().getEggs());
         GameHarness.waitFor("raptor ate the chick", new GameHarness.Condition() {
             public boolean holds() {

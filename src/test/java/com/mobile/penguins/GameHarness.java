@@ -111,6 +111,28 @@ final class GameHarness {
         tap(FIRE);
     }
 
+    /** Pages through the messages the screen shows until it reaches the status. */
+    static void toStatus(final GameScreen screen, final int status, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (screen.getStatus() != status) {
+            assertTrue("timed out waiting for status " + status + ", at " + screen.getStatus(),
+                    System.currentTimeMillis() < end);
+            if (handler() == screen && screen.hasMessage()) {
+                tap(SOFT_RIGHT);
+            } else {
+                sleep(20);
+            }
+        }
+    }
+
+    static void untilStatus(final GameScreen screen, final int a, final int b) {
+        waitFor("status " + a + " or " + b, new Condition() {
+            public boolean holds() {
+                return screen.getStatus() == a || screen.getStatus() == b;
+            }
+        });
+    }
+
     static GameScreen handler() {
         return GameScreen2.getInstance().getHandler();
     }

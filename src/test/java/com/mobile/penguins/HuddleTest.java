@@ -19,20 +19,8 @@ public class HuddleTest {
     private static HuddleScreen play() {
         GameHarness.enterMode(5, 10);
         final HuddleScreen huddle = (HuddleScreen) GameHarness.handler();
-        toStatus(huddle, PLAYING);
+        GameHarness.toStatus(huddle, PLAYING, 10000);
         return huddle;
-    }
-
-    private static void toStatus(HuddleScreen huddle, int status) {
-        long end = System.currentTimeMillis() + 10000;
-        while (huddle.getStatus() != status) {
-            assertTrue("timed out waiting for status " + status, System.currentTimeMillis() < end);
-            if (huddle.hasMessage()) {
-                GameHarness.tap(GameHarness.SOFT_RIGHT);
-            } else {
-                GameHarness.sleep(20);
-            }
-        }
     }
 
     @Test

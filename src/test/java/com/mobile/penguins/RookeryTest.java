@@ -27,24 +27,10 @@ public class RookeryTest {
         return SceneManager.getInstance().getSceneG();
     }
 
-    /** Pages through the messages the screen shows until it reaches the status. */
-    private static void toStatus(final GameScreen screen, final int status) {
-        long end = System.currentTimeMillis() + 15000;
-        while (screen.getStatus() != status) {
-            assertTrue("timed out waiting for status " + status + ", at " + screen.getStatus(),
-                    System.currentTimeMillis() < end);
-            if (GameHarness.handler() == screen && screen.hasMessage()) {
-                GameHarness.tap(GameHarness.SOFT_RIGHT);
-            } else {
-                GameHarness.sleep(20);
-            }
-        }
-    }
-
     private static RookeryScreen enterRookery() {
         GameHarness.enterMode(3, 5);
         RookeryScreen rookery = rookery();
-        toStatus(rookery, WALKING);
+        GameHarness.toStatus(rookery, WALKING, 15000);
         return rookery;
     }
 
@@ -87,7 +73,7 @@ public class RookeryTest {
         Vector tried = new Vector();
         while (true) {
             PenguinSprite partner = bump(rookery, tried);
-            toStatus(rookery, MEET_QUESTION);
+            GameHarness.toStatus(rookery, MEET_QUESTION, 15000);
             GameHarness.tap(GameHarness.SOFT_LEFT);
             GameHarness.waitFor("rejection or dance", new GameHarness.Condition() {
                 public boolean holds() {
@@ -97,7 +83,7 @@ public class RookeryTest {
             });
             if (rookery.getStatus() == REJECTED) {
                 assertFalse(GameHarness.handler() instanceof SequenceGameScreen);
-                toStatus(rookery, WALKING);
+                GameHarness.toStatus(rookery, WALKING, 15000);
                 continue;
             }
             GameHarness.waitFor("the dance", new GameHarness.Condition() {
@@ -121,7 +107,7 @@ public class RookeryTest {
         RookeryScreen rookery = enterRookery();
         PenguinSprite penguin = bump(rookery, new Vector());
         assertSame(penguin.getState(), StatusHud.getInstance().getBackupStats());
-        toStatus(rookery, MEET_QUESTION);
+        GameHarness.toStatus(rookery, MEET_QUESTION, 15000);
         assertTrue(rookery.hasMessage());
 
         GameHarness.tap(GameHarness.SOFT_RIGHT);
@@ -154,7 +140,7 @@ public class RookeryTest {
         assertSame(partner, GameHarness.field(rookery, "partner"));
 
         final GameScreen dance = GameHarness.handler();
-        toStatus(dance, DANCE_REPLY);
+        GameHarness.toStatus(dance, DANCE_REPLY, 15000);
         int[] code = StatusHud.getInstance().getBackupStats().getDigitCode();
         int notes = GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getValue();
         for (int i = 0; i < notes; i++) {
@@ -208,7 +194,7 @@ public class RookeryTest {
         RookeryScreen rookery = enterRookery();
         PenguinSprite partner = meetUntilTheDance(rookery);
         GameScreen dance = GameHarness.handler();
-        toStatus(dance, DANCE_REPLY);
+        GameHarness.toStatus(dance, DANCE_REPLY, 15000);
         int[] code = StatusHud.getInstance().getBackupStats().getDigitCode();
         typeDigit((code[0] + 1) % 10);
         GameHarness.waitFor("retry", new GameHarness.Condition() {
@@ -220,11 +206,11 @@ public class RookeryTest {
         assertSame(dance, GameHarness.handler());
         assertEquals(9, SceneManager.getInstance().getState());
 
-        toStatus(dance, DANCE_REPLY);
+        GameHarness.toStatus(dance, DANCE_REPLY, 15000);
         StatusHud hud = StatusHud.getInstance();
         int eggs = hud.getEggs();
         hud.setTimeLeft(0);
-        toStatus(dance, DANCE_TOO_SLOW);
+        GameHarness.toStatus(dance, DANCE_TOO_SLOW, 15000);
         assertEquals(eggs - 1, hud.getEggs());
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor("a new rookery", new GameHarness.Condition() {
