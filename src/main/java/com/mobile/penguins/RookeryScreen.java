@@ -102,9 +102,11 @@ public final class RookeryScreen extends GameScreen {
         stopAllSounds();
     }
 
-    /** Runs after init(): the loop goes on in status 1, which asks to mate once the partner is selected. */
+    /**
+     * Runs after init(): the loop goes on in status 1, which asks to mate once the partner is selected;
+     * the HUD still holds the partner's profile, set at the bump.
+     */
     final void restoreState() {
-        StatusHud.getInstance().setBackupStats(partner.getState());
     }
 
     final void loadMatingScene() {
