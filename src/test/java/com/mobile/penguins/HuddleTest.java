@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.al.mobile.cache.ImageCache;
+import com.al.mobile.tools.FixedPointMath;
 
 
 import org.junit.Test;
@@ -60,6 +61,12 @@ public class HuddleTest {
         assertTrue(target != -1);
         assertEquals(target, GameHarness.intField(huddle, "currentIndex"));
         assertEquals(from, GameHarness.intField(huddle, "previousIndex"));
+    }
+
+    @Test
+    public void theSineTheHuddlesArePlacedWithTakesAFullTurnEitherWay() {
+        assertEquals(0, FixedPointMath.sin(360));
+        assertEquals(0, FixedPointMath.sin(-360));
     }
 
     @Test

@@ -136,6 +136,14 @@ public class MenuTest {
     }
 
     @Test
+    public void aListWithoutEnabledFlagsHasEveryOptionEnabled() {
+        mainMenu();
+        SelectionList list = new SelectionList(new String[][] {{"A", "B"}, {"A", "B"}}, null, false);
+        assertTrue(list.isEnabled(1));
+        assertEquals(0, list.firstEnabledIndex());
+    }
+
+    @Test
     public void resetMessagesAndDifficultyStayGreyedInTheTrial() {
         mainMenu();
         GameHarness.choose(Strings.mainMenuSet, 3);

@@ -31,7 +31,7 @@ public final class FixedPointMath {
             } else if (angle >= 180 && angle < 270) {
                 // mirror and invert the angle
                 return -SINE_TABLE[(angle - 180) / 5];
-            } else if (angle >= 270 && angle < 360) {
+            } else if (angle >= 270 && angle <= 360) {
                 // invert the angle
                 return -SINE_TABLE[(360 - angle) / 5];
             } else {

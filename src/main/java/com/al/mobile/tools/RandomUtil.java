@@ -7,7 +7,7 @@ public final class RandomUtil {
     private static final Random random = new Random();
 
     public static final int randomInRange(final int low, final int high) {
-        final int choice = Math.abs(random.nextInt());
+        final int choice = random.nextInt() >>> 1;
         return ((choice % ((high - low) + 1)) + low);
     }
 

@@ -270,9 +270,9 @@ public abstract class GameScreen implements Runnable {
                     if (this.stallStartMillis == 0L) {
                         this.stallStartMillis = System.currentTimeMillis();
                         this.setUpdating(false);
+                        this.showMessageWithButtons(GameState.getStateText(), 2, Strings.NextLabel[Prefs.getInstance().getLastLevel()], 0, GameState.getStateCode(), 3);
                     }
                     this.setRendering(true);
-                    this.showMessageWithButtons(GameState.getStateText(), 2, Strings.NextLabel[Prefs.getInstance().getLastLevel()], 0, GameState.getStateCode(), 3);
                 }
                 if (this.rendering) {
                     this.renderDone = false;
@@ -326,10 +326,9 @@ public abstract class GameScreen implements Runnable {
         }
         finally {
             final SoundManager soundManager;
-            if ((soundManager = SoundManager.getInstance()) == null) {
-                return;
+            if ((soundManager = SoundManager.getInstance()) != null) {
+                soundManager.clear();
             }
-            soundManager.clear();
             synchronized (this) {
                 this.threadDone = true;
                 this.notifyAll();

@@ -17,6 +17,7 @@ public final class GameScreen2 extends GameCanvas {
     private GameScreen handler;
     private Graphics graphics;
     private volatile TimerTask pauseTask;
+    private volatile Timer pauseTimer;
 
     
     /**
@@ -116,7 +117,7 @@ public final class GameScreen2 extends GameCanvas {
                 midlet.pauseApp();
             }
         };
-        final Timer pauseTimer = new Timer();
+        pauseTimer = new Timer();
         pauseTimer.schedule(pauseTask, 15 * 1000);
     }
 
@@ -131,6 +132,7 @@ public final class GameScreen2 extends GameCanvas {
         if (pauseTask != null) {
             pauseTask.cancel();
             pauseTask = null;
+            pauseTimer.cancel();
         }
     }
 

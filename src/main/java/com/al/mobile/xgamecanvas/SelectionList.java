@@ -86,7 +86,7 @@ public final class SelectionList {
      * @return boolean Whether or not an index is enabled.
      */
     public final boolean isEnabled(final int menuIndex) {
-        return enabled[menuIndex];
+        return enabled == null || enabled[menuIndex];
     }
 
     /**

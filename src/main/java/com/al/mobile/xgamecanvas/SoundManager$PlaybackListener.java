@@ -81,9 +81,12 @@ final class SoundManager$PlaybackListener implements PlayerListener {
             return;
         }
 
+        final boolean current = SoundManager.getPlayer(manager) == localPlayer;
         try {
             localPlayer.removePlayerListener(this);
-            SoundManager.setLooping(manager, SoundManager.setPriority(manager, false));
+            if (current) {
+                SoundManager.setLooping(manager, SoundManager.setPriority(manager, false));
+            }
             if (localPlayer.getState() != Player.CLOSED) {
                 localPlayer.deallocate();
                 localPlayer.close();
@@ -92,7 +95,9 @@ final class SoundManager$PlaybackListener implements PlayerListener {
         	System.err.println(ise.getMessage());
         }
 
-        SoundManager.setPlayer(manager, null);
+        if (current) {
+            SoundManager.setPlayer(manager, null);
+        }
 
         synchronized (this) {
             notifyAll();

@@ -154,14 +154,24 @@ public final class SoundManager {
                 if (soundStream == null) {
                     return;
                 }
-                localPlayer = Manager.createPlayer(soundStream, mimeType);
+                try {
+                    localPlayer = Manager.createPlayer(soundStream, mimeType);
+                } catch (MediaException me) {
+                    soundStream.close();
+                    throw me;
+                }
             }
             this.looping = loop;
             this.priority = priority;
 
             localPlayer.addPlayerListener(new SoundManager$PlaybackListener(this));
-            localPlayer.realize();
-            localPlayer.start();
+            try {
+                localPlayer.realize();
+                localPlayer.start();
+            } catch (MediaException me) {
+                localPlayer.close();
+                throw me;
+            }
 
             player = localPlayer;
         } catch (IOException ioe) {
