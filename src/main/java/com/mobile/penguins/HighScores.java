@@ -54,12 +54,12 @@ public final class HighScores
             synchronized(rs) {
                 if(rs.getNumRecords() == 0) {
                     for(int i=0; i<values.length; i++) {
-                        rs.addRecord(values[i].getBytes(), 0, values[i].length());
+                        rs.addRecord(values[i].getBytes(), 0, values[i].getBytes().length);
                     }
                 } else {
                     for(int i=0; i<values.length; i++) {
                         // indexes are ONE based
-                        rs.setRecord(i + 1, values[i].getBytes(), 0, values[i].length());
+                        rs.setRecord(i + 1, values[i].getBytes(), 0, values[i].getBytes().length);
                     }
                 }
 
@@ -139,7 +139,7 @@ public final class HighScores
     /**
      * Returns a copy of the names table.
      */
-    public final String[] getNames() {
+    public final synchronized String[] getNames() {
         String[] namesCopy = new String[this.names.length];
 
         System.arraycopy(this.names, 0, namesCopy, 0, namesCopy.length);
@@ -150,7 +150,7 @@ public final class HighScores
     /**
      * Returns a copy of the score table.
      */
-    public final int[] getScores() {
+    public final synchronized int[] getScores() {
         int[] scoresCopy = new int[this.scores.length];
 
         System.arraycopy(this.scores, 0, scoresCopy, 0, scoresCopy.length);

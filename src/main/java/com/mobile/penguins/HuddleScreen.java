@@ -462,12 +462,12 @@ public final class HuddleScreen extends GameScreen
 			
 			if(penguins[currentIndex].getSpinDirection() == penguins[targetIndex].getSpinDirection())
 			{
-				targetDirection = (targetDirection + ((penguins[currentIndex].getAngle()
+				targetDirection = (targetDirection + 8 + ((penguins[currentIndex].getAngle()
 					- penguins[targetIndex].getAngle())/45)) % 8;	
 			}
 			else
 			{
-				targetDirection = (targetDirection + ((360 - penguins[targetIndex].getAngle()
+				targetDirection = (targetDirection + 8 + ((360 - penguins[targetIndex].getAngle()
 					- penguins[currentIndex].getAngle())/45)) % 8;
 			}
 			
@@ -506,7 +506,7 @@ public final class HuddleScreen extends GameScreen
 	
 	private boolean isWithin(int angle, int sector)
 	{
-		if(angle >= sector - 15 && angle <= sector + 15)
+		if((angle - sector + 375) % 360 <= 30)
 		{
 			return true;
 		}

@@ -390,7 +390,7 @@ public final class PenguinGameScene extends GameScreen {
         if (this.chick.getPosX() + 18 > this.sceneX + this.sceneWidth) {
             this.chick.setSpeed(0L);
             this.chick.setFrames(this.chickRoamA, this.chickTransitionA);
-            this.chick.placeAt(this.chickX, this.chickY);
+            this.chick.placeAt(this.sceneX + this.sceneWidth - 18, this.chickY);
         }
         if (this.chick.getPosX() < this.sceneX) {
             this.chick.setSpeed(0L);
@@ -755,10 +755,10 @@ public final class PenguinGameScene extends GameScreen {
             } else {
                 raptor.setDirection(3);
             }
-            raptor.moveBy(this.pathPoints[(i * this.angleStep + this.pathOffset) % 72][0] - oldX, this.pathPoints[(i * this.angleStep + this.pathOffset) % 72][1] - oldY);
+            raptor.moveBy(this.pathPoints[(i * this.angleStep + this.pathOffset) % 120][0] - oldX, this.pathPoints[(i * this.angleStep + this.pathOffset) % 120][1] - oldY);
         }
         ++this.pathOffset;
-        this.pathOffset %= 72;
+        this.pathOffset %= 120;
         if (hasChick && !this.thrownPenguin.isVisible()) {
             int idx = RandomUtil.randomInRange(0, this.slotCount - 1);
             PhysicsSprite dropRaptor;
@@ -857,8 +857,8 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private void placeRaptor(int raptorIndex) {
-        int targetX = this.pathPoints[(raptorIndex * this.angleStep + this.pathOffset) % 72][0];
-        int targetY = this.pathPoints[(raptorIndex * this.angleStep + this.pathOffset) % 72][1];
+        int targetX = this.pathPoints[(raptorIndex * this.angleStep + this.pathOffset) % 120][0];
+        int targetY = this.pathPoints[(raptorIndex * this.angleStep + this.pathOffset) % 120][1];
         PhysicsSprite raptor = this.raptors[raptorIndex];
         if (raptor != null) {
             raptor.placeAt(targetX, targetY);

@@ -153,13 +153,13 @@ public class PhysicsSprite extends Sprite {
 	}
 	
 	public final void nextFrame() {
-		updateTransform();
 		super.nextFrame();
+		updateTransform();
 	}
 	
 	public final void prevFrame() {
-		updateTransform();
 		super.prevFrame();
+		updateTransform();
 	}
 	
 	public final void setFrame(int sequenceIndex) {

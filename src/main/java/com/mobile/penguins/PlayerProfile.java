@@ -185,13 +185,13 @@ public final class PlayerProfile {
                 if (playerSettingsRecordStore.getNumRecords() == 0) {
                     for (i = 0; i < data.length; i++) {
                         playerSettingsRecordStore.addRecord(data[i].getBytes(),
-                                0, data[i].length());
+                                0, data[i].getBytes().length);
                     }
                     // ...otherwise overwrite the existing ones
                 } else {
                     for (i = 0; i < data.length; i++) {
                         playerSettingsRecordStore.setRecord(i + 1, data[i]
-                                .getBytes(), 0, data[i].length());
+                                .getBytes(), 0, data[i].getBytes().length);
                     }
                 }
 

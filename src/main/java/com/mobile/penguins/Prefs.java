@@ -78,9 +78,9 @@ public final class Prefs
 					rs.addRecord("true".getBytes(),0,"true".length());
 					rs.addRecord("0".getBytes(),0,"0".length());
 					rs.addRecord("0000000000000000000000000000000000000000000000000000000".getBytes(),0,"0000000000000000000000000000000000000000000000000000000".length());
-
-					rs.closeRecordStore();
 				}
+
+				rs.closeRecordStore();
 			}
 		}
 		catch ( Exception ex )
@@ -116,7 +116,14 @@ public final class Prefs
 		}
 		catch ( Exception ex )
 		{
-			// Swallow any exceptions
+			// Swallow any exceptions, closing the store
+			try
+			{
+				rs.closeRecordStore();
+			}
+			catch ( Exception ex2 )
+			{
+			}
 		}
 
 		if ( data ==  null )

@@ -501,7 +501,7 @@ public final class RookeryScreen extends GameScreen {
                 player.restorePosition();
 
             } else {
-                for (int i = 0; i < penguinCount; i++) {
+                for (int i = 0; i < penguinCount + 1; i++) {
                     if (penguins[i] != lastPartner || System.currentTimeMillis() - lastMatchTime >= matchCooldown) {
                         if (player != penguins[i]) {
                             if (player.collidesWith(penguins[i], false)) {
@@ -726,7 +726,7 @@ public final class RookeryScreen extends GameScreen {
                 }
             } while (didSwap && n > 0);
         }
-        if (n < 8) {
+        if (n < 10) {
 
             boolean didSwap;
             do {
@@ -739,7 +739,7 @@ public final class RookeryScreen extends GameScreen {
                     n++;
                     didSwap = true;
                 }
-            } while (didSwap && n > 9);
+            } while (didSwap && n < 10);
         }
     }
 

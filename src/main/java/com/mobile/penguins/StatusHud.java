@@ -172,7 +172,11 @@ public final class StatusHud extends TimerTask {
 		
 		final Timer ticker = new Timer();
 		// tick once per second
-		ticker.schedule(this, 0, 1000);
+		ticker.schedule(new TimerTask() {
+			public void run() {
+				StatusHud.this.run();
+			}
+		}, 0, 1000);
 		m_ticker = ticker;
 	}
 	
@@ -949,6 +953,8 @@ public final class StatusHud extends TimerTask {
 	}
 
 	public final static synchronized void resetInstance() {
+		if (m_instance != null)
+			m_instance.stop();
 		m_instance = null;
 	}
 	

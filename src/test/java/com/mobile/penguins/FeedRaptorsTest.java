@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
+import com.al.mobile.cache.ImageCache;
+
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
@@ -73,6 +75,22 @@ public class FeedRaptorsTest {
                 return raptor.getX() != x || raptor.getY() != y;
             }
         });
+        GameHarness.waitFor("the raptors past 216 degrees of their 120-point path", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameHarness.intField(scene, "pathOffset") >= 72;
+            }
+        }, 12000);
+    }
+
+    @Test
+    public void aFeedSpriteSteppingItsAnimationShowsTheTransformOfTheNewFrame() {
+        GameHarness.start();
+        PhysicsSprite chick = new PhysicsSprite(ImageCache.load("/raptor_chick.png"), 18, 35, 0L);
+        chick.setFrames(new int[] {0, 1}, new int[] {Sprite.TRANS_NONE, Sprite.TRANS_MIRROR});
+        chick.nextFrame();
+        assertEquals(Sprite.TRANS_MIRROR, GameHarness.intField(chick, "transform"));
+        chick.prevFrame();
+        assertEquals(Sprite.TRANS_NONE, GameHarness.intField(chick, "transform"));
     }
 
     @Test

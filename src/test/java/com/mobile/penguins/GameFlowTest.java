@@ -69,7 +69,9 @@ public class GameFlowTest {
         assertEquals(0, hud.getLevel());
         assertEquals(0, hud.getWaste() + hud.getCoins());
         skipMessages();
-        // the HUD clock counts down while the scene plays
+        // the HUD clock counts down while the scene plays, also once stopped and started again
+        hud.stop();
+        hud.start();
         final int start = hud.getTimeLeft();
         GameHarness.waitFor("clock", new GameHarness.Condition() {
             public boolean holds() {
@@ -116,6 +118,10 @@ public class GameFlowTest {
         hud.setSlotOneEnabled(4, true);
         assertSame(Strings.GameOverLabel[0], GameState.getStateHint());
         assertSame(Strings.TooSlowLastLifeText[0], GameState.getStateText());
+        int shown = Prefs.getInstance().digitAt(GameState.getStateCode());
+        GameHarness.sleep(500);
+        // the banner's text is shown once, so its message counter counts one showing
+        assertTrue(Prefs.getInstance().digitAt(GameState.getStateCode()) <= shown + 1);
         nextOnBanner();
         GameHarness.waitFor("menu", new GameHarness.Condition() {
             public boolean holds() {
