@@ -133,7 +133,7 @@ public abstract class GameScreen implements Runnable {
         menuCenterImage = ImageCache.getImage("/menu_center.png");
     }
     
-    public GameScreen(final MIDlet lifeOfPenguins) {
+    public GameScreen(final MIDlet midlet) {
         this.pendingEvents = new Vector();
         this.pendingEventTypes = new Vector();
         final Image source = ImageCache.getImage("/info.png");
@@ -149,8 +149,7 @@ public abstract class GameScreen implements Runnable {
     
     public final void startLoop() {
         this.running = true;
-        final Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
     
     public final void init() {
@@ -193,13 +192,13 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final void renderFrame() {
-        GameCanvas handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        GameCanvas canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return;
         }
         this.paintAll(this.getGraphics());
         this.setBarHidden(true);
-        handler.flushGraphics(0, 0, this.getScreenWidth(), this.getScreenHeight());
+        canvas.flushGraphics(0, 0, this.getScreenWidth(), this.getScreenHeight());
         this.setBarHidden(false);
     }
     
@@ -238,15 +237,15 @@ public abstract class GameScreen implements Runnable {
             this.threadDone = false;
             while (this.running) {
                 this.frameStartTime = System.currentTimeMillis();
-                final GameScreen2 gameScreen2;
-                if ((gameScreen2 = GameScreen2.getInstance()) == null) {
+                final GameScreen2 canvas;
+                if ((canvas = GameScreen2.getInstance()) == null) {
                     break;
                 }
                 final StatusHud statusHud;
                 if ((statusHud = StatusHud.getInstance()) == null) {
                     return;
                 }
-                if (gameScreen2.getHandler() == this) {
+                if (canvas.getHandler() == this) {
                     try {
                         this.processEvents();
                     }
@@ -260,9 +259,9 @@ public abstract class GameScreen implements Runnable {
                     try {
                         this.onUpdate();
                     }
-                    catch (RuntimeException ex2) {
+                    catch (RuntimeException ex) {
                         System.err.println("cycle runtime exception");
-                        ex2.printStackTrace();
+                        ex.printStackTrace();
                     }
                 }
                 if (GameState.isPlaying()) {
@@ -278,16 +277,16 @@ public abstract class GameScreen implements Runnable {
                     this.renderDone = false;
                     this.updateDone = false;
                     if (this.canvasReady && this.optimizedRender) {
-                        if (gameScreen2.getHandler() != this) {
-                            gameScreen2.setHandler(this);
+                        if (canvas.getHandler() != this) {
+                            canvas.setHandler(this);
                         }
                         else {
                             try {
                                 this.renderFrame();
                             }
-                            catch (RuntimeException ex3) {
+                            catch (RuntimeException ex) {
                                 System.err.println("renderWithStrategy runtime exception");
-                                ex3.printStackTrace();
+                                ex.printStackTrace();
                             }
                         }
                     }
@@ -386,7 +385,7 @@ public abstract class GameScreen implements Runnable {
         int end = 0;
         int start = 0;
         String[] pages = null;
-        final Vector lineLengths = TextWrapper.wrapText(text, (String)null, font, width);
+        final Vector lineLengths = TextWrapper.wrapText(text, null, font, width);
         final int lastLine = lineLengths.size() - 1;
         for (int i = 0; i <= lastLine; ++i) {
             end += ((Integer)lineLengths.elementAt(i)).intValue() + 1;
@@ -583,7 +582,7 @@ public abstract class GameScreen implements Runnable {
         this.leftLabel = Strings.BackLabelPadded[Prefs.getInstance().getLastLevel()];
         this.backupRightLabel = this.rightLabel;
         this.rightLabel = null;
-        this.showMessage(Strings.HelpTextGroups[this.getFrameSequence()[this.menuPageIndex]][Prefs.getInstance().getLastLevel()], 0, 0, 0, 0);
+        this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][Prefs.getInstance().getLastLevel()], 0, 0, 0, 0);
     }
     
     public final void restoreLabels() {
@@ -650,7 +649,7 @@ public abstract class GameScreen implements Runnable {
         }
         if (this.dialog != null) {
             if (key == 50 || key == -1) {
-                final int selectedIndex = this.selectedIndex;
+                final int startIndex = this.selectedIndex;
                 do {
                     if (this.selectedIndex > 0) {
                         --this.selectedIndex;
@@ -658,11 +657,11 @@ public abstract class GameScreen implements Runnable {
                     else {
                         this.selectedIndex = this.dialog.currentOptions().length - 1;
                     }
-                } while (this.selectedIndex != selectedIndex && !this.dialog.isEnabled(this.selectedIndex));
+                } while (this.selectedIndex != startIndex && !this.dialog.isEnabled(this.selectedIndex));
                 this.repaintRequested = true;
             }
             else if (key == 56 || key == -2) {
-                final int selectedIndex2 = this.selectedIndex;
+                final int startIndex = this.selectedIndex;
                 do {
                     if (this.selectedIndex < this.dialog.currentOptions().length - 1) {
                         ++this.selectedIndex;
@@ -670,29 +669,29 @@ public abstract class GameScreen implements Runnable {
                     else {
                         this.selectedIndex = 0;
                     }
-                } while (this.selectedIndex != selectedIndex2 && !this.dialog.isEnabled(this.selectedIndex));
+                } while (this.selectedIndex != startIndex && !this.dialog.isEnabled(this.selectedIndex));
                 this.repaintRequested = true;
             }
             else if (key == -5 || key == 53) {
                 this.dialog.setSelectedIndex(this.selectedIndex);
                 final SelectionList dialog = this.dialog;
-                final int selectedIndex3 = this.selectedIndex;
+                final int selection = this.selectedIndex;
                 this.closeDialog();
-                this.onDialogSelect(dialog, selectedIndex3);
+                this.onDialogSelect(dialog, selection);
                 this.repaintRequested = true;
             }
             else if (key == -6) {
                 final int selection = (this.leftLabel == Strings.QuitLabel[prefs.getLastLevel()]) ? -2 : -1;
-                final SelectionList dialog2 = this.dialog;
+                final SelectionList dialog = this.dialog;
                 this.closeDialog();
-                this.onDialogSelect(dialog2, selection);
+                this.onDialogSelect(dialog, selection);
                 this.repaintRequested = true;
             }
             else if (key == -7) {
-                final int selection2 = (this.rightLabel == Strings.QuitLabel[prefs.getLastLevel()]) ? -2 : -1;
-                final SelectionList dialog3 = this.dialog;
+                final int selection = (this.rightLabel == Strings.QuitLabel[prefs.getLastLevel()]) ? -2 : -1;
+                final SelectionList dialog = this.dialog;
                 this.closeDialog();
-                this.onDialogSelect(dialog3, selection2);
+                this.onDialogSelect(dialog, selection);
                 this.repaintRequested = true;
             }
         }
@@ -718,10 +717,10 @@ public abstract class GameScreen implements Runnable {
                 if (this.messageLines == null && this.hasMessage()) {
                     this.restoreMessage();
                     ++this.menuPageIndex;
-                    if (this.menuPageIndex >= this.getFrameSequence().length) {
+                    if (this.menuPageIndex >= this.getHelpTopics().length) {
                         this.menuPageIndex = 0;
                     }
-                    this.showMessage(Strings.HelpTextGroups[this.getFrameSequence()[this.menuPageIndex]][prefs.getLastLevel()], 0, 0, 0, 0);
+                    this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][prefs.getLastLevel()], 0, 0, 0, 0);
                 }
             }
         }
@@ -918,7 +917,7 @@ public abstract class GameScreen implements Runnable {
         final int stringWidth = font.stringWidth(text);
         final int leftEdge = leftImage.getWidth() / 4;
         final int rightEdge = rightImage.getWidth() / 4;
-        final int leftOffset = (int)FixedPointMath.integerPart(FixedPointMath.mul(FixedPointMath.div(FixedPointMath.toFixed((long)leftImage.getWidth()), FixedPointMath.FOUR), FixedPointMath.THREE));
+        final int leftOffset = (int)FixedPointMath.integerPart(FixedPointMath.mul(FixedPointMath.div(FixedPointMath.toFixed(leftImage.getWidth()), FixedPointMath.FOUR), FixedPointMath.THREE));
         final int centerWidth = centerImage.getWidth();
         final int imageY = y - leftImage.getHeight() / 2;
         final int textY = y - font.getHeight() / 2 - 1;
@@ -940,10 +939,9 @@ public abstract class GameScreen implements Runnable {
     
     public final void drawCharBox(final Graphics graphics, final Font font, final int y, final char[] chars, final int cursor) {
         graphics.setFont(font);
-        final int estimateWidth = TextWrapper.estimateWidth(font, chars.length);
-        final int estimateWidth2 = TextWrapper.estimateWidth(font, chars.length + 1);
-        final int boxX = (176 - estimateWidth2) / 2;
-        final int boxWidth = estimateWidth2;
+        final int charsWidth = TextWrapper.estimateWidth(font, chars.length);
+        final int boxWidth = TextWrapper.estimateWidth(font, chars.length + 1);
+        final int boxX = (176 - boxWidth) / 2;
         final int boxHeight = graphics.getFont().getHeight() + 4;
         final int offsetX = (this.getScreenWidth() - 176) / 2;
         graphics.translate(offsetX, 0);
@@ -952,9 +950,9 @@ public abstract class GameScreen implements Runnable {
         graphics.setColor(0);
         graphics.drawRect(boxX, y, boxWidth, boxHeight);
         for (int i = 0; i < chars.length; ++i) {
-            graphics.drawString(new StringBuffer().append("").append(chars[i]).toString(), boxX + i * (boxWidth / chars.length) + (boxWidth - estimateWidth) / 2, y + 2, 0);
+            graphics.drawString(String.valueOf(chars[i]), boxX + i * (boxWidth / chars.length) + (boxWidth - charsWidth) / 2, y + 2, 0);
         }
-        graphics.drawLine(boxX + cursor * (boxWidth / chars.length) + (boxWidth - estimateWidth) / 2, y + boxHeight - 2, boxX + cursor * (boxWidth / chars.length) + (boxWidth - estimateWidth) / 2 + estimateWidth / (chars.length + 1), y + boxHeight - 2);
+        graphics.drawLine(boxX + cursor * (boxWidth / chars.length) + (boxWidth - charsWidth) / 2, y + boxHeight - 2, boxX + cursor * (boxWidth / chars.length) + (boxWidth - charsWidth) / 2 + charsWidth / (chars.length + 1), y + boxHeight - 2);
         graphics.translate(-offsetX, 0);
     }
     
@@ -1007,27 +1005,27 @@ public abstract class GameScreen implements Runnable {
     }
     
     protected final Graphics getGraphics() {
-        GameScreen2 handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        GameScreen2 canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return null;
         }
-        return handler.getGraphics();
+        return canvas.getGraphics();
     }
     
     public final int getScreenWidth() {
-        GameScreen2 handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        GameScreen2 canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return 1;
         }
-        return handler.getWidth();
+        return canvas.getWidth();
     }
     
     public final int getScreenHeight() {
-        GameScreen2 handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        GameScreen2 canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return 1;
         }
-        return handler.getHeight();
+        return canvas.getHeight();
     }
     
     public final int getCanvasWidth() {
@@ -1050,12 +1048,12 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final int getKeyStates2() {
-        GameScreen2 handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        GameScreen2 canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return -1000;
         }
-        if (handler.getHandler() == this) {
-            return ((GameCanvas)handler).getKeyStates();
+        if (canvas.getHandler() == this) {
+            return canvas.getKeyStates();
         }
         return -1000;
     }
@@ -1103,11 +1101,11 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final void resumeDisplay() {
-        final GameScreen2 handler;
-        if ((handler = GameScreen2.getInstance()) == null) {
+        final GameScreen2 canvas;
+        if ((canvas = GameScreen2.getInstance()) == null) {
             return;
         }
-        handler.setHandler(this);
+        canvas.setHandler(this);
         this.setRendering(true);
         this.setUpdating(true);
     }
@@ -1116,8 +1114,8 @@ public abstract class GameScreen implements Runnable {
         SoundManager.getInstance().validate(name);
     }
     
-    public final void playSoundWithOptions(final String name, final boolean b, final boolean b2, final boolean b3) {
-        SoundManager.getInstance().play(name, b, b2, b3);
+    public final void playSoundWithOptions(final String name, final boolean clear, final boolean loop, final boolean priority) {
+        SoundManager.getInstance().play(name, clear, loop, priority);
     }
     
     public final void playMusic(final String name) {
@@ -1165,10 +1163,10 @@ public abstract class GameScreen implements Runnable {
         if ((statusHud = StatusHud.getInstance()) == null) {
             return;
         }
-        statusHud.drawHighlight(graphics, this.getFrameSequence()[this.menuPageIndex]);
+        statusHud.drawHighlight(graphics, this.getHelpTopics()[this.menuPageIndex]);
     }
     
-    private int[] getFrameSequence() {
+    private int[] getHelpTopics() {
         switch (SceneManager.getInstance().getState()) {
             case 4: {
                 return GameTables.codesA;
@@ -1204,7 +1202,7 @@ public abstract class GameScreen implements Runnable {
         }
     }
     
-    protected final void disableOptimizedRender(final String s) {
+    protected final void disableOptimizedRender(final String loadingText) {
         this.optimizedRender = false;
     }
     
@@ -1274,9 +1272,9 @@ public abstract class GameScreen implements Runnable {
     
     public static final void showCrash(final Throwable t, final Class clazz) {
         t.printStackTrace();
-        final String substring = clazz.getName().substring(0, 2);
+        final String classPrefix = clazz.getName().substring(0, 2);
         final Form form = new Form("PROBLEM");
-        form.append(new StringItem(new StringBuffer().append("ISSUE FOUND (").append(substring).append(')').toString(), "Your handset is having software problems, please press HANGUP and restart the game."));
+        form.append(new StringItem("ISSUE FOUND (" + classPrefix + ')', "Your handset is having software problems, please press HANGUP and restart the game."));
         form.addCommand(new Command("Exit", 7, 1));
         form.setCommandListener(LifeOfPenguins.getInstance());
         Display.getDisplay(LifeOfPenguins.getInstance()).setCurrent(form);
