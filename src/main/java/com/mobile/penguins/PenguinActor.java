@@ -2,6 +2,7 @@ package com.mobile.penguins;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -96,8 +97,8 @@ public final class PenguinActor extends PhysicsSprite {
 
     private int mode2 = 0;
 
-    public PenguinActor(Image baseImage, Image probeImage, Image[] frames, int startX, int startY, long startTime, int type) {
-        super(baseImage, startX, startY, startTime);
+    public PenguinActor(Image baseImage, Image probeImage, Image[] frames, int frameWidth, int frameHeight, long speed, int type) {
+        super(baseImage, frameWidth, frameHeight, speed);
         probeSprite = new Sprite(probeImage);
         probeSprite.setPosition(getPosX(), getPosY());
         probeSprite.setVisible(false);
@@ -155,15 +156,15 @@ public final class PenguinActor extends PhysicsSprite {
         impactSprite.setVisible(false);
     }
 
-    public final void update(int i, TiledLayer layer, boolean flag) {
+    public final void update(int keyStates, TiledLayer layer, boolean firePressed) {
       if(state == 2) {
-		updateHop(i, layer, flag);
+		updateHop(keyStates, layer, firePressed);
 	} else if(state == 3) {
-		updateFall(i, layer, flag);
+		updateFall(keyStates, layer, firePressed);
 	} else if(state == 1) {
-		updateSlide(i, layer);
+		updateSlide(keyStates, layer);
 	} else {
-        updateIdle(i, layer, flag);
+        updateIdle(keyStates, layer, firePressed);
         trailTick++;
 
         if(trailTick % 3 == 0) {
@@ -172,7 +173,7 @@ public final class PenguinActor extends PhysicsSprite {
         }
         if(trailActive) {
             flipTimer++;
-            if(flipTimer == 45 || i == 0 && flipTimer > 3) {
+            if(flipTimer == 45 || keyStates == 0 && flipTimer > 3) {
                 flipTimer = 0;
                 trailActive = false;
             }
@@ -380,9 +381,9 @@ public final class PenguinActor extends PhysicsSprite {
     }
 
     // Shows the impact effect on the side given by the direction when that cell holds tile 1
-    public final void showImpact(int i, TiledLayer layer) {
+    public final void showImpact(int dir, TiledLayer layer) {
         if(impactSprite != null && !impactSprite.isVisible()) {
-            switch(i) {
+            switch(dir) {
             case 0: 
                 if(layer.getCell((getPosX() + getWidth() / 2) / layer.getCellWidth(), getPosY() / layer.getCellHeight()) == 1) {
                     impactSprite.setTransform(5);
@@ -424,18 +425,18 @@ public final class PenguinActor extends PhysicsSprite {
             walkSprite.setVisible(false);
     }
 
-    private void updateSlide(int i, TiledLayer layer)
+    private void updateSlide(int keyStates, TiledLayer layer)
     {
         int j = -1;
         int k = -1;
 
-        if((i & 4) != 0) {
+        if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             j = 2;
             k = 0;
             setMode(0);
         }
 
-        if((i & 0x20) != 0) {
+        if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             j = 3;
             k = 2;
             setMode(1);
@@ -560,10 +561,10 @@ public final class PenguinActor extends PhysicsSprite {
         probeSprite.setPosition(getPosX(), getPosY());
     }
 
-    private void updateHop(int i, TiledLayer layer, boolean flag) {
+    private void updateHop(int keyStates, TiledLayer layer, boolean firePressed) {
         int j = -1;
         int k = -1;
-        if((i & 4) != 0) {
+        if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             j = 2;
             k = 0;
             setMode(0);
@@ -571,7 +572,7 @@ public final class PenguinActor extends PhysicsSprite {
                 mode2 = 5;
                 showDust();
             }
-        } else if((i & 0x20) != 0) {
+        } else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             j = 3;
             k = 2;
             setMode(1);
@@ -604,14 +605,14 @@ public final class PenguinActor extends PhysicsSprite {
         }
         handleBlockEdge(layer);
 
-        if(flag) {
+        if(firePressed) {
             beginSlide();
         }
         checkStartSlide(layer);
         probeSprite.setPosition(getPosX(), getPosY());
     }
 
-    private void updateFall(int i, TiledLayer layer, boolean flag)
+    private void updateFall(int keyStates, TiledLayer layer, boolean firePressed)
     {
         int j;
         int k;
@@ -659,7 +660,7 @@ public final class PenguinActor extends PhysicsSprite {
             }
         }
 
-        if(flag) {
+        if(firePressed) {
             beginSlide();
         }
 
@@ -682,9 +683,9 @@ public final class PenguinActor extends PhysicsSprite {
         probeSprite.setPosition(getPosX(), getPosY());
     }
 
-    private void updateIdle(int i, TiledLayer layer, boolean flag) {
+    private void updateIdle(int keyStates, TiledLayer layer, boolean firePressed) {
         int j = -1;
-        if((i & 4) != 0)
+        if((keyStates & GameCanvas.LEFT_PRESSED) != 0)
         {
             if(getDirection() == 0) {
                 playAnimation(layer, walkFrames, false, 2, 0, 0);
@@ -697,7 +698,7 @@ public final class PenguinActor extends PhysicsSprite {
                 playAnimation(layer, noFrames, false, 2, 0, 0);
             }
             j = 2;
-        } else if((i & 0x20) != 0) {
+        } else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             if(getDirection() == 0) {
                 playAnimation(layer, walkRightFrames, false, 3, 2, 1);
             } else if(getDirection() == 2) {
@@ -709,7 +710,7 @@ public final class PenguinActor extends PhysicsSprite {
                 playAnimation(layer, noFrames, false, 3, 2, 1);
             }
             j = 3;
-        } else if((i & 2) != 0) {
+        } else if((keyStates & GameCanvas.UP_PRESSED) != 0) {
             if(getDirection() == 3) {
                 playAnimation(layer, fallFrames, false, 0, 2, 1);
             } else if(getDirection() == 1) {
@@ -731,7 +732,7 @@ public final class PenguinActor extends PhysicsSprite {
                 playAnimation(layer, noFrames, false, 0, -1, getMode());
             }
             j = 0;
-        } else if((i & 0x40) != 0) {
+        } else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             if(getDirection() == 3) {
                 playAnimation(layer, jumpRightFrames, false, 1, 2, 1);
             } else if(getDirection() == 0) {
@@ -784,7 +785,7 @@ public final class PenguinActor extends PhysicsSprite {
         {
             idleCounter = 0;
         }
-        if(flag && (layer.getCell((getPosX() + getWidth() / 2) / layer.getCellWidth(), getPosY() / layer.getCellHeight()) == 12 || layer.getCell((getPosX() + getWidth() / 2) / layer.getCellWidth(), (getPosY() + getHeight() / 2) / layer.getCellHeight()) == 12))
+        if(firePressed && (layer.getCell((getPosX() + getWidth() / 2) / layer.getCellWidth(), getPosY() / layer.getCellHeight()) == 12 || layer.getCell((getPosX() + getWidth() / 2) / layer.getCellWidth(), (getPosY() + getHeight() / 2) / layer.getCellHeight()) == 12))
         {
             state = 1;
             trailActive = false;
@@ -807,14 +808,14 @@ public final class PenguinActor extends PhysicsSprite {
         }
     }
 
-    private void playAnimation(TiledLayer layer, int[] frames, boolean bool, int i, int j, int k) {
+    private void playAnimation(TiledLayer layer, int[] frames, boolean move, int dir, int trans, int mode) {
         if(frames != noFrames) {
             setFrameSequence(frames);
         }
-        setMoving(bool);
-        setMode(k);
-        if(i != -1) {
-            setDirection(i);
+        setMoving(move);
+        setMode(mode);
+        if(dir != -1) {
+            setDirection(dir);
             if(isMoving()) {
                 updateMovement();
             } else {
@@ -824,13 +825,13 @@ public final class PenguinActor extends PhysicsSprite {
                 }
                 updateMovement();
             }
-            if(j != -1) {
-                setTransform(j);
+            if(trans != -1) {
+                setTransform(trans);
             }
             probeSprite.setPosition(getPosX(), getPosY());
             probeSprite.setVisible(true);
             if(probeSprite.collidesWith(layer, true)) {
-                showImpact(i, layer);
+                showImpact(dir, layer);
                 restorePosition();
                 probeSprite.setPosition(getPosX(), getPosY());
             }
@@ -847,20 +848,20 @@ public final class PenguinActor extends PhysicsSprite {
 
                 if(getDirection() == 1) {
                     if(getMode() == 0) {
-                        j = 6;
+                        trans = 6;
                     } else {
-                        j = 7;    
+                        trans = 7;    
                     }
                 } else if(getDirection() == 0 && isMoving()) {
 
                     if(getMode() == 0) {
-                        j = 5;
+                        trans = 5;
                     } else {
-                        j = 4;    
+                        trans = 4;    
                     }
                 }
-                if(j != -1) {
-                    setTransform(j);
+                if(trans != -1) {
+                    setTransform(trans);
                 }
             }
             moveBy(0, 0);
@@ -1133,11 +1134,11 @@ public final class PenguinActor extends PhysicsSprite {
         return state;
     }
 
-    public final void setState(int i) {
-        if(state == 3 && i == 2) {
+    public final void setState(int newState) {
+        if(state == 3 && newState == 2) {
             showWalk();
         }
-        state = i;
+        state = newState;
     }
 
     public final void selectFrames(boolean flag) {
@@ -1160,13 +1161,13 @@ public final class PenguinActor extends PhysicsSprite {
         return mode2;
     }
 
-    public final void setMode2(int i) {
-        if(mode2 == 7 && i == 0) {
+    public final void setMode2(int newMode2) {
+        if(mode2 == 7 && newMode2 == 0) {
             showWalk();
         } else
         {
             hideWalk();
         }
-        mode2 = i;
+        mode2 = newMode2;
     }
 }

@@ -12,8 +12,8 @@ import com.al.mobile.xgamecanvas.SelectionList;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 public final class PenguinGameScreen extends GameScreen
@@ -140,13 +140,13 @@ public final class PenguinGameScreen extends GameScreen
 
   private static final int SPAWN_INTERVAL_FRAMES = 225;
 
-  private int predatorSpawnX;
+  private int krillSpawnX;
 
-  private int predatorSpawnY;
+  private int krillSpawnY;
 
-  private int enemySpawnX;
+  private int fishSpawnX;
 
-  private int enemySpawnY;
+  private int fishSpawnY;
 
   private long lastGoalTime = 0L;
 
@@ -205,7 +205,7 @@ public final class PenguinGameScreen extends GameScreen
   {
     super( LifeOfPenguins.getInstance( ) );
     levelIndex = Prefs.getInstance( ).getLastLevel( );
-    setStatus( 10 );
+    setStatus( PG_STATE_LOADING );
     startLoop( );
     playSound( "/step.mp3" );
     playSound( "/orca_attack.mp3" );
@@ -440,7 +440,7 @@ public final class PenguinGameScreen extends GameScreen
             spawnPreyInLane( seals, i, sealLanePattern, 30, mapWidthPx - 30
                     - seals[i].getWidth( ), DIRECTION_UP, DIRECTION_LEFT );
 
-            ( (Sprite)seals[i] ).defineCollisionRectangle( 0, 0,
+            seals[i].defineCollisionRectangle( 0, 0,
                     ( ( sealSheet.getWidth( ) / 8 ) / 3 ),
                     sealSheet.getHeight( ) );
           }
@@ -520,7 +520,7 @@ public final class PenguinGameScreen extends GameScreen
         StatusHud.getInstance( ).storeTimeLeft( );
         SceneManager.getInstance( ).postEvent( -2 );
         break;
-      case PG_STATE_GETTING_EGG:
+      case PG_STATE_CAUGHT:
         predator.moveBy( 0, 0 );
         predator.updateTurn( );
         if( predator.getFrame( ) == predator.getFrameSequenceLength( ) - 1 )
@@ -529,7 +529,7 @@ public final class PenguinGameScreen extends GameScreen
           this.setStatus( PG_STATE_CATCH_FAIL );
         }
         break;
-      case PG_STATE_OUT_OF_FOOD_MESSAGE:
+      case PG_STATE_FOOD_GOAL_MESSAGE:
         StatusHud.getInstance( ).suspend( );
         setStatus( PG_STATE_THANKS );
         showMessage( Strings.LongMarchReadyText[levelIndex], 0, 0, 5, 3 );
@@ -627,7 +627,7 @@ public final class PenguinGameScreen extends GameScreen
     }
     for( int i = 0; i < orcas.length; i++ )
     {
-      this.updateSeal( orcas[i] );
+      this.updateOrca( orcas[i] );
       if( orcas[i].isVisible( ) )
       {
         this.checkPredatorCatch( orcas[i], fishes, 20, fishSheet, 4,
@@ -665,13 +665,13 @@ public final class PenguinGameScreen extends GameScreen
     if( animTick == SPAWN_TARGET_FRAME )
     {
       predatorTurn = chooseDirection( spriteArray, index, predator, ( 50 * 30 ), 50,
-              predatorSpawnX, predatorSpawnY );
+              krillSpawnX, krillSpawnY );
       int dir = RandomUtil.randomInRange( 0, 10 );
       if( spriteArray[index].isMoving( ) && dir == 5 )
       {
-        boolean horOrVer = spriteArray[index].getDirection( ) != DIRECTION_UP
+        boolean horizontal = spriteArray[index].getDirection( ) != DIRECTION_UP
                 && spriteArray[index].getDirection( ) != DIRECTION_DOWN;
-        if( horOrVer )
+        if( horizontal )
         {
           if( RandomUtil.randomInRange( 0, 1 ) == 0 )
           {
@@ -737,7 +737,7 @@ public final class PenguinGameScreen extends GameScreen
       if( animTick == SPAWN_TARGET_FRAME )
       {
         predatorTurn = this.chooseDirection( spriteArray, index, predator,
-                ( 50 * 40 ), 50, enemySpawnX, enemySpawnY );
+                ( 50 * 40 ), 50, fishSpawnX, fishSpawnY );
         int dir = RandomUtil.randomInRange( 0, 10 );
         if( dir == 5 )
         {
@@ -790,9 +790,9 @@ public final class PenguinGameScreen extends GameScreen
   {
     int predatorTurn = -1;
     int dir = RandomUtil.randomInRange( 0, 50 );
-    boolean horOrVer = spriteArray[index].getDirection( ) == DIRECTION_UP
+    boolean vertical = spriteArray[index].getDirection( ) == DIRECTION_UP
             || spriteArray[index].getDirection( ) == DIRECTION_DOWN;
-    if( horOrVer )
+    if( vertical )
     {
       switch( RandomUtil.randomInRange( 0, 1 ) )
       {
@@ -954,7 +954,7 @@ public final class PenguinGameScreen extends GameScreen
     }
   }
 
-  private void updateSeal( PhysicsSprite seal )
+  private void updateOrca( PhysicsSprite seal )
   {
     int predatorTurn = -1;
     if( predator.getPosY( ) + predator.getHeight( ) >= seal.getPosY( ) )
@@ -1129,7 +1129,7 @@ public final class PenguinGameScreen extends GameScreen
     }
   }
 
-  private void checkPredatorCatch( PhysicsSprite predator,
+  private void checkPredatorCatch( PhysicsSprite hunter,
           PhysicsSprite[] spriteArray, int score, Image sheet,
           int horizontalFrames, int[] seq, int frameRate, int[] percentages,
           final int dir1, final int dir2 )
@@ -1139,9 +1139,9 @@ public final class PenguinGameScreen extends GameScreen
     {
       if( spriteArray[i].isVisible( ) )
       {
-        if( spriteArray[i].collidesWith( predator, true ) )
+        if( spriteArray[i].collidesWith( hunter, true ) )
         {
-          if( predator == this.predator )
+          if( hunter == this.predator )
           {
             if( score >= 0 )
             {
@@ -1166,9 +1166,9 @@ public final class PenguinGameScreen extends GameScreen
                       "/lost_life.mid" } );
               vibrate2( );
               this.predator.selectFrames( false );
-              this.showAngel( ( (PhysicsSprite)this.predator ).getPosX( ),
-                      ( (PhysicsSprite)this.predator ).getPosY( ) );
-              this.setStatus( PG_STATE_GETTING_EGG );
+              this.showAngel( this.predator.getPosX( ),
+                      this.predator.getPosY( ) );
+              this.setStatus( PG_STATE_CAUGHT );
             }
 
           }
@@ -1214,7 +1214,7 @@ public final class PenguinGameScreen extends GameScreen
       if( StatusHud.getInstance( )
               .getFood( ) >= ( ( ( 5 * krillCount ) + ( 20 * fishCount ) + ( 50 * squidCount ) ) / 2 ) )
       {
-        this.setStatus( PG_STATE_OUT_OF_FOOD_MESSAGE );
+        this.setStatus( PG_STATE_FOOD_GOAL_MESSAGE );
         this.goalReached = true;
       }
     }
@@ -1228,8 +1228,8 @@ public final class PenguinGameScreen extends GameScreen
     if( StatusHud.getInstance( ).getTimeLeft( ) <= 0 )
     {
       StatusHud.getInstance( ).loseEgg( );
-      this.showAngel( ( (PhysicsSprite)predator ).getPosX( ),
-              ( (PhysicsSprite)predator ).getPosY( ) );
+      this.showAngel( predator.getPosX( ),
+              predator.getPosY( ) );
       loadSounds( new String[] { "/out_of_time.mp3", "/lost_life.mid" } );
       vibrate2( );
       this.setStatus( PG_STATE_TIME_OUT );
@@ -1278,9 +1278,9 @@ public final class PenguinGameScreen extends GameScreen
 
   private void updateCamera( )
   {
-    int vx = ( (PhysicsSprite)predator ).getPosX( )
+    int vx = predator.getPosX( )
             - ( ( getCanvasWidth( ) - predator.getWidth( ) ) >> 1 );
-    int vy = ( (PhysicsSprite)predator ).getPosY( )
+    int vy = predator.getPosY( )
             - ( ( getPlayHeight( ) - predator.getHeight( ) ) >> 1 );
 
     if( vx < 0 )
@@ -1329,8 +1329,8 @@ public final class PenguinGameScreen extends GameScreen
     {
       g.setColor( 0x00ff00 );
       g.drawString( "+" + lastScoreGain,
-              ( (PhysicsSprite)predator ).getPosX( ) - viewX,
-              ( (PhysicsSprite)predator ).getPosY( ) - viewY
+              predator.getPosX( ) - viewX,
+              predator.getPosY( ) - viewY
                       - g.getFont( ).getHeight( ),
               0 );
     }
@@ -1352,7 +1352,7 @@ public final class PenguinGameScreen extends GameScreen
   }
 
   private int chooseDirection( final PhysicsSprite[] spriteArray, int index,
-          PhysicsSprite prey, final int maxSpeed, final int preyProximity,
+          PhysicsSprite threat, final int maxSpeed, final int threatRange,
           final int spawnX, final int spawnY )
   {
     int left = 0;
@@ -1426,10 +1426,10 @@ public final class PenguinGameScreen extends GameScreen
     if( PenguinGameScreen.this
             .distanceSquared(
                     spriteArray[index].getPosX( ),
-                    spriteArray[index].getPosY( ), prey.getPosX( ),
-                    prey.getPosY( ) ) < preyProximity * preyProximity )
+                    spriteArray[index].getPosY( ), threat.getPosX( ),
+                    threat.getPosY( ) ) < threatRange * threatRange )
     {
-      if( prey.getPosX( ) + ( prey.getWidth( ) >> 1 ) < spriteArray[index]
+      if( threat.getPosX( ) + ( threat.getWidth( ) >> 1 ) < spriteArray[index]
               .getPosX( ) + ( spriteArray[index].getWidth( ) >> 1 ) )
       {
         right = 0;
@@ -1438,7 +1438,7 @@ public final class PenguinGameScreen extends GameScreen
       {
         left = 0;
       }
-      if( prey.getPosY( ) + ( prey.getHeight( ) >> 1 ) < spriteArray[index]
+      if( threat.getPosY( ) + ( threat.getHeight( ) >> 1 ) < spriteArray[index]
               .getPosY( ) + ( spriteArray[index].getHeight( ) >> 1 ) )
       {
         up = 0;
@@ -1478,8 +1478,7 @@ public final class PenguinGameScreen extends GameScreen
   {
     int rawX = x1 - x2;
     int rawY = y1 - y2;
-    int dsq;
-    return dsq = ( rawX * rawX ) + ( rawY * rawY );
+    return ( rawX * rawX ) + ( rawY * rawY );
   }
 
   private void pickSpawnPoint( int targetXMin, int targetXMax, int targetYMin,
@@ -1487,13 +1486,13 @@ public final class PenguinGameScreen extends GameScreen
   {
     if( target == 0 )
     {
-      predatorSpawnX = RandomUtil.randomInRange( targetXMin, targetXMax );
-      predatorSpawnY = RandomUtil.randomInRange( targetYMin, targetYMax );
+      krillSpawnX = RandomUtil.randomInRange( targetXMin, targetXMax );
+      krillSpawnY = RandomUtil.randomInRange( targetYMin, targetYMax );
     }
     else
     {
-      enemySpawnX = RandomUtil.randomInRange( targetXMin, targetXMax );
-      enemySpawnY = RandomUtil.randomInRange( targetYMin, targetYMax );
+      fishSpawnX = RandomUtil.randomInRange( targetXMin, targetXMax );
+      fishSpawnY = RandomUtil.randomInRange( targetYMin, targetYMax );
     }
   }
 
@@ -1506,11 +1505,11 @@ public final class PenguinGameScreen extends GameScreen
   {
     if( goalReached )
     {
-      if( finishLineX >= ( (PhysicsSprite)predator ).getPosX( )
-              && finishLineX <= ( ( (PhysicsSprite)predator ).getPosX( ) + predator
+      if( finishLineX >= predator.getPosX( )
+              && finishLineX <= ( predator.getPosX( ) + predator
                       .getWidth( ) )
               && // head in goal
-              ( ( (PhysicsSprite)predator ).getPosY( ) >= -predator.getHeight( ) - 1 && ( (PhysicsSprite)predator )
+              ( predator.getPosY( ) >= -predator.getHeight( ) - 1 && predator
                       .getPosY( ) <= -predator.getHeight( ) + 1 )
               &&
               System.currentTimeMillis( ) - 5000L > lastGoalTime )
@@ -1528,7 +1527,7 @@ public final class PenguinGameScreen extends GameScreen
     {
       switch( code )
       {
-        case 53:
+        case GameCanvas.KEY_NUM5:
         case -5:
           jumpRequested = true;
           break;
@@ -1550,7 +1549,7 @@ public final class PenguinGameScreen extends GameScreen
   {
     if( label == Strings.OptionsLabel[levelIndex] )
     {
-      if( getStatus( ) != PG_STATE_GETTING_EGG )
+      if( getStatus( ) != PG_STATE_CAUGHT )
       {
         showDialog( Strings.pauseMenuSet, false );
       }
@@ -1914,9 +1913,9 @@ public final class PenguinGameScreen extends GameScreen
 
   private final static int PG_STATE_LOADING = 10;
 
-  private final static int PG_STATE_GETTING_EGG = 15;
+  private final static int PG_STATE_CAUGHT = 15;
 
-  private final static int PG_STATE_OUT_OF_FOOD_MESSAGE = 16;
+  private final static int PG_STATE_FOOD_GOAL_MESSAGE = 16;
 
   private final static int PG_STATE_THANKS = 17;
 

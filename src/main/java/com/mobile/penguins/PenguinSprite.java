@@ -2,7 +2,6 @@ package com.mobile.penguins;
 
 import com.al.mobile.tools.RandomUtil;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  *
@@ -13,22 +12,22 @@ public final class PenguinSprite extends PhysicsSprite {
     //frame delay
     public static long frameDelay = 1000L;
     //frame sequences for the directions
-    private static final int[] walkFrames = {
+    private static final int[] upFrames = {
         3, 4, 3, 5};
-    private static final int[] jumpFrames = {
+    private static final int[] downFrames = {
         0, 1, 0, 2};
-    private static final int[] attackFrames = {
+    private static final int[] rightFrames = {
         8, 6, 8, 7};
-    private static final int[] idleFrames = {
+    private static final int[] leftFrames = {
         8, 6, 8, 7};
-    //pixel offsets for the directions
-    private static final int[] walkOffsets = {
+    //frame transforms for the directions
+    private static final int[] upTransforms = {
         0, 0, 0, 0};
-    private static final int[] jumpOffsets = {
+    private static final int[] downTransforms = {
         0, 0, 0, 0};
-    private static final int[] attackOffsets = {
+    private static final int[] rightTransforms = {
         2, 2, 2, 2};
-    private static final int[] hurtOffsets = {
+    private static final int[] leftTransforms = {
         0, 0, 0, 0};
     //penguin state flag
     private boolean selected;
@@ -47,7 +46,7 @@ public final class PenguinSprite extends PhysicsSprite {
         }
 
         // Reference pixel at the centre of the frame
-        ((PhysicsSprite) this).defineReferencePixel(((Layer) this).getWidth() / 2, ((Layer) this).getHeight() / 2);
+        defineReferencePixel(getWidth() / 2, getHeight() / 2);
         selected = false;
     }
 
@@ -56,17 +55,17 @@ public final class PenguinSprite extends PhysicsSprite {
         super.setDirection(dir);
         switch (dir) {
             case 0:
-                setFrames(walkFrames, walkOffsets);
+                setFrames(upFrames, upTransforms);
                 break;
             case 1:
-                setFrames(jumpFrames, jumpOffsets);
+                setFrames(downFrames, downTransforms);
 
                 break;
             case 2:
-                setFrames(idleFrames, hurtOffsets);
+                setFrames(leftFrames, leftTransforms);
                 break;
             case 3:
-                setFrames(attackFrames, attackOffsets);
+                setFrames(rightFrames, rightTransforms);
                 break;
         }
     }

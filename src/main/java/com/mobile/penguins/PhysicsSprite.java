@@ -117,10 +117,10 @@ public class PhysicsSprite extends Sprite {
 		prevVelX = 0L;
 	}
 	
-	public final void placeAtCells(int minHorzCell, int maxHorzCell, int minVertCell, int maxVertCell, int minDirCell, int maxDirCell) {
-		final int spriteX = RandomUtil.randomInRange(minHorzCell, maxHorzCell);
-		final int spriteY = RandomUtil.randomInRange(minVertCell, maxVertCell);
-		final int direction = RandomUtil.randomInRange(minDirCell, maxDirCell);
+	public final void placeAtCells(int minX, int maxX, int minY, int maxY, int minDir, int maxDir) {
+		final int spriteX = RandomUtil.randomInRange(minX, maxX);
+		final int spriteY = RandomUtil.randomInRange(minY, maxY);
+		final int direction = RandomUtil.randomInRange(minDir, maxDir);
 		placeAt(spriteX, spriteY);
 		setDirection(direction);
 	}

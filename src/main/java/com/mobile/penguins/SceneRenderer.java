@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.al.mobile.cache.ImageCache;
 
@@ -71,7 +72,7 @@ public final class SceneRenderer {
             if (drawX + region[2] > scrollX && drawX < scrollX + screenWidth && drawY + region[3] + this.groundOffset > scrollY && drawY < screenHeight + scrollY + this.groundOffset) {
                 g.setClip(drawX, drawY, region[2], region[3]);
                 if (contains(this.mirrorIds, regionIndex)) {
-                    g.drawRegion(tileImage, region[0], region[1], region[2], region[3], 2, drawX, drawY, 0);
+                    g.drawRegion(tileImage, region[0], region[1], region[2], region[3], Sprite.TRANS_MIRROR, drawX, drawY, 0);
                 } else if (regionIndex == 29) {
                     g.drawImage(this.smallCrackImage, drawX, drawY, 0);
                 } else if (regionIndex == 30) {
@@ -91,7 +92,7 @@ public final class SceneRenderer {
 
     // Reads the "totalNumOfPic" header, then rows of comma-terminated region, x, y values until ';'
     private void loadLayout(String path) {
-        int sprintCount = 0;
+        int entryCount = 0;
         int row = 0;
         int col = 0;
         InputStream in = null;
@@ -109,7 +110,7 @@ public final class SceneRenderer {
                     String str = sb.toString().trim();
                     if (str.startsWith("totalNumOfPic")) {
                         int equal = str.indexOf(61);
-                        sprintCount = Integer.parseInt(str.substring(equal + 1).trim());
+                        entryCount = Integer.parseInt(str.substring(equal + 1).trim());
                         parsed = true;
                     }
                     sb.setLength(0);
@@ -117,7 +118,7 @@ public final class SceneRenderer {
                     sb.append((char) b[0]);
                 }
             }
-            this.spriteEntries = new int[sprintCount][3];
+            this.spriteEntries = new int[entryCount][3];
             boolean parsed2 = false;
             while (!parsed2) {
                 int len2 = in.read(b);

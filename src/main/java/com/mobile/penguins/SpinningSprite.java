@@ -11,8 +11,8 @@ import com.al.mobile.tools.FixedPointMath;
  */
 public final class SpinningSprite extends Sprite {
         // fixed-point centre coordinates
-        private long startTime;
-        private long endTime;
+        private long fixedX;
+        private long fixedY;
         
         // current angle of rotation
         private int angle;
@@ -26,21 +26,21 @@ public final class SpinningSprite extends Sprite {
         // animation sampling variables
         private long lastAniTime;
         
-        SpinningSprite(Image gfx, long startTime, long endTime, long duration, int action) {
+        SpinningSprite(Image gfx, long fixedX, long fixedY, long duration, int spinDirection) {
                 super(gfx, 63, 63);
                 
                 frame_duration = duration;
-                this.startTime = startTime;
-                this.endTime = endTime;
+                this.fixedX = fixedX;
+                this.fixedY = fixedY;
 
                 // flag direction
-                m_clock_wise = action;
+                m_clock_wise = spinDirection;
                 
                 // init default rotation
-                if ( action == 0) this.setTransform(Sprite.TRANS_MIRROR);
+                if ( spinDirection == 0) this.setTransform(Sprite.TRANS_MIRROR);
                 
                 // reposition
-                this.setPosition((int)FixedPointMath.integerPart(startTime) - 31, (int)FixedPointMath.integerPart(endTime) - 31);
+                this.setPosition((int)FixedPointMath.integerPart(fixedX) - 31, (int)FixedPointMath.integerPart(fixedY) - 31);
                 
                 // sample last animation tick
                 lastAniTime = System.currentTimeMillis();
@@ -79,10 +79,10 @@ public final class SpinningSprite extends Sprite {
         }
 
         public final long getFixedX() {
-                return startTime;
+                return fixedX;
         }
         public final long getFixedY() {
-                return endTime;
+                return fixedY;
         }
         public final int getSpinDirection() {
                 return m_clock_wise;
