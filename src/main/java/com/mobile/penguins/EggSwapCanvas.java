@@ -9,12 +9,13 @@ import com.al.mobile.xgamecanvas.GameScreen;
 import com.al.mobile.xgamecanvas.SelectionList;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class EggSwapCanvas extends GameScreen {
     private int zoneLow = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getTimeLimit();   // time limit
-    private int zoneMid = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getSafeTilt();    // tilt still counted as balanced
-    private int zoneHigh = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getMaxTilt();    // tilt at which the egg drops
+    private int safeTilt = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getSafeTilt();    // tilt still counted as balanced
+    private int maxTilt = GameTables.enemySpecs[StatusHud.getInstance().getLevel()].getMaxTilt();    // tilt at which the egg drops
 
     // Sprite frame sequence for the egg animation
     private final int[] frameSequence = { 0, 0, 1, 2, 2 };
@@ -60,7 +61,7 @@ public final class EggSwapCanvas extends GameScreen {
     private long rightPressMs;
 
     // Selected-foot toggle and tilt values
-    private boolean feetSwapped = false;
+    private boolean leftFootSelected = false;
     private int tiltOffset = 0;
     private long swingFactor;
     private int leftTilt;
@@ -165,7 +166,7 @@ public final class EggSwapCanvas extends GameScreen {
                 eggTargetY = originY + 68;
 
                 resetTilt();
-                long totalH = FixedPointMath.toFixed((long) (feetSprite.getHeight() - eggSprite.getHeight() / 5 * 4));
+                long totalH = FixedPointMath.toFixed(feetSprite.getHeight() - eggSprite.getHeight() / 5 * 4);
                 long tiltBarH = FixedPointMath.toFixed(9L);
                 swingFactor = FixedPointMath.div(totalH, tiltBarH);
 
@@ -175,7 +176,7 @@ public final class EggSwapCanvas extends GameScreen {
                 setLabel(0, Strings.OptionsLabel[levelIndex]);
                 setLabel(1, null);
 
-                feetSwapped = false;
+                leftFootSelected = false;
 
                 StatusHud.getInstance().setTimeLeft(zoneLow);
                 StatusHud.getInstance().suspend();
@@ -277,7 +278,7 @@ public final class EggSwapCanvas extends GameScreen {
 
     private void applyPressTimes() {
         // Apply left key press
-        if (feetSwapped) {
+        if (leftFootSelected) {
             if (leftPressMs > 0L) {
                 if (leftPressMs <= pressShortMs) {
                     leftTilt -= 1;
@@ -352,7 +353,7 @@ public final class EggSwapCanvas extends GameScreen {
             clampedRight = 4;
         }
 
-        long tiltDiff = FixedPointMath.toFixed((long)(clampedRight - clampedLeft));
+        long tiltDiff = FixedPointMath.toFixed(clampedRight - clampedLeft);
         long product = FixedPointMath.mul(swingFactor, tiltDiff);
         return eggBaseY - (int) FixedPointMath.integerPart(product);
     }
@@ -391,7 +392,7 @@ public final class EggSwapCanvas extends GameScreen {
         g.setColor(0xFFFFFF);
 
         // Animate egg if within tilt range
-        if (tiltOffset < zoneHigh && tiltOffset > -zoneHigh) {
+        if (tiltOffset < maxTilt && tiltOffset > -maxTilt) {
             eggY = computeEggY();
             int frameIdx = 3 + tiltOffset;
             eggSprite.setFrame(frameIdx);
@@ -473,7 +474,7 @@ public final class EggSwapCanvas extends GameScreen {
         // Highlight the selected foot during gameplay
         if (getStatus() == 1 || getStatus() == 3) {
             g.setColor(0xFF0000);
-            if (feetSwapped) {
+            if (leftFootSelected) {
                 g.drawRect(leftFootX + leftFootShift, footY, feetSprite.getWidth(), feetSprite.getHeight());
             } else {
                 g.drawRect(rightFootX + rightFootShift, footY, feetSprite.getWidth(), feetSprite.getHeight());
@@ -484,15 +485,15 @@ public final class EggSwapCanvas extends GameScreen {
         g.drawImage(tiltBarImage, tiltBarX, tiltBarY, 0);
         g.setColor(0x1D9A1A);
 
-        if (RandomUtil.abs(tiltOffset) > zoneMid && RandomUtil.abs(tiltOffset) < zoneHigh) {
+        if (RandomUtil.abs(tiltOffset) > safeTilt && RandomUtil.abs(tiltOffset) < maxTilt) {
             g.setColor(0xFFD800);
-        } else if (RandomUtil.abs(tiltOffset) >= zoneHigh) {
+        } else if (RandomUtil.abs(tiltOffset) >= maxTilt) {
             g.setColor(0xFD0100);
         }
 
         int barWidth = (tiltBarImage.getWidth() - 2) / 8;
         int barSegment = barWidth * (RandomUtil.abs(tiltOffset) < 5 ? RandomUtil.abs(tiltOffset) : 4);
-        if (RandomUtil.abs(tiltOffset) <= zoneMid) {
+        if (RandomUtil.abs(tiltOffset) <= safeTilt) {
             g.fillRect(tiltBarX + tiltBarImage.getWidth() / 2 - barWidth, tiltBarY + 1, 2 * barWidth, 5);
         } else if (tiltOffset < 0) {
             g.fillRect(tiltBarX + tiltBarImage.getWidth() / 2 - barSegment, tiltBarY + 1, barSegment, 5);
@@ -501,7 +502,7 @@ public final class EggSwapCanvas extends GameScreen {
         }
 
         // Draw the dropped egg
-        if (RandomUtil.abs(tiltOffset) >= zoneHigh) {
+        if (RandomUtil.abs(tiltOffset) >= maxTilt) {
             if (System.currentTimeMillis() - lastAlertTime > 1000L) {
                 eggSprite.setFrame(eggSprite.getFrameSequenceLength() - 1);
             } else {
@@ -528,11 +529,11 @@ public final class EggSwapCanvas extends GameScreen {
     public final void handleKey(int key) {
         super.handleKey(key);
         if (!isRedrawRequested()) {
-            if (key == -5 || key == 53) {
-                if (feetSwapped) {
-                    feetSwapped = false;
+            if (key == -5 || key == GameCanvas.KEY_NUM5) {
+                if (leftFootSelected) {
+                    leftFootSelected = false;
                 } else {
-                    feetSwapped = true;
+                    leftFootSelected = true;
                 }
             }
         } else {
@@ -543,20 +544,20 @@ public final class EggSwapCanvas extends GameScreen {
     private boolean updatePressKeys(int keys) {
         boolean changed = false;
 
-        if ((keys & 32) != 0 && rightKeyDownTime == 0L) {
+        if ((keys & GameCanvas.RIGHT_PRESSED) != 0 && rightKeyDownTime == 0L) {
             rightKeyDownTime = System.currentTimeMillis();
         }
-        if ((keys & 32) == 0 && rightKeyDownTime != 0L) {
+        if ((keys & GameCanvas.RIGHT_PRESSED) == 0 && rightKeyDownTime != 0L) {
             changed = true;
             rightPressMs = System.currentTimeMillis() - rightKeyDownTime;
             rightKeyDownTime = 0L;
             playMusic("/step.mp3");
         }
 
-        if ((keys & 4) != 0 && leftKeyDownTime == 0L) {
+        if ((keys & GameCanvas.LEFT_PRESSED) != 0 && leftKeyDownTime == 0L) {
             leftKeyDownTime = System.currentTimeMillis();
         }
-        if ((keys & 4) == 0 && leftKeyDownTime != 0L) {
+        if ((keys & GameCanvas.LEFT_PRESSED) == 0 && leftKeyDownTime != 0L) {
             changed = true;
             leftPressMs = System.currentTimeMillis() - leftKeyDownTime;
             leftKeyDownTime = 0L;
@@ -609,7 +610,7 @@ public final class EggSwapCanvas extends GameScreen {
     }
 
     private boolean checkTipped() {
-        if (tiltOffset < zoneHigh && tiltOffset > -zoneHigh) {
+        if (tiltOffset < maxTilt && tiltOffset > -maxTilt) {
             return false;
         }
         playMusic("/lost_life.mid");
@@ -620,7 +621,7 @@ public final class EggSwapCanvas extends GameScreen {
     }
 
     private boolean checkBalanceWin() {
-        if (rightTilt - leftTilt >= 9 && (tiltOffset < 0 ? -tiltOffset : tiltOffset) <= zoneMid) {
+        if (rightTilt - leftTilt >= 9 && (tiltOffset < 0 ? -tiltOffset : tiltOffset) <= safeTilt) {
             StatusHud.getInstance().suspend();
             setStatus(13);
             lastFrameTime = System.currentTimeMillis();
@@ -630,7 +631,7 @@ public final class EggSwapCanvas extends GameScreen {
     }
 
     private boolean checkLevelComplete() {
-        if (rightTilt - leftTilt <= 0 && (tiltOffset < 0 ? -tiltOffset : tiltOffset) <= zoneMid) {
+        if (rightTilt - leftTilt <= 0 && (tiltOffset < 0 ? -tiltOffset : tiltOffset) <= safeTilt) {
             playMusic("/Level_completed.mid");
             setStatus(5);
             return true;

@@ -21,17 +21,17 @@ public final class FeedScreen extends GameScreen
 	private long chickSpeed = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getEndTime();
 	private long parentSpeed =GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getStartTime();
 	private long chickPauseMs = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTimeout();
-	private int dropChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTargetScore();
-	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getLevelIndex();
-	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getBonusCount();
+	private int actionChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTargetScore();
+	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getLevelIndex();
+	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getBonusCount();
 	private int squidWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getSwapCount();
 	private final int[] leftFrames = { 0, 1, 2, 3, 4 };
 	private final int[] rightFrames = { 0, 1, 2, 3, 4 };
 	private final int[] idleFrames = { 5 };
 	private final int[] turnLeftFrames = { 1, 2, 3, 2, 1, 1, 1, 1, 2, 3, 2, 1 };
 	private final int[] turnRightFrames = { 1, 2, 3, 2, 1, 1, 1, 1, 2, 3, 2, 1 };
-	private final int[] dropSquidFrames = { 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7 };
-	private final int[] dropFishFrames = { 1, 2, 3, 2, 1, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 1, 2, 3, 2, 1 };
+	private final int[] walkLeftFrames = { 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7 };
+	private final int[] walkRightFrames = { 1, 2, 3, 2, 1, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 1, 2, 3, 2, 1 };
 	private final int[] restFrame = { 0 };
 	private final int[] hopFrames = { 2, 3, 3, 3, 3, 3, 2 };
 	private final int[] feedFrames = { 5, 6, 7 };
@@ -40,8 +40,8 @@ public final class FeedScreen extends GameScreen
 	private final int[] idlePose = { 0 };
 	private final int[] turnLeftOffsets = { 0, 0, 0, 2, 2, 2, 2, 2, 2, 0, 0, 0 };
 	private final int[] turnRightOffsets = { 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2 };
-	private final int[] dropSquidOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	private final int[] dropFishOffsets = { 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0 };
+	private final int[] walkLeftOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	private final int[] walkRightOffsets = { 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0 };
 	private final int[] restOffsets = { 0 };
 	private final int[] hopOffsets = { 0, 0, 0, 0, 0, 0, 2 };
 	private final int[] feedOffsets = { 0, 0, 0 };
@@ -49,8 +49,8 @@ public final class FeedScreen extends GameScreen
 	private final int[][] rightTable = new int[5][2];
 	private final int[][] feedTable = new int[3][2];
 	private final int[][] centerTable = new int[1][2];
-	private long dropIntervalMs = 1000;
-	private long lastDropTime;
+	private long actionIntervalMs = 1000;
+	private long lastActionTime;
 	private long lastFrameTime;
 	private long lastStepSoundTime=0L;
 	private long stepStartTime=0L;
@@ -60,7 +60,7 @@ public final class FeedScreen extends GameScreen
 	private long rightStepTime=0L;
 	private long animTime=0L;
 	private static int langIndex;
-	int[] dropWeights = {fishWeight, krillWeight, squidWeight};
+	int[] dropWeights = {krillWeight, fishWeight, squidWeight};
 	private boolean keyHeld;
 	private int originX;
 	private int originY;
@@ -75,14 +75,14 @@ public final class FeedScreen extends GameScreen
 	private Sprite krillSprite = null;
 	private Sprite squidSprite = null;
 	private Sprite bloodSprite = null;
-	private int chickMinX;
+	private int chickMaxX;
 	private int chickY;
 	private int basketX;
 	private int basketY;
 	private int parentX;
 	private int parentY;
 	private boolean dropping = false;
-	private boolean parentMoving = false;
+	private boolean chickActing = false;
 	private boolean chickHopping=false;
 
 	private int foodValue = 0;    // The energy value of the current food item
@@ -198,11 +198,11 @@ public final class FeedScreen extends GameScreen
 				parent.setFrameTime( 1000L );
 
 				//Position chick
-				chickMinX = originX+areaWidth - chick.getWidth();
+				chickMaxX = originX+areaWidth - chick.getWidth();
 				chickY = originY+ areaHeight - chick.getHeight();
 				chick.setFrames( this.restFrame, this.restOffsets );
 				chick.defineReferencePixel(chick.getWidth()/2,chick.getHeight()/2);
-				chick.placeAt(chickMinX,chickY);
+				chick.placeAt(chickMaxX,chickY);
 				chick.setSpeed(0L);
 				chick.defineCollisionRectangle(chick.getWidth()/4, 5, chick.getWidth()/2, 5);
 				loadAngel();
@@ -388,7 +388,7 @@ public final class FeedScreen extends GameScreen
 		}
 
 
-		if ( parentMoving )
+		if ( chickActing )
 		{
 			if ( chick.getFrame() != (chick.getFrameSequenceLength()-1))
 			{
@@ -399,7 +399,7 @@ public final class FeedScreen extends GameScreen
 			}
 			else
 			{
-				parentMoving = false;
+				chickActing = false;
 				lastFrameTime = 0L;
 				chick.setSpeed(0L);
 				chick.setFrames(this.restFrame,this.restOffsets);
@@ -415,7 +415,7 @@ public final class FeedScreen extends GameScreen
 		{
 			chick.setSpeed( 0 );
 			chick.setFrames( this.turnLeftFrames, this.turnLeftOffsets );
-			chick.placeAt( chickMinX, chickY );  // Reset chick position 
+			chick.placeAt( chickMaxX, chickY );  // Reset chick position 
 		}
 
 		if ( chick.getPosX() < this.originX )
@@ -578,9 +578,9 @@ public final class FeedScreen extends GameScreen
 			parentX = parent.getPosX()+this.lookupOffset('C',parent.getFrame(),0)-basket.getWidth()/2;
 			parentY = parent.getPosY()+this.lookupOffset('C',parent.getFrame(),1);
 			if ( chick.getDirection()==3 && chick.getSpeed() >0)
-				chick.setFrames( this.dropFishFrames, this.dropFishOffsets );
+				chick.setFrames( this.walkRightFrames, this.walkRightOffsets );
 			else if (chick.getSpeed() > 0)
-				chick.setFrames( this.dropSquidFrames, this.dropSquidOffsets );
+				chick.setFrames( this.walkLeftFrames, this.walkLeftOffsets );
 			else
 				chick.setFrames( this.restFrame, this.restOffsets );
 			stepStartTime = 0L;
@@ -643,11 +643,11 @@ public final class FeedScreen extends GameScreen
 	 */
 	private void startRandomAction()
 	{
-		if ( !this.parentMoving && (System.currentTimeMillis()-lastDropTime) > dropIntervalMs && RandomUtil.randomInRange(0,99) < dropChance )
+		if ( !this.chickActing && (System.currentTimeMillis()-lastActionTime) > actionIntervalMs && RandomUtil.randomInRange(0,99) < actionChance )
 		{
-			dropIntervalMs = 1000*(RandomUtil.randomInRange(1,5));
-			parentMoving = true;
-			lastDropTime = System.currentTimeMillis();
+			actionIntervalMs = 1000*(RandomUtil.randomInRange(1,5));
+			chickActing = true;
+			lastActionTime = System.currentTimeMillis();
 			{
 				
 
@@ -659,7 +659,7 @@ public final class FeedScreen extends GameScreen
 						break;
 
 					case 1:
-						chick.setFrames( this.dropSquidFrames, this.dropSquidOffsets );
+						chick.setFrames( this.walkLeftFrames, this.walkLeftOffsets );
 						chick.setSpeed(chickSpeed);
 						chick.setDirection(2);
 						break;
@@ -670,7 +670,7 @@ public final class FeedScreen extends GameScreen
 						break;
 
 					case 3:
-						chick.setFrames( this.dropFishFrames, this.dropFishOffsets );
+						chick.setFrames( this.walkRightFrames, this.walkRightOffsets );
 						chick.setSpeed(chickSpeed);
 						chick.setDirection(3);
 						break;

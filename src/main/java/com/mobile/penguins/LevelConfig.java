@@ -1,44 +1,44 @@
 package com.mobile.penguins;
 
 public final class LevelConfig {
-    private final int targetScore;
-    private final int endTime;
-    private final int swapCount;
-    private final int levelIndex;
+    private final int krillWeight;
+    private final int fishWeight;
+    private final int squidWeight;
+    private final int actionChance;
     private final int timeout;
-    private final long startTime;
-    private final long bonusCount;
+    private final long parentSpeed;
+    private final long chickSpeed;
 
-    public LevelConfig(int targetScore,
-            int endTime,
-            int swapCount,
-            int levelIndex,
+    public LevelConfig(int krillWeight,
+            int fishWeight,
+            int squidWeight,
+            int actionChance,
             int timeout,
-            long startTime,
-            long bonusCount) {
-        this.targetScore = targetScore;
-        this.endTime = endTime;
-        this.swapCount = swapCount;
-        this.levelIndex = levelIndex;
+            long parentSpeed,
+            long chickSpeed) {
+        this.krillWeight = krillWeight;
+        this.fishWeight = fishWeight;
+        this.squidWeight = squidWeight;
+        this.actionChance = actionChance;
         this.timeout = timeout;
-        this.startTime = startTime;
-        this.bonusCount = bonusCount;
+        this.parentSpeed = parentSpeed;
+        this.chickSpeed = chickSpeed;
     }
 
     public final int getTargetScore() {
-        return levelIndex;
+        return actionChance;
     }
 
     public final long getEndTime() {
-        return bonusCount;
+        return chickSpeed;
     }
 
     public final int getBonusCount() {
-        return endTime;
+        return fishWeight;
     }
 
     public final int getLevelIndex() {
-        return targetScore;
+        return krillWeight;
     }
 
     public final int getTimeout() {
@@ -46,10 +46,10 @@ public final class LevelConfig {
     }
 
     public final long getStartTime() {
-        return startTime;
+        return parentSpeed;
     }
 
     public final int getSwapCount() {
-        return swapCount;
+        return squidWeight;
     }
 }

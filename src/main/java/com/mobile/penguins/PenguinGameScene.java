@@ -21,8 +21,8 @@ public final class PenguinGameScene extends GameScreen {
     private int hitPauseTicks;
     private int lastScore;
     private int hitSlot;
-    private long frameDelay2 = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorSpeed();
-    private long moveInterval = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getSpawnTime() / slotCount;
+    private long raptorSpeed = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorSpeed();
+    private long spawnInterval = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getSpawnTime() / slotCount;
     private int maxBullets = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getBulletCount();
 
     // Geometry
@@ -65,23 +65,23 @@ public final class PenguinGameScene extends GameScreen {
     private final int[] catapultFrames = {5, 4, 3, 2, 1, 0, 0, 1, 2, 3, 4, 5};
 
     // Raptor flight frames
-    private final int[] bulletFramesLeft = {0, 1, 2, 1};
-    private final int[] bulletFramesRight = {2, 1, 0, 1};
+    private final int[] raptorFramesLeft = {0, 1, 2, 1};
+    private final int[] raptorFramesRight = {2, 1, 0, 1};
 
     // Raptor fall frames
     private final int[] raptorFallFrames = {3, 4, 5, 4};
     private final int[] raptorDeadFrames = {4};
 
     // Chick walk cycles
-    private final int[] chickRoamA = {1, 2, 3, 2, 1, 1, 1, 1, 2, 3, 2, 1};
-    private final int[] chickRoamB = {4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7};
-    private final int[] chickRoamC = {1, 2, 3, 2, 1, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 1, 2, 3, 2, 1};
+    private final int[] chickTurn = {1, 2, 3, 2, 1, 1, 1, 1, 2, 3, 2, 1};
+    private final int[] chickWalkLeft = {4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7};
+    private final int[] chickWalkRight = {1, 2, 3, 2, 1, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 7, 4, 5, 6, 1, 2, 3, 2, 1};
     private final int[] chickIdle = {0};
 
     // Chick transitions
-    private final int[] chickTransitionA = {0, 0, 0, 2, 2, 2, 2, 2, 2, 0, 0, 0};
-    private final int[] chickTransitionB = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    private final int[] chickTransitionC = {0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0};
+    private final int[] chickTurnTransition = {0, 0, 0, 2, 2, 2, 2, 2, 2, 0, 0, 0};
+    private final int[] chickWalkLeftTransition = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private final int[] chickWalkRightTransition = {0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0};
     private final int[] chickIdleTransition = {0};
 
     // State tracking
@@ -170,7 +170,7 @@ public final class PenguinGameScene extends GameScreen {
                 this.featherImage = ImageCache.getImage("/raptors_feather_fall.png");
                 this.chick = new PhysicsSprite(ImageCache.getImage("/raptor_chick.png"), 18, 35, 0L);
                 this.catapult = new PhysicsSprite(ImageCache.getImage("/penguin_throw_latest.png"), 52, 52, 0L);
-                this.explosion = new PhysicsSprite(ImageCache.getImage("/raptor_skuas_extra.png"), 48, 45, frameDelay2);
+                this.explosion = new PhysicsSprite(ImageCache.getImage("/raptor_skuas_extra.png"), 48, 45, raptorSpeed);
                 Image smokeImg = ImageCache.getImage("/Smoke_03.png");
                 this.smokeSprite = new Sprite(smokeImg, smokeImg.getWidth() / 7, smokeImg.getHeight());
                 this.smokeSprite.setFrameSequence(new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6});
@@ -370,7 +370,7 @@ public final class PenguinGameScene extends GameScreen {
             }
             this.thrownPenguin.updateMovement();
         }
-        if (System.currentTimeMillis() - this.moveInterval > this.spawnTimer && this.remainingSpawns > 0) {
+        if (System.currentTimeMillis() - this.spawnInterval > this.spawnTimer && this.remainingSpawns > 0) {
             this.spawnRaptor();
             this.spawnTimer = System.currentTimeMillis();
         }
@@ -389,12 +389,12 @@ public final class PenguinGameScene extends GameScreen {
         }
         if (this.chick.getPosX() + 18 > this.sceneX + this.sceneWidth) {
             this.chick.setSpeed(0L);
-            this.chick.setFrames(this.chickRoamA, this.chickTransitionA);
+            this.chick.setFrames(this.chickTurn, this.chickTurnTransition);
             this.chick.placeAt(this.sceneX + this.sceneWidth - 18, this.chickY);
         }
         if (this.chick.getPosX() < this.sceneX) {
             this.chick.setSpeed(0L);
-            this.chick.setFrames(this.chickRoamC, this.chickTransitionC);
+            this.chick.setFrames(this.chickWalkRight, this.chickWalkRightTransition);
             this.chick.placeAt(this.sceneX, this.chickY);
         }
         this.chick.updateMovement();
@@ -458,7 +458,7 @@ public final class PenguinGameScene extends GameScreen {
             }
             if (i != this.hitSlot || this.hitPauseTicks <= 0) continue;
             g.setColor(0x49BF47);
-            g.drawString(new StringBuffer().append("+").append(this.lastScore).toString(), fallingSnap[i].getPosX(), fallingSnap[i].getPosY(), 0);
+            g.drawString("+" + this.lastScore, fallingSnap[i].getPosX(), fallingSnap[i].getPosY(), 0);
         }
         for (i = 0; i < this.slotCount; ++i) {
             if (featherSnap[i] == null) continue;
@@ -564,8 +564,8 @@ public final class PenguinGameScene extends GameScreen {
         if (!this.fireHeld && this.fireStartTime != 0L) {
             this.fireStartTime = 0L;
         }
-        if (this.leftHeld && System.currentTimeMillis() - 100L > this.catapultLeftTime) {
-            this.catapultLeftTime = System.currentTimeMillis();
+        if (this.rightHeld && System.currentTimeMillis() - 100L > this.catapultRightTime) {
+            this.catapultRightTime = System.currentTimeMillis();
             if (this.catapultFrame - 1 >= 0) {
                 this.catapult.prevFrame();
                 this.catapultFrame = this.catapult.getFrame();
@@ -576,8 +576,8 @@ public final class PenguinGameScene extends GameScreen {
                 }
             }
         }
-        if (this.rightHeld && System.currentTimeMillis() - 100L > this.catapultRightTime) {
-            this.catapultRightTime = System.currentTimeMillis();
+        if (this.leftHeld && System.currentTimeMillis() - 100L > this.catapultLeftTime) {
+            this.catapultLeftTime = System.currentTimeMillis();
             if (this.catapultFrame + 1 < this.catapult.getFrameSequenceLength()) {
                 this.catapult.nextFrame();
                 this.catapultFrame = this.catapult.getFrame();
@@ -633,13 +633,13 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private boolean checkChickHit() {
-        PhysicsSprite bullet = this.thrownPenguin;
-        if (bullet != null) {
-            bullet.defineCollisionRectangle(16, 8, 10, 10);
-            if (bullet.collidesWith(this.chick, true)) {
+        PhysicsSprite penguin = this.thrownPenguin;
+        if (penguin != null) {
+            penguin.defineCollisionRectangle(16, 8, 10, 10);
+            if (penguin.collidesWith(this.chick, true)) {
                 this.chickHitTime = System.currentTimeMillis();
                 this.explosion.placeAt(this.chick.getPosX() - this.explosion.getWidth() / 2, this.sceneY + this.sceneHeight - this.explosion.getHeight());
-                bullet.setVisible(false);
+                penguin.setVisible(false);
                 this.setStatus(12);
                 this.explosionTime = System.currentTimeMillis();
                 if (this.bleedSprite != null) {
@@ -652,7 +652,7 @@ public final class PenguinGameScene extends GameScreen {
                 this.vibrate2();
                 return true;
             }
-            bullet.defineCollisionRectangle(0, 0, 41, 30);
+            penguin.defineCollisionRectangle(0, 0, 41, 30);
         }
         return false;
     }
@@ -711,14 +711,14 @@ public final class PenguinGameScene extends GameScreen {
         clearSprites(this.fallingRaptors);
         clearSprites(this.featherSprites);
         for (int i = 0; i < this.slotCount; ++i) {
-            PhysicsSprite raptor = new PhysicsSprite(this.raptorSheet, 41, 30, this.frameDelay2);
+            PhysicsSprite raptor = new PhysicsSprite(this.raptorSheet, 41, 30, this.raptorSpeed);
             int direction = RandomUtil.randomInRange(0, 1);
             if (direction == 0) {
-                raptor.setFrameSequence(this.bulletFramesLeft);
+                raptor.setFrameSequence(this.raptorFramesLeft);
             } else {
-                raptor.setFrameSequence(this.bulletFramesRight);
+                raptor.setFrameSequence(this.raptorFramesRight);
             }
-            raptor.setAccelY(this.frameDelay2);
+            raptor.setAccelY(this.raptorSpeed);
             raptor.setVisible(false);
             this.raptors[i] = raptor;
             this.placeRaptor(i);
@@ -736,9 +736,9 @@ public final class PenguinGameScene extends GameScreen {
             feather.setVisible(false);
             this.featherSprites[i] = feather;
         }
-        PhysicsSprite penguin = new PhysicsSprite(this.raptorSheet, 41, 30, this.frameDelay2);
-        penguin.setAccelY(this.frameDelay2);
-        penguin.setFrameSequence(this.bulletFramesLeft);
+        PhysicsSprite penguin = new PhysicsSprite(this.raptorSheet, 41, 30, this.raptorSpeed);
+        penguin.setAccelY(this.raptorSpeed);
+        penguin.setFrameSequence(this.raptorFramesLeft);
         penguin.defineReferencePixel(20, 15);
         penguin.setVisible(false);
         this.thrownPenguin = penguin;
@@ -778,7 +778,7 @@ public final class PenguinGameScene extends GameScreen {
             int chance = RandomUtil.randomInRange(0, 1);
             switch (this.chickMoveState) {
                 case 0: {
-                    this.chick.setFrames(this.chickRoamA, this.chickTransitionA);
+                    this.chick.setFrames(this.chickTurn, this.chickTurnTransition);
                     this.chick.setSpeed(0L);
                     if (chance == 0) {
                         this.chickMoveState = 1;
@@ -788,7 +788,7 @@ public final class PenguinGameScene extends GameScreen {
                     break;
                 }
                 case 1: {
-                    this.chick.setFrames(this.chickRoamB, this.chickTransitionB);
+                    this.chick.setFrames(this.chickWalkLeft, this.chickWalkLeftTransition);
                     this.chick.setSpeed(300L);
                     this.chick.setDirection(2);
                     if (chance == 0) {
@@ -799,7 +799,7 @@ public final class PenguinGameScene extends GameScreen {
                     break;
                 }
                 case 2: {
-                    this.chick.setFrames(this.chickRoamA, this.chickTransitionA);
+                    this.chick.setFrames(this.chickTurn, this.chickTurnTransition);
                     this.chick.setSpeed(0L);
                     this.chickMoveState = 3;
                     if (chance == 0) {
@@ -810,7 +810,7 @@ public final class PenguinGameScene extends GameScreen {
                     break;
                 }
                 case 3: {
-                    this.chick.setFrames(this.chickRoamC, this.chickTransitionC);
+                    this.chick.setFrames(this.chickWalkRight, this.chickWalkRightTransition);
                     this.chick.setSpeed(300L);
                     this.chick.setDirection(3);
                     if (chance == 0) {
@@ -986,10 +986,10 @@ public final class PenguinGameScene extends GameScreen {
             this.fireHeld = true;
         }
         if (key == 54 || key == -4) {
-            this.leftHeld = true;
+            this.rightHeld = true;
         }
         if (key == 52 || key == -3) {
-            this.rightHeld = true;
+            this.leftHeld = true;
         }
     }
 
@@ -998,10 +998,10 @@ public final class PenguinGameScene extends GameScreen {
             this.fireHeld = false;
         }
         if (eventType == 54 || eventType == -4) {
-            this.leftHeld = false;
+            this.rightHeld = false;
         }
         if (eventType == 52 || eventType == -3) {
-            this.rightHeld = false;
+            this.leftHeld = false;
         }
     }
 
@@ -1053,7 +1053,7 @@ public final class PenguinGameScene extends GameScreen {
             case 1: {
                 StatusHud.getInstance().suspend();
                 this.setUpdating(false);
-                this.showMessage(new StringBuffer().append(Strings.RaptorIntroText[levelIndex]).append(" ").append(Strings.FightControlsText[levelIndex]).toString(), 0, 0, 0, 2);
+                this.showMessage(Strings.RaptorIntroText[levelIndex] + " " + Strings.FightControlsText[levelIndex], 0, 0, 0, 2);
                 break;
             }
             case 2: {

@@ -59,7 +59,7 @@ public final class PenguinPair {
         this.sprites[1].setFrameSequence(WALK_FRAMES);
         this.sprites[1].setMoving(true);
         this.sprites[1].defineReferencePixel(this.sprites[1].getWidth() / 2, this.sprites[1].getHeight() / 2);
-        this.sprites[1].setTransform(Sprite.TRANS_ROT180 == 3 ? 1 : 1);
+        this.sprites[1].setTransform(Sprite.TRANS_MIRROR_ROT180);
         this.sprites[1].placeAt(centerX, lowerY);
 
         // the second penguin must not follow the same route as the first
@@ -144,7 +144,7 @@ public final class PenguinPair {
         this.routes[index] = route;
         this.routeSteps[index] = 0;
         this.routeDirections[index] = this.routes[index][this.routeSteps[index]];
-        this.routeDelays[index] = (long) this.routes[index][this.routeSteps[index] + 1];
+        this.routeDelays[index] = this.routes[index][this.routeSteps[index] + 1];
         this.routeStartTimes[index] = System.currentTimeMillis();
         this.orientSprite(index);
     }
@@ -155,7 +155,7 @@ public final class PenguinPair {
             this.assignRandomRoute(index);
         } else {
             this.routeDirections[index] = this.routes[index][this.routeSteps[index]];
-            this.routeDelays[index] = (long) this.routes[index][this.routeSteps[index] + 1];
+            this.routeDelays[index] = this.routes[index][this.routeSteps[index] + 1];
             this.routeStartTimes[index] = System.currentTimeMillis();
             this.orientSprite(index);
         }

@@ -181,7 +181,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 			return;
 
 		case 6:
-			initLayout();
+			updateStage();
 			return;
 
 		case 7:
@@ -356,7 +356,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		collisionLayer = buildMap(ImageCache.getImage("/collision_tiles.png"));
 		collisionLayer.setPosition(0, 0);
 		computeGroundLevel();
-		scrollBackground = new SceneRenderer(backgroundImage, (new StringBuffer()).append("/longMarchBackground").append(stageMaps[stageIndex]).append(".txt").toString(), groundY);
+		scrollBackground = new SceneRenderer(backgroundImage, "/longMarchBackground" + stageMaps[stageIndex] + ".txt", groundY);
 		final Image penguinsMotions = ImageCache.getImage("/Penguins_motions.png");
 		final Image preyCollisionTile = ImageCache.getImage("/prey_on_collision_tile.png");
 		final Image bubbleMotions = ImageCache.getImage("/Bubble_motions.png");
@@ -450,7 +450,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 	}
 
-	private void initLayout() {
+	private void updateStage() {
 		if (mainPlayerActive == true) {
 			mainPenguin.update(getKeyStates2(), collisionLayer, turnPending);
 			if (twoPlayers == true) {
@@ -472,12 +472,12 @@ public final class PenguinsLevelScreen extends GameScreen {
 		if (hasSeal == true) {
 			if (twoPlayers == true) {
 				if (mainPenguin.getPosY() <= groundY) {
-					steerPenguin(seal, chickPenguin);
+					steerSeal(seal, chickPenguin);
 				} else {
-					steerPenguin(seal, mainPenguin);
+					steerSeal(seal, mainPenguin);
 				}
 			} else {
-				steerPenguin(seal, mainPenguin);
+				steerSeal(seal, mainPenguin);
 			}
 		}
 		if (storms != null) {
@@ -516,10 +516,10 @@ public final class PenguinsLevelScreen extends GameScreen {
 			}
 		}
 		checkFinishReached(finishX);
-		loadArrows();
+		checkHazards();
 	}
 
-	private void steerPenguin(final PhysicsSprite seal, final PenguinActor customer) {
+	private void steerSeal(final PhysicsSprite seal, final PenguinActor customer) {
 		int seal_moveDirection = -1;
 		if (seal.isMoving()) {
 			if (customer.getPosY() >= groundY && customer.getPosY() + customer.getHeight() <= levelHeight) {
@@ -709,7 +709,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 	}
 
-	private void loadArrows() {
+	private void checkHazards() {
 		if (twoPlayers == true) {
 			if (stageIndex == stageCount - 1) {
 				if (chickPenguin.getPosY() > groundY) {
@@ -805,7 +805,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				}
 			}
 		}
-		loadMap((new StringBuffer()).append("/longMarchMap").append(map).append(".txt").toString());
+		loadMap("/longMarchMap" + map + ".txt");
 		stageMaps[stageIndex] = map;
 		mapCols = tileMap[0].length;
 		mapRows = tileMap.length;
@@ -813,8 +813,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		levelHeight = mapRows * 30;
 		final TiledLayer tiledlayer = new TiledLayer(mapCols, mapRows, tile_setImage, 30, 30);
 		int storm_index = 0;
-		Image stormImage = null;
-		stormImage = ImageCache.getImage("/lm_storm.png");
+		Image stormImage = ImageCache.getImage("/lm_storm.png");
 		for (int i = 0; i < mapRows; i++) {
 			for (int j = 0; j < mapCols; j++) {
 				if (tileMap[i][j] == -1) {
@@ -849,9 +848,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 	}
 
-	private void getFrameSequence() {
-		final int camera_position_x = 0;
-		final int camera_position_y = 0;
+	private void updateViewWindow() {
 		int camera_position_x_0 = 0;
 		int camera_position_y_0 = 0;
 		if (mainPlayerActive == true) {
@@ -877,7 +874,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 	}
 
 	protected final void paintGame(final Graphics g) {
-		getFrameSequence();
+		updateViewWindow();
 		g.setColor(16777215);
 		g.fillRect(0, 0, getCanvasWidth(), getPlayHeight());
 		scrollBackground.drawScene(g, backgroundImage, viewX, viewY, levelWidth, levelHeight, getCanvasWidth(), getPlayHeight());
@@ -1010,8 +1007,8 @@ public final class PenguinsLevelScreen extends GameScreen {
 	}
 
 	public final void loadMap(final String tileMapFile) {
-		int m_width = 0;
-		int m_height = 0;
+		int col = 0;
+		int row = 0;
 		int m_cols = 0;
 		int m_rows = 0;
 		InputStream in = null;
@@ -1044,12 +1041,12 @@ public final class PenguinsLevelScreen extends GameScreen {
 				if ((read = in.read(buffer)) != -1) {
 					if (buffer[0] == ',') {
 						String token = currentToken.toString().trim();
-						tileMap[m_height][m_width] = Integer.parseInt(token);
+						tileMap[row][col] = Integer.parseInt(token);
 						currentToken.setLength(0);
-						m_width++;
+						col++;
 					} else if (buffer[0] == '\n') {
-						m_height++;
-						m_width = 0;
+						row++;
+						col = 0;
 					} else if ((buffer[0] >= '0' && buffer[0] <= '9') || buffer[0] == '-') {
 						currentToken.append((char) buffer[0]);
 					} else if (buffer[0] == ';') {
@@ -1078,9 +1075,9 @@ public final class PenguinsLevelScreen extends GameScreen {
 			StatusHud.getInstance().suspend();
 			setUpdating(false);
 			if (SceneManager.getInstance().getMode() == 2) {
-				showMessage((new StringBuffer()).append(Strings.LongMarchIntroText[langIndex]).append(" ").append(Strings.LongMarchSwimText[langIndex]).toString(), 0, 0, 0, 2);
+				showMessage(Strings.LongMarchIntroText[langIndex] + " " + Strings.LongMarchSwimText[langIndex], 0, 0, 0, 2);
 			} else {
-				showMessage((new StringBuffer()).append(Strings.ReturnToSeaText[langIndex]).append(" ").append(Strings.LongMarchSwimText[langIndex]).toString(), 0, 0, 0, 2);
+				showMessage(Strings.ReturnToSeaText[langIndex] + " " + Strings.LongMarchSwimText[langIndex], 0, 0, 0, 2);
 			}
 			break;
 
