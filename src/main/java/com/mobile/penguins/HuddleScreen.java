@@ -49,7 +49,7 @@ public final class HuddleScreen extends GameScreen
 	
 	private Sprite smokeSprite;
 	
-	private boolean wasEventActive = false;
+	private boolean coldWarningShown = false;
 	private boolean blizzardStarted = false;
 	private long lastTickTime;
 	
@@ -111,8 +111,8 @@ public final class HuddleScreen extends GameScreen
 			birthImage = ImageCache.get("/penguin_voice_birth.jpg");
 			eggTempIcon = ImageCache.get("/status_egg_temp.png");
 			
-			long centerX = FixedPointMath.toFixed((long) (getCanvasWidth() / 2));
-			long centerY = FixedPointMath.toFixed((long) (getCanvasHeight() / 2));
+			long centerX = FixedPointMath.toFixed(getCanvasWidth() / 2);
+			long centerY = FixedPointMath.toFixed(getCanvasHeight() / 2);
 			
 			penguins[6] = new SpinningSprite(huddleImage, centerX, centerY, frameTimes[6], 0);
 			for(int i = 0; i < 6; ++i)
@@ -197,19 +197,19 @@ public final class HuddleScreen extends GameScreen
 				scrollPanel.update();
 			}
 			
-			int eventCode = SceneManager.getInstance().getState();
-			if ((eventCode == 10) && StatusHud.getInstance().isLowHealth() && !wasEventActive)
+			int sceneState = SceneManager.getInstance().getState();
+			if ((sceneState == 10) && StatusHud.getInstance().isLowHealth() && !coldWarningShown)
 			{
-				wasEventActive = true;
+				coldWarningShown = true;
 				StatusHud.getInstance().suspend();
 				pauseStart = System.currentTimeMillis();
 				setStatus(7);
 				showMessage(Strings.ChickColdText[languageIndex], 2,
 						1, 19, 3);
 			}
-			else if (!StatusHud.getInstance().isLowHealth() && wasEventActive)
+			else if (!StatusHud.getInstance().isLowHealth() && coldWarningShown)
 			{
-				wasEventActive = false;
+				coldWarningShown = false;
 			}
 			
 			if (!blizzardStarted && !StatusHud.getInstance().isTutorialShown()
@@ -623,29 +623,29 @@ public final class HuddleScreen extends GameScreen
 		StatusHud.getInstance().paint(g);
 	}
 	
-	protected final void onMessage(String code)
+	protected final void onMessage(String label)
 	{
-		if (code == Strings.OptionsLabel[languageIndex])
+		if (label == Strings.OptionsLabel[languageIndex])
 		{
 			pauseStart = System.currentTimeMillis();
 			showDialog(Strings.pauseMenuSet, false);
 		}
-		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 5)
+		else if (label == Strings.NextLabel[languageIndex] && getStatus() == 5)
 		{
 			setStatus(6);
 		}
-		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 0)
+		else if (label == Strings.NextLabel[languageIndex] && getStatus() == 0)
 		{
 			StatusHud.getInstance().resume();
 			startTime = System.currentTimeMillis();
 			setStatus(1);
 		}
-		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 7)
+		else if (label == Strings.NextLabel[languageIndex] && getStatus() == 7)
 		{
 			StatusHud.getInstance().resume();
 			setStatus(1);
 		}
-		else if (code == Strings.NextLabel[languageIndex] && getStatus() == 8)
+		else if (label == Strings.NextLabel[languageIndex] && getStatus() == 8)
 		{
 			StatusHud.getInstance().resume();
 			setStatus(2);
@@ -655,7 +655,7 @@ public final class HuddleScreen extends GameScreen
 			StatusHud.getInstance().resetCoins();
 			SceneManager.getInstance().postEvent(SceneManager.getInstance().getMode());
 		}
-		else if (code == Strings.NextLabel[languageIndex])
+		else if (label == Strings.NextLabel[languageIndex])
 		{
 			StatusHud.getInstance().resume();
 		}
@@ -715,7 +715,7 @@ public final class HuddleScreen extends GameScreen
 
 		angle %= 360;
 		long offset = FixedPointMath.div(
-				FixedPointMath.toFixed((long) (63 - sprite.getWidth())), FixedPointMath.TWO);
+				FixedPointMath.toFixed(63 - sprite.getWidth()), FixedPointMath.TWO);
 		int x = (int) FixedPointMath.integerPart(penguins[index].getFixedX()
 				+ FixedPointMath.mul(FixedPointMath.cos(angle), offset))
 				- sprite.getWidth() / 2;

@@ -22,7 +22,7 @@ public final class RookeryScreen extends GameScreen {
     private final int[] turnWeights = new int[]{98, 2};
 
     private static int timeLimit = 90;
-    private final int[] randomWeights = {70, 30};
+    private final int[] meetWeights = {70, 30};
     private int worldWidth = 390;
     private int worldHeight = 360;
 
@@ -187,7 +187,7 @@ public final class RookeryScreen extends GameScreen {
                 heartSprite.setPosition(player.getX() + player.getWidth() - viewX, player.getY() - viewY);
                 return;
             case 7:
-                switch (RandomUtil.weightedChoice(0, randomWeights)) {
+                switch (RandomUtil.weightedChoice(0, meetWeights)) {
                     case 0:
                         setStatus(9);
                         showMessage(Strings.MeetSuccessText[languageIndex], 0, 0, 23, 3);
@@ -254,7 +254,6 @@ public final class RookeryScreen extends GameScreen {
                 }
                 return;
             case 22:
-                StatusHud.getInstance();
                 StatusHud.getInstance().clearDirty();
                 restoreMessage();
                 setStatus(23);
@@ -275,10 +274,8 @@ public final class RookeryScreen extends GameScreen {
 
             for (int i = 0; i < penguinCount + 1; i++) {
                 if (penguins[i] != player) {
-                    int dir = 0;
-                    if ((dir = RandomUtil.weightedChoice(0, turnWeights)) != 0) {
-                        dir = RandomUtil.randomInRange(0, 3);
-                        penguins[i].setDirection(dir);
+                    if (RandomUtil.weightedChoice(0, turnWeights) != 0) {
+                        penguins[i].setDirection(RandomUtil.randomInRange(0, 3));
                     }
                     penguins[i].updateMovement();
                     if (penguins[i].collidesWith(collisionLayer, false)) {
@@ -331,8 +328,7 @@ public final class RookeryScreen extends GameScreen {
             g.fillRect(0, 0, getCanvasWidth(), getPlayHeight());
             if (getScreenHeight() > 220 || getScreenWidth() > 176) {
                 g.setColor(0x6E8FB5);
-                int barHeight = barHeight2 + 2 + 2;
-                g.fillRect(originX - 2, originY - 2, vsBackground.getWidth() + 2 + 2, barHeight);
+                g.fillRect(originX - 2, originY - 2, vsBackground.getWidth() + 2 + 2, barHeight2 + 2 + 2);
             }
             g.drawImage(vsBackground, originX, originY, 0);
             matingSprite.setPosition(originX + 69, originY + 110);
@@ -382,29 +378,29 @@ public final class RookeryScreen extends GameScreen {
     }
 
     @Override
-    protected final void onMessage(String type) {
-        if (type == Strings.OptionsLabel[languageIndex]) {
+    protected final void onMessage(String label) {
+        if (label == Strings.OptionsLabel[languageIndex]) {
             showDialog(Strings.pauseMenuSet, false);
             return;
         }
-        if (type == Strings.NextLabel[languageIndex] && getStatus() == 14) {
+        if (label == Strings.NextLabel[languageIndex] && getStatus() == 14) {
             setStatus(15);
             return;
         }
-        if (type == Strings.NextLabel[languageIndex] && getStatus() == 23) {
+        if (label == Strings.NextLabel[languageIndex] && getStatus() == 23) {
             setStatus(24);
             return;
         }
-        if (type == Strings.NextLabel[languageIndex] && getStatus() == 0) {
+        if (label == Strings.NextLabel[languageIndex] && getStatus() == 0) {
             StatusHud.getInstance().resume();
             setStatus(1);
             return;
         }
-        if (type == Strings.YesLabel[languageIndex] && getStatus() == 6) {
+        if (label == Strings.YesLabel[languageIndex] && getStatus() == 6) {
             setStatus(7);
             return;
         }
-        if (type == Strings.NoLabel[languageIndex] && getStatus() == 6) {
+        if (label == Strings.NoLabel[languageIndex] && getStatus() == 6) {
             StatusHud.getInstance().resume();
             partner = null;
             StatusHud.getInstance().setBackupStats(null);
@@ -412,26 +408,26 @@ public final class RookeryScreen extends GameScreen {
             lastMatchTime = System.currentTimeMillis();
             return;
         }
-        if (type == Strings.NextLabel[languageIndex] && getStatus() == 9) {
+        if (label == Strings.NextLabel[languageIndex] && getStatus() == 9) {
             StatusHud.getInstance().resume();
             setStatus(10);
             return;
         }
-        if (type == Strings.NextLabel[languageIndex] && getStatus() == 8) {
+        if (label == Strings.NextLabel[languageIndex] && getStatus() == 8) {
             StatusHud.getInstance().resume();
             lastMatchTime = System.currentTimeMillis();
             setStatus(1);
 
             return;
         }
-        if (type == Strings.YesLabel[languageIndex] && getStatus() == 20) {
+        if (label == Strings.YesLabel[languageIndex] && getStatus() == 20) {
             animTime = System.currentTimeMillis();
             phaseStart = System.currentTimeMillis();
             setStatus(21);
             loadMatingScene();
             playMusic("/marry.mid");
             return;
-        } else if (type == Strings.NoLabel[languageIndex] && getStatus() == 20) {
+        } else if (label == Strings.NoLabel[languageIndex] && getStatus() == 20) {
             StatusHud.getInstance().resume();
             partner = null;
             StatusHud.getInstance().setBackupStats(null);
@@ -439,7 +435,7 @@ public final class RookeryScreen extends GameScreen {
             lastMatchTime = System.currentTimeMillis();
             return;
 
-        } else if (type == Strings.NextLabel[languageIndex] && getStatus() == 19) {
+        } else if (label == Strings.NextLabel[languageIndex] && getStatus() == 19) {
             StatusHud.getInstance().resume();
             if (StatusHud.getInstance().getEggs() > 0) {
                 StatusHud.getInstance().resetCoins();
@@ -450,7 +446,7 @@ public final class RookeryScreen extends GameScreen {
             return;
         }
 
-        if (type == Strings.CancelLabel[languageIndex]) {
+        if (label == Strings.CancelLabel[languageIndex]) {
             setStatus(1);
             StatusHud.getInstance().clearDirty();
             StatusHud.getInstance().setBackupStats(null);
@@ -625,14 +621,14 @@ public final class RookeryScreen extends GameScreen {
     }
 
     public final void refreshPartners(PlayerProfile[] profiles, int size) {
-        int i, count;
+        int i, k;
         PenguinSprite penguin;
         for (i = 0; i < 11; i++) {
             if (penguins[i] != player) {
                 penguins[i].setVisible(false);
-                for (count = 0; count < size; count++) {
+                for (k = 0; k < size; k++) {
                     if (penguins[i].getState().getProfileTitle() != null &&
-                            penguins[i].getState().getProfileTitle().equals(profiles[count].getProfileTitle())) {
+                            penguins[i].getState().getProfileTitle().equals(profiles[k].getProfileTitle())) {
                         penguins[i].setVisible(true);
                         break;
                     }
@@ -655,22 +651,22 @@ public final class RookeryScreen extends GameScreen {
         penguinCount = size;
         for (i = 0; i < penguinCount; i++) {
             boolean found = false;
-            for (count = 0; count < penguinCount + 1; count++) {
-                if (penguins[count].getState().getProfileTitle() != null && penguins[count].isVisible() &&
-                        penguins[count].getState().getProfileTitle().equals(profiles[i].getProfileTitle())) {
+            for (k = 0; k < penguinCount + 1; k++) {
+                if (penguins[k].getState().getProfileTitle() != null && penguins[k].isVisible() &&
+                        penguins[k].getState().getProfileTitle().equals(profiles[i].getProfileTitle())) {
                     found = true;
                     break;
                 }
             }
             if (!found) {
-                for (count = 0; count < 11; count++) {
-                    if (!penguins[count].isVisible()) {
+                for (k = 0; k < 11; k++) {
+                    if (!penguins[k].isVisible()) {
 
-                        penguins[count].setState(profiles[i]);
-                        penguins[count].setVisible(true);
+                        penguins[k].setState(profiles[i]);
+                        penguins[k].setVisible(true);
 
-                        placeRandomly(penguins[count]);
-                        sortPenguin(count);
+                        placeRandomly(penguins[k]);
+                        sortPenguin(k);
                         break;
                     }
                 }

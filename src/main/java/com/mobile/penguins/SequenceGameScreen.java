@@ -16,14 +16,14 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class SequenceGameScreen extends GameScreen {
 	private static final int ROWS_PER_NOTE = 2;
-	private static final int TAU = 1500;
-	private static final long LOST_DELAY = 300;
+	private static final int NOTE_DURATION = 1500;
+	private static final long REPLY_DELAY = 300;
 	private static final long WIN_DELAY = 1500;
-	private static final int IstState = -1;
+	private static final int InitState = -1;
 	private static final int WatchState = 5;
 	private static final int ReplyState = 6;
 	private static final int EditState = 7;
-	private static final int LooseState = 8;
+	private static final int LoseState = 8;
 	private static final int WinState = 9;
 	private static final int MenuState = 3;
 	private static final int IntroState = 15;
@@ -64,7 +64,7 @@ public final class SequenceGameScreen extends GameScreen {
 	public SequenceGameScreen() {
 		super(LifeOfPenguins.getInstance());
 		language = Prefs.getInstance().getLastLevel();
-		setStatus(IstState);
+		setStatus(InitState);
 		startLoop();
 
 	}
@@ -73,11 +73,11 @@ public final class SequenceGameScreen extends GameScreen {
 		return 10;
 	}
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#updateState()
+	 * @see com.al.mobile.xgamecanvas.GameScreen#onUpdate()
 	 */
 	protected final void onUpdate() {
 		switch (getStatus()) {
-			case IstState:
+			case InitState:
 				this.disableOptimizedRender(Strings.LoadingTextH[language]);
 				clefImage = ImageCache.getImage("/vs_clef.png");
 				noteImage = ImageCache.getImage("/vs_note.png");
@@ -129,7 +129,7 @@ public final class SequenceGameScreen extends GameScreen {
 				}
 				break;
 			case ReplyState:
-				if (System.currentTimeMillis() - stateStartTime > LOST_DELAY) {
+				if (System.currentTimeMillis() - stateStartTime > REPLY_DELAY) {
 					inputIndex = -1;
 					setStatus(EditState);
 					enteredDigits = new int[7];
@@ -144,7 +144,7 @@ public final class SequenceGameScreen extends GameScreen {
 					setStatus(OutOfTimeState);
 				}
 				break;
-			case LooseState:
+			case LoseState:
 				StatusHud.getInstance().suspend();
 				StatusHud.getInstance().setSceneFlag(false);
 				setStatus(RetryState);
@@ -197,21 +197,21 @@ public final class SequenceGameScreen extends GameScreen {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#goBack()
+	 * @see com.al.mobile.xgamecanvas.GameScreen#onTimeout()
 	 */
 	public final void onTimeout() {
 		SceneManager.getInstance().postEvent(-8);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#paintScreen(javax.microedition.lcdui.Graphics)
+	 * @see com.al.mobile.xgamecanvas.GameScreen#paintGame(javax.microedition.lcdui.Graphics)
 	 */
 	protected final void paintGame(Graphics graphics) {
 
-		graphics.setColor(16777215);
+		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, this.getCanvasWidth(), this.getPlayHeight());
 		if (this.getScreenHeight() > 220 || this.getScreenWidth() > 176) {
-			graphics.setColor(7245749);
+			graphics.setColor(0x6E8FB5);
 			graphics.fillRect(originX - 2,
 			                  originY - 2,
 			                  backgroundImage.getWidth() + 2 + 2,
@@ -230,7 +230,7 @@ public final class SequenceGameScreen extends GameScreen {
 						--inputIndex;
 					} else {
 						lastFlashTime = System.currentTimeMillis();
-						flashDuration = TAU;
+						flashDuration = NOTE_DURATION;
 						playSound = true;
 					}
 				}
@@ -243,7 +243,7 @@ public final class SequenceGameScreen extends GameScreen {
 				break;
 			case ReplyState:
 			case EditState:
-			case LooseState:
+			case LoseState:
 			case WinState:
 			case EndState:
 			case RetryState:
@@ -256,7 +256,7 @@ public final class SequenceGameScreen extends GameScreen {
 
 
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#paintHud(javax.microedition.lcdui.Graphics)
+	 * @see com.al.mobile.xgamecanvas.GameScreen#paintOverlay(javax.microedition.lcdui.Graphics)
 	 */
 	protected final void paintOverlay(Graphics graphics) {
 
@@ -264,7 +264,7 @@ public final class SequenceGameScreen extends GameScreen {
 	}
 
 	private void drawStaff(Graphics graphics) {
-		graphics.setColor(10079487);
+		graphics.setColor(0x99CCFF);
 		graphics.drawLine(staffX, staffY, staffX + staffWidth, staffY);
 		graphics.drawLine(staffX,
 		                  staffY + noteImage.getHeight() / 2,
@@ -371,7 +371,7 @@ public final class SequenceGameScreen extends GameScreen {
 					enteredDigits[++inputIndex] = digit;
 					if (enteredDigits[inputIndex]
 					    != StatusHud.getInstance().getBackupStats().getDigitCode()[inputIndex]) {
-						this.setStatus(LooseState);
+						this.setStatus(LoseState);
 					} else if (inputIndex == GameTables.toolSpecs[StatusHud.getInstance().getLevel()].getValue() - 1) {
 						this.setStatus(WinState);
 						successTime = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public final class SequenceGameScreen extends GameScreen {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#onLabelSelected(java.lang.String)
+	 * @see com.al.mobile.xgamecanvas.GameScreen#onMessage(java.lang.String)
 	 */
 	protected final void onMessage(String label) {
 		if (label == Strings.OptionsLabel[language] && this.getStatus() == EditState) {
@@ -430,7 +430,7 @@ public final class SequenceGameScreen extends GameScreen {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.al.mobile.xgamecanvas.GameScreen#onItemSelected(com.al.mobile.xgamecanvas.SelectionList, int)
+	 * @see com.al.mobile.xgamecanvas.GameScreen#onDialogSelect(com.al.mobile.xgamecanvas.SelectionList, int)
 	 */
 	protected final void onDialogSelect(SelectionList list, int index) {
 		switch (index) {

@@ -32,13 +32,13 @@ public final class StatusHud extends TimerTask {
 	private volatile PlayerProfile progress;
 	private volatile HighScores m_scores;
 	private volatile int tickStep;
-	private volatile boolean b_shield_on;
+	private volatile boolean b_raptor_warning;
 	private volatile int hud_coins;
-	private volatile boolean b_stand_by;
+	private volatile boolean b_finished;
 	private volatile boolean b_tmp_engaged = false;
 	private volatile boolean b_save_engaged = false;
-	private volatile boolean b_load_engaged = false;
-	private volatile boolean b_timer_running = false;
+	private volatile boolean b_tutorial_shown = false;
+	private volatile boolean b_paused = false;
 	private volatile boolean b_speed_boost_on = false;
 	
 	private int m_status_top;
@@ -75,7 +75,7 @@ public final class StatusHud extends TimerTask {
 	private volatile int saved_time_left;
 	private Timer m_ticker;
 	private volatile long m_stat_debounce;
-	private volatile int time_left;
+	private volatile int m_bar_frame;
 
 	private StatusHud() {
 		progress = new PlayerProfile();
@@ -111,8 +111,8 @@ public final class StatusHud extends TimerTask {
 		Graphics bottom_g = imgBackgroundBottom.getGraphics();
 		
 		// draw background for bars
-		for (int i = 0; i * (topFill.getWidth() - 0) < w; i++)
-			timer_g.drawImage(topFill, i * (topFill.getWidth() - 0), 0, 0);
+		for (int i = 0; i * topFill.getWidth() < w; i++)
+			timer_g.drawImage(topFill, i * topFill.getWidth(), 0, 0);
 		for (int i = 0; i * (bottomFill.getWidth() - 5) < w; i++)
 			bottom_g.drawImage(bottomFill, i * (bottomFill.getWidth() - 5), 0, 0);
 		
@@ -202,7 +202,7 @@ public final class StatusHud extends TimerTask {
 			// -- ticked and not suspended...
 
 			// sample stage
-			int hud = getStage();
+			int stage = getStage();
 			// sample state
 			int scene = m_mgr.getState();
 
@@ -210,14 +210,14 @@ public final class StatusHud extends TimerTask {
 			if (timer_left > 0)
 				--timer_left;
 			
-			if (hud == 5 
+			if (stage == 5 
 					&& (!isPaused()) 
 					&& ((scene == 10) || (scene == 11))
 					) {
 				changeHealth(getTickStep());
 				addCoins(getTickStep());
 			}
-			else if ((hud == 4) && ((scene == 7) || (scene == 8))) {
+			else if ((stage == 4) && ((scene == 7) || (scene == 8))) {
 				changeHealth(getTickStep());
 			}
 		} catch (Throwable t) {
@@ -311,10 +311,10 @@ public final class StatusHud extends TimerTask {
 	 * 
 	 * @param g
 	 */
-	public final void drawHighlight(Graphics g, int l) {
+	public final void drawHighlight(Graphics g, int item) {
 		g.setColor(0xff0000);
 		
-		switch (l) {
+		switch (item) {
 			case 0:
 				g.drawRect(0, 0, m_level_left, TOP_HEIGHT);
 				return;
@@ -380,12 +380,12 @@ public final class StatusHud extends TimerTask {
 		// debounce...
 		if ((System.currentTimeMillis() - m_stat_debounce) > 800) {
 			m_stat_debounce = System.currentTimeMillis();
-			time_left++;
+			m_bar_frame++;
 			
 			// frame reached max?
-			if (time_left >= 10)
+			if (m_bar_frame >= 10)
 				// restart
-				time_left = 0;
+				m_bar_frame = 0;
 		}
 
 		// background box
@@ -394,7 +394,7 @@ public final class StatusHud extends TimerTask {
 
 		// determine progress width...
 		g.setColor(0x1d224f);
-		final int timer_width = (m_timer_width / 10) * (1 + time_left);
+		final int timer_width = (m_timer_width / 10) * (1 + m_bar_frame);
 		g.fillRect(m_timer_left - 1, m_timer_top - 2, timer_width, TOP_HEIGHT);
 
 		// paint borders
@@ -478,10 +478,10 @@ public final class StatusHud extends TimerTask {
 		// draw egg item image
 		g.drawImage(imgEgg, m_raptor_left + m_icon_left, m_icon_top, 0);
 
-		final boolean ONE_THIRD = isLowHealth();
-		final int c0 = ONE_THIRD ? 0x701212 : 0x165713;
-		final int c1 = ONE_THIRD ? 0xfd0100 : 0x1d9a1a;
-		final int c2 = ONE_THIRD ? 0xf96a6c : 0x49bf47;
+		final boolean low_health = isLowHealth();
+		final int c0 = low_health ? 0x701212 : 0x165713;
+		final int c1 = low_health ? 0xfd0100 : 0x1d9a1a;
+		final int c2 = low_health ? 0xf96a6c : 0x49bf47;
 		
 		paintMeterAdv(g,
 				m_raptor_left + 1, 
@@ -503,7 +503,7 @@ public final class StatusHud extends TimerTask {
 		g.drawImage(imgRaptors, m_raptor_left + m_icon_left, m_icon_top, 0);
 
 		int c0, c1, c2;
-		if (b_shield_on) {
+		if (b_raptor_warning) {
 			c0 = 0x701212;
 			c1 = 0xfd0100;
 			c2 = 0xf96a6c;
@@ -584,7 +584,7 @@ public final class StatusHud extends TimerTask {
 		g.drawLine(m_timer_left + m_timer_width, h - TOP_HEIGHT, m_timer_left + m_timer_width, h);
 	}
 
-	private void paintMeterAdv(Graphics g, int x, int y, int num, int denom, int step1, int step2, int step3) {
+	private void paintMeterAdv(Graphics g, int x, int y, int num, int denom, int color1, int color2, int color3) {
 		// empty meter by default
 		long n = 0;
 		
@@ -601,11 +601,11 @@ public final class StatusHud extends TimerTask {
 		g.drawRect(x + 1, y, m_status_width - 2*2, 4);
 		
 		// draw filled bar...
-		g.setColor(step3);
+		g.setColor(color3);
 		g.drawLine(x + 2, y + 1, x + (int)n, y + 1);
-		g.setColor(step2);
+		g.setColor(color2);
 		g.drawLine(x + 2, y + 2, x + (int)n, y + 2);
-		g.setColor(step1);
+		g.setColor(color1);
 		g.drawLine(x + 2, y + 3, x + (int)n, y + 3);
 
 		g.setColor(0xffffff);
@@ -616,7 +616,7 @@ public final class StatusHud extends TimerTask {
 	 * Level of the game, clamped to 0..4, or 5 once finished.
 	 */
 	public final int getLevel() {
-		if (!b_stand_by) {
+		if (!b_finished) {
 			int level = progress.getHintsUsed();
 			
 			if (level < 0)
@@ -711,8 +711,8 @@ public final class StatusHud extends TimerTask {
 		return progress.getCoins();
 	}
 
-	public final void addFood(int energy) {
-		progress.setCoins(RandomUtil.max(0, energy));
+	public final void addFood(int food) {
+		progress.setCoins(RandomUtil.max(0, food));
 		progress.setCoins(RandomUtil.min(1000, progress.getCoins()));
 	}
 
@@ -730,10 +730,10 @@ public final class StatusHud extends TimerTask {
 	/**
 	 * Switches the raptors meter to its warning colours.
 	 * 
-	 * @param flag_off Boolean flag.
+	 * @param warning Boolean flag.
 	 */
-	public final void setFlag(boolean flag_off) {
-		b_shield_on = flag_off;
+	public final void setFlag(boolean warning) {
+		b_raptor_warning = warning;
 	}
 
 	public final int getTimeLeft() {
@@ -766,10 +766,10 @@ public final class StatusHud extends TimerTask {
 	/**
 	 * Sets the number of eggs left.
 	 * 
-	 * @param energy Number of eggs
+	 * @param eggs Number of eggs
 	 */
-	public final void setEnergyLevel(int energy) {
-		progress.setAttempts(energy);
+	public final void setEnergyLevel(int eggs) {
+		progress.setAttempts(eggs);
 	}
 
 	/**
@@ -789,10 +789,10 @@ public final class StatusHud extends TimerTask {
 	/**
 	 * Sets the stage that the player is currently in.
 	 * 
-	 * @param food Stage
+	 * @param stage Stage
 	 */
-	public final void setFood(int food) {
-		progress.setBestScore(food);
+	public final void setFood(int stage) {
+		progress.setBestScore(stage);
 	}
 
 	/**
@@ -891,19 +891,19 @@ public final class StatusHud extends TimerTask {
 	}
 	
 	public final boolean isTutorialShown() {
-		return b_load_engaged;
+		return b_tutorial_shown;
 	}
 	
 	public final void setTutorialShown(boolean engaged) {
-		b_load_engaged = engaged;
+		b_tutorial_shown = engaged;
 	}
 	
 	public final boolean isPaused() {
-		return b_timer_running;
+		return b_paused;
 	}
 	
 	public final void setPaused(boolean flag) {
-		b_timer_running = flag;
+		b_paused = flag;
 	}
 
 	public final int getWaste() {
@@ -991,11 +991,11 @@ public final class StatusHud extends TimerTask {
 	}
 
 	public final boolean isFinished() {
-		return b_stand_by;
+		return b_finished;
 	}
 	
 	public final void setFinished(boolean flag) {
-		b_stand_by = flag;
+		b_finished = flag;
 	}
 	
 	public final int getMaxStage() {
