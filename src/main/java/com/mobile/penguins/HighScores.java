@@ -74,7 +74,7 @@ public final class HighScores
                 }
 
                 RecordStore.deleteRecordStore(name);
-            } catch(Exception ex2) {}
+            } catch(Exception ignore) {}
         }
 
         return false;
@@ -110,7 +110,7 @@ public final class HighScores
                 }
 
                 RecordStore.deleteRecordStore(name);
-            } catch(Exception ex2) {}
+            } catch(Exception ignore) {}
 
             return false;
         }

@@ -94,28 +94,28 @@ public final class PlayerProfile {
      * @param title The profile title
      * @param playerName The name
      * @param playerGender The gender
-     * @param numAttempts The best score
+     * @param topScore The best score
      * @param availableCoins The coins
      * @param finishedLevel The last level
-     * @param startingLevel The attempts
+     * @param numAttempts The attempts
      * @param numHints The hints used
      * @param code The sequence
      * @param availableTokens The tokens
      * @param rewardLevel The unlocked level
      */
     public PlayerProfile(final String title, final String playerName,
-            final String playerGender, final int numAttempts,
+            final String playerGender, final int topScore,
             final int availableCoins, final int finishedLevel,
-            final int startingLevel, final int numHints, final String code,
+            final int numAttempts, final int numHints, final String code,
             final int availableTokens, final int rewardLevel) {
         this.profileTitle = title;
         this.statusFlag = "";
         this.name = playerName;
         this.gender = playerGender;
-        this.bestScore = numAttempts;
+        this.bestScore = topScore;
         this.coins = availableCoins;
         this.lastLevel = finishedLevel;
-        this.attempts = startingLevel;
+        this.attempts = numAttempts;
         this.hintsUsed = numHints;
         this.digitCode = PlayerProfile.parseDigitCode(code);
         this.tokens = availableTokens;

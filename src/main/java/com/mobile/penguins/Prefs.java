@@ -14,7 +14,7 @@ public final class Prefs
 	private volatile boolean soundOn;	// Whether sounds are currently on
 	private volatile boolean vibeOn;	// Whether vibration is currently on
 	private volatile String progress;	// Current progress over all levels
-	private volatile int lastLevel;
+	private volatile int language;	// Index of the chosen language
 
 
 	/**
@@ -52,7 +52,7 @@ public final class Prefs
 		else
 			vibeOn = false;
 
-		lastLevel = Integer.parseInt(readRecord(4));
+		language = Integer.parseInt(readRecord(4));
 		progress =  readRecord(5);
 	}
 
@@ -121,7 +121,7 @@ public final class Prefs
 			{
 				rs.closeRecordStore();
 			}
-			catch ( Exception ex2 )
+			catch ( Exception ignore )
 			{
 			}
 		}
@@ -191,25 +191,25 @@ public final class Prefs
 	/**
 	 * Gets the stored value of record 4.
 	 *
-	 * @return the level
+	 * @return the language index
 	 */
 
 	public final int getLastLevel()
 	{
-		return lastLevel;
+		return language;
 	}
 
 
 	/**
 	 * Sets and stores the value of record 4.
 	 *
-	 * @param level the level
+	 * @param index the language index
 	 */
 
-	public final void setLastLevel( int level )
+	public final void setLastLevel( int index )
 	{
-		lastLevel = level;
-		writeRecord( 4, String.valueOf(level) );
+		language = index;
+		writeRecord( 4, String.valueOf(index) );
 	}
 
 

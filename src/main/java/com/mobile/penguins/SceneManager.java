@@ -19,15 +19,15 @@ public final class SceneManager implements Runnable
 
     // scene data:
     private TitleScreen currentScene;
-    private TitleScreen2 loadingScene;
+    private TitleScreen2 infoScene;
     private EggSwapCanvas gameScene;
-    private RookeryScreen sceneG;
-    private FeedScreen sceneH;
-    private HuddleScreen sceneI;
-    private PenguinGameScene sceneJ;
-    private PenguinGameScreen sceneK;
-    private SequenceGameScreen sceneL;
-    private PenguinsLevelScreen sceneM;
+    private RookeryScreen rookeryScene;
+    private FeedScreen feedScene;
+    private HuddleScreen huddleScene;
+    private PenguinGameScene raptorScene;
+    private PenguinGameScreen preyScene;
+    private SequenceGameScreen danceScene;
+    private PenguinsLevelScreen marchScene;
 
     // eventing:
     private volatile boolean running = true;
@@ -227,7 +227,7 @@ public final class SceneManager implements Runnable
             case -17:
             {
               this.clearScenes();
-              this.loadingScene = new TitleScreen2(1);
+              this.infoScene = new TitleScreen2(1);
               this.enterScene(2);
 
               return;
@@ -236,7 +236,7 @@ public final class SceneManager implements Runnable
             case -16:
             {
               this.clearScenes();
-              this.loadingScene = new TitleScreen2(0);
+              this.infoScene = new TitleScreen2(0);
               this.enterScene(2);
 
               return;
@@ -245,7 +245,7 @@ public final class SceneManager implements Runnable
             case -14:
             {
                 this.clearScenes();
-                this.loadingScene = new TitleScreen2(2);
+                this.infoScene = new TitleScreen2(2);
                 this.enterScene(2);
 
                return;
@@ -394,13 +394,13 @@ public final class SceneManager implements Runnable
                     sh.getStats().saveToStore("game");
 
                     // do not recycle if the given scene is already loaded:
-                    if((data == 1 && this.sceneK != null) ||
-                       (data == 2 && this.sceneM != null) ||
-                       (data == 3 && this.sceneG != null) ||
+                    if((data == 1 && this.preyScene != null) ||
+                       (data == 2 && this.marchScene != null) ||
+                       (data == 3 && this.rookeryScene != null) ||
                        (data == 4 && this.gameScene != null) ||
-                       (data == 5 && this.sceneI != null) ||
-                       (data == 9 && (this.sceneJ != null || this.sceneH != null)) ||
-                       (data == 10 && this.sceneM != null)) {
+                       (data == 5 && this.huddleScene != null) ||
+                       (data == 9 && (this.raptorScene != null || this.feedScene != null)) ||
+                       (data == 10 && this.marchScene != null)) {
                         break;
                     }
 
@@ -419,8 +419,8 @@ public final class SceneManager implements Runnable
 
         switch(this.getMode()) {
             case 1: {
-                if(this.sceneK == null) {
-                    this.sceneK = new PenguinGameScreen();
+                if(this.preyScene == null) {
+                    this.preyScene = new PenguinGameScreen();
 
                     // show/focus:
                     this.enterScene(4);
@@ -439,8 +439,8 @@ public final class SceneManager implements Runnable
             }
 
             case 2: {
-                if(this.sceneM == null) {
-                    this.sceneM = new PenguinsLevelScreen();
+                if(this.marchScene == null) {
+                    this.marchScene = new PenguinsLevelScreen();
                     this.enterScene(13);
                     return;
                 }
@@ -460,20 +460,20 @@ public final class SceneManager implements Runnable
                     this.advanceState();
                     return;
                 }
-                if(this.sceneG == null) {
-                    this.sceneG = new RookeryScreen();
+                if(this.rookeryScene == null) {
+                    this.rookeryScene = new RookeryScreen();
                     this.enterScene(5);
                     return;
                 }
                 if(this.getState() == 9) {
-                    this.sceneL.release();
-                    this.sceneL = null;
+                    this.danceScene.release();
+                    this.danceScene = null;
 
                     if(data == -3) {
                         this.waitForMemory(1000L);
-                        this.sceneG.loadBackground();
-                        this.sceneG.init();
-                        this.sceneG.restoreState();
+                        this.rookeryScene.loadBackground();
+                        this.rookeryScene.init();
+                        this.rookeryScene.restoreState();
 
                         this.switchTo(5, false);
                         return;
@@ -486,14 +486,14 @@ public final class SceneManager implements Runnable
                 }
                 if(this.getState() == 5) {
                     if(data == -3) {
-                        this.sceneG.saveState();
-                        this.sceneG.clearBodies();
-                        this.sceneG.release();
-                        this.sceneG.unloadBackground();
+                        this.rookeryScene.saveState();
+                        this.rookeryScene.clearBodies();
+                        this.rookeryScene.release();
+                        this.rookeryScene.unloadBackground();
 
-                        if(this.sceneL == null) {
+                        if(this.danceScene == null) {
                             this.waitForMemory(1000L);
-                            this.sceneL = new SequenceGameScreen();
+                            this.danceScene = new SequenceGameScreen();
                         }
 
                         this.switchTo(9, false);
@@ -532,8 +532,8 @@ public final class SceneManager implements Runnable
                     this.advanceState();
                     return;
                 }
-                if(this.sceneI == null) {
-                    this.sceneI = new HuddleScreen();
+                if(this.huddleScene == null) {
+                    this.huddleScene = new HuddleScreen();
                     this.enterScene(10);
                     return;
                 }
@@ -548,40 +548,40 @@ public final class SceneManager implements Runnable
                     this.advanceState();
                     return;
                 }
-                if(this.sceneJ == null) {
+                if(this.raptorScene == null) {
                     synchronized(this) {
-                        this.sceneH = new FeedScreen();
-                        this.sceneJ = new PenguinGameScene();
+                        this.feedScene = new FeedScreen();
+                        this.raptorScene = new PenguinGameScene();
                     }
 
                     // focus on the new scene:
-                    gs.setHandler(this.sceneJ);
+                    gs.setHandler(this.raptorScene);
 
-                    this.sceneH.init();
-                    this.sceneJ.init();
+                    this.feedScene.init();
+                    this.raptorScene.init();
 
                     this.enterScene(12);
                     return;
                 }
                 if(this.getState() == 11 && data == -3) {
-                    this.sceneH.setRendering(false);
+                    this.feedScene.setRendering(false);
 
                     // activate:
-                    this.sceneJ.setRendering(true);
-                    this.sceneJ.syncCatapult();
+                    this.raptorScene.setRendering(true);
+                    this.raptorScene.syncCatapult();
 
-                    gs.setHandler(this.sceneJ);
+                    gs.setHandler(this.raptorScene);
 
                     this.switchTo(12, false);
                     return;
                 }
                 if(this.getState() == 12 && data == -3) {
-                    this.sceneJ.setRendering(false);
+                    this.raptorScene.setRendering(false);
 
-                    this.sceneH.setRendering(true);
-                    this.sceneH.resetPositions();
+                    this.feedScene.setRendering(true);
+                    this.feedScene.resetPositions();
 
-                    gs.setHandler(this.sceneH);
+                    gs.setHandler(this.feedScene);
 
                     this.switchTo(11, false);
                     return;
@@ -593,8 +593,8 @@ public final class SceneManager implements Runnable
             }
 
             case 10: {
-                if(this.sceneM == null) {
-                    this.sceneM = new PenguinsLevelScreen();
+                if(this.marchScene == null) {
+                    this.marchScene = new PenguinsLevelScreen();
                     this.enterScene(13);
                     return;
                 }
@@ -653,26 +653,26 @@ public final class SceneManager implements Runnable
 
             this.currentScene.show();
         } else if(state == 11) {
-            this.sceneH.show();
+            this.feedScene.show();
         } else if(state == 10) {
-            this.sceneI.show();
+            this.huddleScene.show();
         } else if(state == 12) {
-            this.sceneJ.show();
+            this.raptorScene.show();
         } else if(state == 5) {
-            this.sceneG.show();
+            this.rookeryScene.show();
         } else if(state==9) {
-            this.sceneL.show();
+            this.danceScene.show();
         } else if(state==7) {
             this.gameScene.show();
         } else if(state==12) {
-            this.sceneJ.show();
+            this.raptorScene.show();
         } else if(state==4) {
-            this.sceneK.show();
+            this.preyScene.show();
         } else if(state==13) {
-            this.sceneM.show();
+            this.marchScene.show();
         } else if(state==2) {
 
-            this.loadingScene.show();
+            this.infoScene.show();
         }
 
         // reset the collected coins:
@@ -697,29 +697,29 @@ public final class SceneManager implements Runnable
     }
 
     private void releaseScenes(long minFree) {
-        if(this.sceneI != null) {
-            this.sceneI.release();
-            this.sceneI = null;
+        if(this.huddleScene != null) {
+            this.huddleScene.release();
+            this.huddleScene = null;
         }
 
-        if(this.sceneH != null) {
-            this.sceneH.release();
-            this.sceneH = null;
+        if(this.feedScene != null) {
+            this.feedScene.release();
+            this.feedScene = null;
         }
 
-        if(this.sceneJ != null) {
-            this.sceneJ.release();
-            this.sceneJ = null;
+        if(this.raptorScene != null) {
+            this.raptorScene.release();
+            this.raptorScene = null;
         }
 
-        if(this.sceneG != null) {
-            this.sceneG.release();
-            this.sceneG = null;
+        if(this.rookeryScene != null) {
+            this.rookeryScene.release();
+            this.rookeryScene = null;
         }
 
-        if(this.sceneL != null) {
-            this.sceneL.release();
-            this.sceneL = null;
+        if(this.danceScene != null) {
+            this.danceScene.release();
+            this.danceScene = null;
         }
 
         if(this.gameScene != null) {
@@ -727,14 +727,14 @@ public final class SceneManager implements Runnable
             this.gameScene = null;
         }
 
-        if(this.sceneK != null) {
-            this.sceneK.release();
-            this.sceneK = null;
+        if(this.preyScene != null) {
+            this.preyScene.release();
+            this.preyScene = null;
         }
 
-        if(this.sceneM != null) {
-            this.sceneM.release();
-            this.sceneM = null;
+        if(this.marchScene != null) {
+            this.marchScene.release();
+            this.marchScene = null;
         }
 
         if(this.currentScene != null) {
@@ -742,9 +742,9 @@ public final class SceneManager implements Runnable
             this.currentScene = null;
         }
 
-        if(this.loadingScene != null) {
-            this.loadingScene.release();
-            this.loadingScene = null;
+        if(this.infoScene != null) {
+            this.infoScene.release();
+            this.infoScene = null;
         }
 
         GameScreen2 gs = GameScreen2.getInstance();
@@ -782,15 +782,15 @@ public final class SceneManager implements Runnable
     }
 
     public final synchronized FeedScreen getSceneH() {
-        return this.sceneH;
+        return this.feedScene;
     }
 
     public final synchronized PenguinGameScene getSceneJ() {
-        return this.sceneJ;
+        return this.raptorScene;
     }
 
     public final synchronized RookeryScreen getSceneG() {
-        return this.sceneG;
+        return this.rookeryScene;
     }
 
     private static SceneManager instance;

@@ -83,14 +83,14 @@ public final class SplashPainter {
             g.setColor(0);
             g.drawString(Strings.ScoreLabel[LANGUAGE]
                     + score, x,
-                    y, 1 | 16);
+                    y, Graphics.HCENTER | Graphics.TOP);
             y += font.getHeight();
             g.drawString(Strings.TimeLeftLabel[LANGUAGE]
                     + timeLeft
-                    + " sec", x, y, 1 | 16);
+                    + " sec", x, y, Graphics.HCENTER | Graphics.TOP);
             y += font.getHeight();
             g.drawString(Strings.PointsEarnedLabel[LANGUAGE]
-                    + points, x, y, 1 | 16);
+                    + points, x, y, Graphics.HCENTER | Graphics.TOP);
             break;
         case 2:
             str = null;

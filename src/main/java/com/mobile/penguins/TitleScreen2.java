@@ -135,9 +135,7 @@ public final class TitleScreen2 extends GameScreen {
 				drawHighscores(g);
 				break;
 			case 6:
-				int centerX = offsetX;
-				int centerY = offsetY;
-				drawTitle(g, centerX, centerY, true, languageIndex, (getScreenHeight() > 220 || getScreenWidth() > 176));
+				drawTitle(g, offsetX, offsetY, true, languageIndex, (getScreenHeight() > 220 || getScreenWidth() > 176));
 				break;
 			case 7:
 				drawIntroText(g);
