@@ -112,25 +112,25 @@ public final class EggSwapCanvas extends GameScreen {
         switch (getStatus()) {
             case -1:
                 disableOptimizedRender(Strings.LoadingTextB[levelIndex]);
-                Image eggImage = ImageCache.loadImage("/swap_egg.png");
+                Image eggImage = ImageCache.getImage("/swap_egg.png");
                 eggSprite = new Sprite(eggImage, eggImage.getWidth() / 9,
                         eggImage.getHeight());
 
-                Image feetImage = ImageCache.loadImage("/swap_feet.png");
+                Image feetImage = ImageCache.getImage("/swap_feet.png");
                 feetSprite = new Sprite(feetImage, feetImage.getWidth() / 3,
                         feetImage.getHeight());
 
-                Image twoPEggImage = ImageCache.loadImage("/2penguin_swap_egg.jpg");
+                Image twoPEggImage = ImageCache.getImage("/2penguin_swap_egg.jpg");
                 twoPlayerEggSprite = new Sprite(twoPEggImage, 44, 32);
 
-                Image blurImage = ImageCache.loadImage("/egg_motion_blur.png");
+                Image blurImage = ImageCache.getImage("/egg_motion_blur.png");
                 eggBlurSprite = new Sprite(blurImage, blurImage.getWidth(),
                         blurImage.getHeight());
 
-                bgImage = ImageCache.loadImage("/swap_bg.jpg");
-                bodyImage = ImageCache.loadImage("/swap_body.png");
-                tiltBarImage = ImageCache.loadImage("/swap_tilt_bar.png");
-                twoPlayerBgImage = ImageCache.loadImage("/2penguin_swap_bg.jpg");
+                bgImage = ImageCache.getImage("/swap_bg.jpg");
+                bodyImage = ImageCache.getImage("/swap_body.png");
+                tiltBarImage = ImageCache.getImage("/swap_tilt_bar.png");
+                twoPlayerBgImage = ImageCache.getImage("/2penguin_swap_bg.jpg");
 
                 bgTileImage = Image.createImage(bgImage, 0,
                         bgImage.getHeight() - 22, bgImage.getWidth(), 22, 0);

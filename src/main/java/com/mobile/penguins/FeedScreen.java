@@ -141,19 +141,19 @@ public final class FeedScreen extends GameScreen
 
 			case -1:		 // uninitialized; initialize items
 				disableOptimizedRender( Strings.LoadingTextC[langIndex] );
-				bgImage = ImageCache.load("/vs_bgImage.jpg");
+				bgImage = ImageCache.getImage("/vs_bgImage.jpg");
 				floorImage = Image.createImage(bgImage,0,bgImage.getHeight()-22,bgImage.getWidth(),22,0);
 				originX = (getScreenWidth()-176)/2;
 				originY = (getScreenHeight()-220)/2;
 				areaWidth = 176;
 				areaHeight = 182;
 				//Initialise food sprites
-				fishSprite = new Sprite(ImageCache.load("/hungry_fish.png"),6,14);
-				krillSprite = new Sprite(ImageCache.load("/hungry_krill.png"),3,10);
-				squidSprite = new Sprite(ImageCache.load("/hungry_squid.png"),5,18);
-				bloodSprite = new Sprite(ImageCache.load("/fish_blooding.png"),18,20);	
-				chick = new PhysicsSprite( ImageCache.load("/raptor_chick.png"), 18, 35,chickSpeed);
-				parent = new PhysicsSprite(ImageCache.load("/hungry_parent_latest.png"),40,103,parentSpeed);
+				fishSprite = new Sprite(ImageCache.getImage("/hungry_fish.png"),6,14);
+				krillSprite = new Sprite(ImageCache.getImage("/hungry_krill.png"),3,10);
+				squidSprite = new Sprite(ImageCache.getImage("/hungry_squid.png"),5,18);
+				bloodSprite = new Sprite(ImageCache.getImage("/fish_blooding.png"),18,20);	
+				chick = new PhysicsSprite( ImageCache.getImage("/raptor_chick.png"), 18, 35,chickSpeed);
+				parent = new PhysicsSprite(ImageCache.getImage("/hungry_parent_latest.png"),40,103,parentSpeed);
 
 				rightTable[0][0] = 2;
 				rightTable[0][1] = 6;

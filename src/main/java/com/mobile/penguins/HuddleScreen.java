@@ -102,14 +102,14 @@ public final class HuddleScreen extends GameScreen
 			penguinScores = scoreTableA;
 			blizzardStarted = false;
 			
-			Image huddleImage = ImageCache.get("/huddle_r.png");
-			huddleBackground = ImageCache.get("/huddle_bgImage.jpg");
+			Image huddleImage = ImageCache.getImage("/huddle_r.png");
+			huddleBackground = ImageCache.getImage("/huddle_bgImage.jpg");
 			huddleFooter = Image.createImage(huddleBackground, 0, huddleBackground.getHeight() - 22, huddleBackground.getWidth(), 22, 0);
 			
-			vsBackground = ImageCache.get("/vs_bgImage.jpg");
-			stormImage = ImageCache.get("/lm_storm.png");
-			birthImage = ImageCache.get("/penguin_voice_birth.jpg");
-			eggTempIcon = ImageCache.get("/status_egg_temp.png");
+			vsBackground = ImageCache.getImage("/vs_bgImage.jpg");
+			stormImage = ImageCache.getImage("/lm_storm.png");
+			birthImage = ImageCache.getImage("/penguin_voice_birth.jpg");
+			eggTempIcon = ImageCache.getImage("/status_egg_temp.png");
 			
 			long centerX = FixedPointMath.toFixed(getCanvasWidth() / 2);
 			long centerY = FixedPointMath.toFixed(getCanvasHeight() / 2);
@@ -147,9 +147,9 @@ public final class HuddleScreen extends GameScreen
 			
 			eggSprite.setPosition(offsetX + 59, offsetY + 126);
 			
-			focusRedSprite = new Sprite(ImageCache.get("/huddle_focusred.png"));
-			focusGreenSprite = new Sprite(ImageCache.get("/huddle_focusgreen.png"));
-			Image smokeImage = ImageCache.get("/Smoke_01.png");
+			focusRedSprite = new Sprite(ImageCache.getImage("/huddle_focusred.png"));
+			focusGreenSprite = new Sprite(ImageCache.getImage("/huddle_focusgreen.png"));
+			Image smokeImage = ImageCache.getImage("/Smoke_01.png");
 			smokeSprite = new Sprite(smokeImage, smokeImage.getWidth()/7, smokeImage.getHeight());
 			smokeSprite.setVisible(false);
 			

@@ -360,11 +360,11 @@ public final class PenguinGameScreen extends GameScreen
     {
       case PG_STATE_LOADING:
         disableOptimizedRender( Strings.LoadingTextA[levelIndex] );
-        bgTiles = ImageCache.loadImage( "/po_lm_bgTiles.jpg" );
-        krillSheet = ImageCache.loadImage( "/Krill_motions.png" );
-        fishSheet = ImageCache.loadImage( "/Fish_motions.png" );
-        squidSheet = ImageCache.loadImage( "/Squid_motions.png" );
-        Image tileset = ImageCache.loadImage( "/collision_tiles.png" );
+        bgTiles = ImageCache.getImage( "/po_lm_bgTiles.jpg" );
+        krillSheet = ImageCache.getImage( "/Krill_motions.png" );
+        fishSheet = ImageCache.getImage( "/Fish_motions.png" );
+        squidSheet = ImageCache.getImage( "/Squid_motions.png" );
+        Image tileset = ImageCache.getImage( "/collision_tiles.png" );
         layerManager = new LayerManager( );
         collisionMap = this.buildLevel( tileset );
         collisionMap.setPosition( 0, 0 );
@@ -376,19 +376,19 @@ public final class PenguinGameScreen extends GameScreen
                 * GameTables.levelSpecs[StatusHud.getInstance( ).getLevel( )]
                         .getSquidLaneDepth( ) ) / 10 );
         laneBottom = 30 * ( mapRows - 1 );
-        Image penguinSheet = ImageCache.loadImage( "/Penguins_motions.png" );
-        Image bubbleSheet = ImageCache.loadImage( "/Bubble_motions.png" );
+        Image penguinSheet = ImageCache.getImage( "/Penguins_motions.png" );
+        Image bubbleSheet = ImageCache.getImage( "/Bubble_motions.png" );
         Image preyTileSheet = ImageCache
-                .loadImage( "/prey_on_collision_tile.png" );
-        Image penguinJumpSheet = ImageCache.loadImage( "/Penguin-jump.png" );
-        Image smokeSheet1 = ImageCache.loadImage( "/Smoke_01.png" );
-        Image smokeSheet2 = ImageCache.loadImage( "/Smoke_02.png" );
-        Image splashSheet = ImageCache.loadImage( "/Splash.png" );
-        Image fishBloodingSheet = ImageCache.loadImage( "/fish_blooding.png" );
+                .getImage( "/prey_on_collision_tile.png" );
+        Image penguinJumpSheet = ImageCache.getImage( "/Penguin-jump.png" );
+        Image smokeSheet1 = ImageCache.getImage( "/Smoke_01.png" );
+        Image smokeSheet2 = ImageCache.getImage( "/Smoke_02.png" );
+        Image splashSheet = ImageCache.getImage( "/Splash.png" );
+        Image fishBloodingSheet = ImageCache.getImage( "/fish_blooding.png" );
         Image startWalkingSheet = ImageCache
-                .loadImage( "/Penguin_start_walking.png" );
+                .getImage( "/Penguin_start_walking.png" );
         Image wallBounceSheet = ImageCache
-                .loadImage( "/Wall_bounce.png" );
+                .getImage( "/Wall_bounce.png" );
         Image[] effectSheets = { bubbleSheet, penguinJumpSheet, smokeSheet1,
                 smokeSheet2, splashSheet, fishBloodingSheet, startWalkingSheet,
                 wallBounceSheet };
@@ -431,7 +431,7 @@ public final class PenguinGameScreen extends GameScreen
           spawnPreyInLane( squids, i, squidLanePattern, 30, mapWidthPx - 30
                   - squids[i].getWidth( ), DIRECTION_RIGHT, DIRECTION_LEFT );
         }
-        Image sealSheet = ImageCache.loadImage( "/Seal_motions.png" );
+        Image sealSheet = ImageCache.getImage( "/Seal_motions.png" );
         if( hasSeal )
         {
           for( int i = 0; i < seals.length; i++ )
@@ -445,7 +445,7 @@ public final class PenguinGameScreen extends GameScreen
                     sealSheet.getHeight( ) );
           }
         }
-        Image orcaSheet = ImageCache.loadImage( "/Orca_motions.png" );
+        Image orcaSheet = ImageCache.getImage( "/Orca_motions.png" );
         for( int i = 0; i < orcas.length; i++ )
         {
           spawnPrey( orcas, i, orcaSheet, 3, orcaFrames, orcaSpawnDelay );

@@ -1013,7 +1013,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		int m_rows = 0;
 		InputStream in = null;
 		try {
-			in = ImageCache.getStream(tileMapFile);
+			in = ImageCache.openStream(tileMapFile);
 			boolean done = false;
 			byte buffer[] = new byte[1];
 			StringBuffer currentToken = new StringBuffer();

@@ -24,10 +24,10 @@ public final class SceneRenderer {
     public SceneRenderer(Image image, String layoutPath, int groundLevel) {
         loadLayout(layoutPath);
         this.groundOffset = 120 - groundLevel;
-        this.smallCrackImage = ImageCache.loadImage("/lm_small_crack.png");
-        this.largeCrackImage = ImageCache.loadImage("/lm_large_crack.png");
-        this.hillImage = ImageCache.loadImage("/lm_hill.png");
-        this.bigHillImage = ImageCache.loadImage("/lm_big_hill.png");
+        this.smallCrackImage = ImageCache.getImage("/lm_small_crack.png");
+        this.largeCrackImage = ImageCache.getImage("/lm_large_crack.png");
+        this.hillImage = ImageCache.getImage("/lm_hill.png");
+        this.bigHillImage = ImageCache.getImage("/lm_big_hill.png");
     }
 
     private void drawLayer(Graphics g, Image tileImage, int regionIndex, int scrollX, int scrollY, int worldWidth, int worldHeight, int screenWidth, int screenHeight, int baseY, int fillColor) {

@@ -88,14 +88,14 @@ public final class StatusHud extends TimerTask {
 	 */
 	private void createPanel() {
 		// load graphics...
-		Image topFill = ImageCache.load("/status_header_fill.png");
-		Image bottomFill = ImageCache.load("/status_footer_fill.png");
-		imgHeart = ImageCache.load("/status_heart.png");	
-		imgEnergy = ImageCache.load("/status_player_energy.png");
-		imgFood = ImageCache.load("/status_player_food.png");
-		imgEgg = ImageCache.load("/status_egg_temp.png");
-		imgChick = ImageCache.load("/status_chick_weight.png");		
-		imgRaptors = ImageCache.load("/status_num_raptors.png");
+		Image topFill = ImageCache.getImage("/status_header_fill.png");
+		Image bottomFill = ImageCache.getImage("/status_footer_fill.png");
+		imgHeart = ImageCache.getImage("/status_heart.png");	
+		imgEnergy = ImageCache.getImage("/status_player_energy.png");
+		imgFood = ImageCache.getImage("/status_player_food.png");
+		imgEgg = ImageCache.getImage("/status_egg_temp.png");
+		imgChick = ImageCache.getImage("/status_chick_weight.png");		
+		imgRaptors = ImageCache.getImage("/status_num_raptors.png");
 		
 		w = Display.getDisplay(LifeOfPenguins.getInstance()).getCurrent().getWidth();
 		h = Display.getDisplay(LifeOfPenguins.getInstance()).getCurrent().getHeight();

@@ -29,7 +29,7 @@ public final class TitleScreen extends GameScreen {
         TitleScreen.menu = menu;
         TitleScreen.autoStart = autoStart;
         TitleScreen.selectedIndex2 = Prefs.getInstance().getLastLevel();
-        backgroundImage = ImageCache.load("/bgImage.jpg");
+        backgroundImage = ImageCache.getImage("/bgImage.jpg");
         PlayerProfile profile = StatusHud.getInstance().getStats();
         setStatus(profile.isLicensed() ? 4 : 98);
         setRendering(true);

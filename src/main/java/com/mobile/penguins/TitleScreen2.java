@@ -51,8 +51,8 @@ public final class TitleScreen2 extends GameScreen {
 	protected final void onUpdate() {
 		if (getStatus() == 1 || getStatus() == 3 || getStatus() == 5 || getStatus() == 8) {
 			languageIndex = Prefs.getInstance().getLastLevel();
-			loadingImage = ImageCache.loadImage("/loading_chick." + "jpg");
-			splashImage = ImageCache.loadImage("/splash." + "jpg");
+			loadingImage = ImageCache.getImage("/loading_chick." + "jpg");
+			splashImage = ImageCache.getImage("/splash." + "jpg");
 			barHeight = 19;
 			if (getScreenHeight() > 220 || getScreenWidth() > 176) {
 				offsetX = (getScreenWidth() - 176) / 2;
@@ -181,7 +181,7 @@ public final class TitleScreen2 extends GameScreen {
 	}
 	
 	public static final void drawTitle(Graphics g, int centerX, int centerY, boolean showVersion, int lang, boolean drawFooter) {
-		Image alifeLogo = ImageCache.loadImage("/alife-logo." + "png");
+		Image alifeLogo = ImageCache.getImage("/alife-logo." + "png");
 		Font small = Font.getFont(0, 0, 8);
 		Font medium = Font.getFont(0, 0, 0);
 		Font bigBoldFont = Font.getFont(0, 1, 16);

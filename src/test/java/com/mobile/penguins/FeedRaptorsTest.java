@@ -85,7 +85,7 @@ public class FeedRaptorsTest {
     @Test
     public void aFeedSpriteSteppingItsAnimationShowsTheTransformOfTheNewFrame() {
         GameHarness.start();
-        PhysicsSprite chick = new PhysicsSprite(ImageCache.load("/raptor_chick.png"), 18, 35, 0L);
+        PhysicsSprite chick = new PhysicsSprite(ImageCache.getImage("/raptor_chick.png"), 18, 35, 0L);
         chick.setFrames(new int[] {0, 1}, new int[] {Sprite.TRANS_NONE, Sprite.TRANS_MIRROR});
         chick.nextFrame();
         assertEquals(Sprite.TRANS_MIRROR, GameHarness.intField(chick, "transform"));

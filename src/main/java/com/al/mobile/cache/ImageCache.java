@@ -16,7 +16,7 @@ public final class ImageCache {
     private ImageCache() {
     }
 
-    public static synchronized Image get(final String path) {
+    public static synchronized Image getImage(final String path) {
         Image image = (Image) images.get(path);
         if (image == null) {
             try {
@@ -29,23 +29,7 @@ public final class ImageCache {
         return image;
     }
 
-    public static Image getImage(final String path) {
-        return get(path);
-    }
-
-    public static Image load(final String path) {
-        return get(path);
-    }
-
-    public static Image loadImage(final String path) {
-        return get(path);
-    }
-
     public static InputStream openStream(final String path) {
         return ImageCache.class.getResourceAsStream(path);
-    }
-
-    public static InputStream getStream(final String path) {
-        return openStream(path);
     }
 }
