@@ -170,7 +170,7 @@ public final class SceneManager implements Runnable
                     this.currentScene = new TitleScreen(Strings.mainMenuSet, false);
 
                     this.currentScene.refreshMainMenu();
-                    this.currentScene.init();
+                    this.currentScene.startLoop();
 
                     this.enterScene(1);
                 }
@@ -182,7 +182,7 @@ public final class SceneManager implements Runnable
             default: {
                 if(this.currentScene != null)
                 {
-                    this.currentScene.release();
+                    this.currentScene.stopLoop();
                     this.currentScene = null;
                 }
                 break;
@@ -466,13 +466,13 @@ public final class SceneManager implements Runnable
                     return;
                 }
                 if(this.getState() == 9) {
-                    this.danceScene.release();
+                    this.danceScene.stopLoop();
                     this.danceScene = null;
 
                     if(data == -3) {
                         this.waitForMemory(1000L);
                         this.rookeryScene.loadBackground();
-                        this.rookeryScene.init();
+                        this.rookeryScene.startLoop();
                         this.rookeryScene.restoreState();
 
                         this.switchTo(5, false);
@@ -488,7 +488,7 @@ public final class SceneManager implements Runnable
                     if(data == -3) {
                         this.rookeryScene.saveState();
                         this.rookeryScene.clearBodies();
-                        this.rookeryScene.release();
+                        this.rookeryScene.stopLoop();
                         this.rookeryScene.unloadBackground();
 
                         if(this.danceScene == null) {
@@ -557,8 +557,8 @@ public final class SceneManager implements Runnable
                     // focus on the new scene:
                     gs.setHandler(this.raptorScene);
 
-                    this.feedScene.init();
-                    this.raptorScene.init();
+                    this.feedScene.startLoop();
+                    this.raptorScene.startLoop();
 
                     this.enterScene(12);
                     return;
@@ -698,52 +698,52 @@ public final class SceneManager implements Runnable
 
     private void releaseScenes(long minFree) {
         if(this.huddleScene != null) {
-            this.huddleScene.release();
+            this.huddleScene.stopLoop();
             this.huddleScene = null;
         }
 
         if(this.feedScene != null) {
-            this.feedScene.release();
+            this.feedScene.stopLoop();
             this.feedScene = null;
         }
 
         if(this.raptorScene != null) {
-            this.raptorScene.release();
+            this.raptorScene.stopLoop();
             this.raptorScene = null;
         }
 
         if(this.rookeryScene != null) {
-            this.rookeryScene.release();
+            this.rookeryScene.stopLoop();
             this.rookeryScene = null;
         }
 
         if(this.danceScene != null) {
-            this.danceScene.release();
+            this.danceScene.stopLoop();
             this.danceScene = null;
         }
 
         if(this.gameScene != null) {
-            this.gameScene.release();
+            this.gameScene.stopLoop();
             this.gameScene = null;
         }
 
         if(this.preyScene != null) {
-            this.preyScene.release();
+            this.preyScene.stopLoop();
             this.preyScene = null;
         }
 
         if(this.marchScene != null) {
-            this.marchScene.release();
+            this.marchScene.stopLoop();
             this.marchScene = null;
         }
 
         if(this.currentScene != null) {
-            this.currentScene.release();
+            this.currentScene.stopLoop();
             this.currentScene = null;
         }
 
         if(this.infoScene != null) {
-            this.infoScene.release();
+            this.infoScene.stopLoop();
             this.infoScene = null;
         }
 

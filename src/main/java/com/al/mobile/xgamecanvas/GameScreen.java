@@ -152,17 +152,9 @@ public abstract class GameScreen implements Runnable {
         new Thread(this).start();
     }
     
-    public final void init() {
-        this.startLoop();
-    }
-    
     public final void show() {
         this.resumeDisplay();
         this.setCanvasReady();
-    }
-    
-    public final void release() {
-        this.stopLoop();
     }
     
     protected abstract void onUpdate();
