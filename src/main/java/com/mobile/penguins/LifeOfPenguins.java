@@ -1,6 +1,6 @@
 package com.mobile.penguins;
 
-import com.al.mobile.xgamecanvas.GameScreen2;
+import com.al.mobile.xgamecanvas.GameScreenCanvas;
 import com.al.mobile.xgamecanvas.SoundManager;
 import com.bpi.pa.client.LicenseClient;
 
@@ -44,7 +44,7 @@ public final class LifeOfPenguins extends MIDlet implements CommandListener {
         final boolean first = state == 0;
         state = 1;
         if (first) {
-            Display.getDisplay(this).setCurrent(GameScreen2.getInstance());
+            Display.getDisplay(this).setCurrent(GameScreenCanvas.getInstance());
             new Thread(SceneManager.getInstance()).start();
             SceneManager.getInstance().postEvent(-18);
         }

@@ -2,7 +2,7 @@ package com.mobile.penguins;
 
 import com.al.mobile.tools.Strings;
 import com.al.mobile.xgamecanvas.GameScreen;
-import com.al.mobile.xgamecanvas.GameScreen2;
+import com.al.mobile.xgamecanvas.GameScreenCanvas;
 import com.bpi.pa.client.LicenseClient;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -19,7 +19,7 @@ public final class SceneManager implements Runnable
 
     // scene data:
     private TitleScreen currentScene;
-    private TitleScreen2 infoScene;
+    private InfoScreen infoScene;
     private EggSwapCanvas gameScene;
     private RookeryScreen rookeryScene;
     private FeedScreen feedScene;
@@ -117,7 +117,7 @@ public final class SceneManager implements Runnable
             }
 
             // reset instance:
-            GameScreen2.clearCurrent();
+            GameScreenCanvas.clearCurrent();
         } catch(OutOfMemoryError ome) {
             GameScreen.showOutOfMemory(ome);
         } catch(Throwable t) {
@@ -149,7 +149,7 @@ public final class SceneManager implements Runnable
     private final void handleEvent(int data) {
 
         StatusHud sh = StatusHud.getInstance();
-        GameScreen2 gs = GameScreen2.getInstance();
+        GameScreenCanvas gs = GameScreenCanvas.getInstance();
 
         // sanity:
         if(sh == null) {
@@ -227,7 +227,7 @@ public final class SceneManager implements Runnable
             case -17:
             {
               this.clearScenes();
-              this.infoScene = new TitleScreen2(1);
+              this.infoScene = new InfoScreen(1);
               this.enterScene(2);
 
               return;
@@ -236,7 +236,7 @@ public final class SceneManager implements Runnable
             case -16:
             {
               this.clearScenes();
-              this.infoScene = new TitleScreen2(0);
+              this.infoScene = new InfoScreen(0);
               this.enterScene(2);
 
               return;
@@ -245,7 +245,7 @@ public final class SceneManager implements Runnable
             case -14:
             {
                 this.clearScenes();
-                this.infoScene = new TitleScreen2(2);
+                this.infoScene = new InfoScreen(2);
                 this.enterScene(2);
 
                return;
@@ -747,7 +747,7 @@ public final class SceneManager implements Runnable
             this.infoScene = null;
         }
 
-        GameScreen2 gs = GameScreen2.getInstance();
+        GameScreenCanvas gs = GameScreenCanvas.getInstance();
         gs.setHandler(null);
 
         this.waitForMemory(minFree);

@@ -4,7 +4,7 @@ import com.al.mobile.cache.ImageCache;
 import com.al.mobile.tools.RandomUtil;
 import com.al.mobile.tools.Strings;
 import com.al.mobile.xgamecanvas.GameScreen;
-import com.al.mobile.xgamecanvas.GameScreen2;
+import com.al.mobile.xgamecanvas.GameScreenCanvas;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -31,7 +31,7 @@ public final class SplashPainter {
     	int LANGUAGE = Prefs.getInstance().getLastLevel();
         Image image = ImageCache.getImage("/loading_chick.jpg");
         Image bgImage = ImageCache.getImage("/splash.jpg");
-        GameScreen2 s = GameScreen2.getInstance();
+        GameScreenCanvas s = GameScreenCanvas.getInstance();
         Graphics g = s.getGraphics();
         if (s.getHandler() != null) {
             s.setHandler(null);
@@ -51,7 +51,7 @@ public final class SplashPainter {
         }
         switch (mode) {
         case 0:
-            TitleScreen2.drawTitle(g, xoff, yoff, false, LANGUAGE,
+            InfoScreen.drawTitle(g, xoff, yoff, false, LANGUAGE,
                     s.getHeight() > 220
                     || s.getWidth() > 176);
             break;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.al.mobile.xgamecanvas.GameScreen;
-import com.al.mobile.xgamecanvas.GameScreen2;
+import com.al.mobile.xgamecanvas.GameScreenCanvas;
 import com.al.mobile.xgamecanvas.SelectionList;
 
 import java.lang.reflect.Field;
@@ -134,7 +134,7 @@ final class GameHarness {
     }
 
     static GameScreen handler() {
-        return GameScreen2.getInstance().getHandler();
+        return GameScreenCanvas.getInstance().getHandler();
     }
 
     static int status() {

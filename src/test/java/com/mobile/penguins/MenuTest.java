@@ -163,14 +163,14 @@ public class MenuTest {
         GameHarness.choose(Strings.mainMenuSet, 4);
         waitForState(2);
         final GameScreen about = GameHarness.handler();
-        assertTrue(about instanceof TitleScreen2);
+        assertTrue(about instanceof InfoScreen);
         GameHarness.waitFor("about page", new GameHarness.Condition() {
             public boolean holds() {
                 return about.getStatus() == 6;
             }
         });
         Image screen = Image.createImage(176, 220);
-        ((TitleScreen2) about).paintGame(screen.getGraphics());
+        ((InfoScreen) about).paintGame(screen.getGraphics());
         GameHarness.tap(GameHarness.SOFT_LEFT);
         waitForState(1);
 
@@ -184,7 +184,7 @@ public class MenuTest {
             }
         });
         // the whole table is drawn (the top entry used to be read from index 20 and threw)
-        ((TitleScreen2) table).paintGame(screen.getGraphics());
+        ((InfoScreen) table).paintGame(screen.getGraphics());
         HighScores scores = StatusHud.getInstance().getScene();
         assertArrayEquals(new String[] {"ICY", "FLIPPER", "PEBBLE", "WADDLE", "SNOWY"}, scores.getNames());
         assertArrayEquals(new int[] {1000, 800, 600, 400, 200}, scores.getScores());

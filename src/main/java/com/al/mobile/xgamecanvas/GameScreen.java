@@ -185,7 +185,7 @@ public abstract class GameScreen implements Runnable {
     
     public final void renderFrame() {
         GameCanvas canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return;
         }
         this.paintAll(this.getGraphics());
@@ -229,8 +229,8 @@ public abstract class GameScreen implements Runnable {
             this.threadDone = false;
             while (this.running) {
                 this.frameStartTime = System.currentTimeMillis();
-                final GameScreen2 canvas;
-                if ((canvas = GameScreen2.getInstance()) == null) {
+                final GameScreenCanvas canvas;
+                if ((canvas = GameScreenCanvas.getInstance()) == null) {
                     break;
                 }
                 final StatusHud statusHud;
@@ -997,24 +997,24 @@ public abstract class GameScreen implements Runnable {
     }
     
     protected final Graphics getGraphics() {
-        GameScreen2 canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        GameScreenCanvas canvas;
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return null;
         }
         return canvas.getGraphics();
     }
     
     public final int getScreenWidth() {
-        GameScreen2 canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        GameScreenCanvas canvas;
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return 1;
         }
         return canvas.getWidth();
     }
     
     public final int getScreenHeight() {
-        GameScreen2 canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        GameScreenCanvas canvas;
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return 1;
         }
         return canvas.getHeight();
@@ -1040,8 +1040,8 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final int getKeyStates2() {
-        GameScreen2 canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        GameScreenCanvas canvas;
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return -1000;
         }
         if (canvas.getHandler() == this) {
@@ -1093,8 +1093,8 @@ public abstract class GameScreen implements Runnable {
     }
     
     public final void resumeDisplay() {
-        final GameScreen2 canvas;
-        if ((canvas = GameScreen2.getInstance()) == null) {
+        final GameScreenCanvas canvas;
+        if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return;
         }
         canvas.setHandler(this);

@@ -19,7 +19,7 @@ public final class SoundManager {
     private Player player;
     private volatile boolean looping = false;
     private volatile boolean priority = false;
-    private SoundManager$PlaybackListener playerListener;
+    private PlaybackListener playerListener;
 
     private Vector queuedNames;
     private Vector queuedTypes;
@@ -48,13 +48,13 @@ public final class SoundManager {
      */
     public final void clear() {
         final Player currentPlayer = player;
-        final SoundManager$PlaybackListener listener = playerListener;
+        final PlaybackListener listener = playerListener;
 
         if (listener != null) {
             if (looping == true || hasPending() == true) {
-                SoundManager$PlaybackListener.stopWithDelayFor(listener, currentPlayer, 0);
+                PlaybackListener.stopWithDelayFor(listener, currentPlayer, 0);
             } else {
-                SoundManager$PlaybackListener.stopPlayerFor(listener, currentPlayer);
+                PlaybackListener.stopPlayerFor(listener, currentPlayer);
             }
         }
 
@@ -138,14 +138,14 @@ public final class SoundManager {
 
         try {
             Player localPlayer = player;
-            final SoundManager$PlaybackListener listener = playerListener;
+            final PlaybackListener listener = playerListener;
             if (localPlayer != null) {
                 if (loop == true || clear == true) {
                     stop();
                 }
 
                 if (listener != null) {
-                    SoundManager$PlaybackListener.stopPlayerFor(listener, localPlayer);
+                    PlaybackListener.stopPlayerFor(listener, localPlayer);
                 }
                 localPlayer = null;
             }
@@ -164,7 +164,7 @@ public final class SoundManager {
             this.looping = loop;
             this.priority = priority;
 
-            localPlayer.addPlayerListener(new SoundManager$PlaybackListener(this));
+            localPlayer.addPlayerListener(new PlaybackListener(this));
             try {
                 localPlayer.realize();
                 localPlayer.start();
@@ -322,7 +322,7 @@ public final class SoundManager {
         pendingType = null;
     }
     
-    static final void setListener(final SoundManager manager, final SoundManager$PlaybackListener listener) {
+    static final void setListener(final SoundManager manager, final PlaybackListener listener) {
         manager.playerListener = listener;
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class TitleScreen2 extends GameScreen {
+public final class InfoScreen extends GameScreen {
 	private Image loadingImage;
 	
 	private Image splashImage;
@@ -27,7 +27,7 @@ public final class TitleScreen2 extends GameScreen {
 	
 	private int finalScore;
 	
-	public TitleScreen2(int mode) {
+	public InfoScreen(int mode) {
 		super(LifeOfPenguins.getMidlet());
 		switch (mode) {
 			case 0:

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public final class GameScreen2 extends GameCanvas {
+public final class GameScreenCanvas extends GameCanvas {
 
-    private static GameScreen2 current;
+    private static GameScreenCanvas current;
 
     private GameScreen handler;
     private Graphics graphics;
@@ -23,7 +23,7 @@ public final class GameScreen2 extends GameCanvas {
     /**
      * Creates a new game screen for use.
      */
-    private GameScreen2(final GameScreen handlerN) {
+    private GameScreenCanvas(final GameScreen handlerN) {
         super(false);
         handler = handlerN;
         setFullScreenMode(true);
@@ -33,7 +33,7 @@ public final class GameScreen2 extends GameCanvas {
         current = null;
     }
 
-    private final static synchronized void setCurrent(GameScreen2 screen) {
+    private final static synchronized void setCurrent(GameScreenCanvas screen) {
         current = screen;
     }
 
@@ -73,19 +73,19 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     /**
-     * Returns the single instance of <b>GameScreen2</b> used for drawing.
+     * Returns the single instance of <b>GameScreenCanvas</b> used for drawing.
      * 
-     * @return GameScreen2 The screen used for drawing.
+     * @return GameScreenCanvas The screen used for drawing.
      */
-    public final static synchronized GameScreen2 getInstance() {
+    public final static synchronized GameScreenCanvas getInstance() {
         final Displayable currentDisplay = Display.getDisplay(LifeOfPenguins.getInstance()).getCurrent();
 
-        if (currentDisplay instanceof GameScreen2 == true) {
-            return (GameScreen2) currentDisplay;
+        if (currentDisplay instanceof GameScreenCanvas == true) {
+            return (GameScreenCanvas) currentDisplay;
         }
 
         if (current == null) {
-            current = new GameScreen2(null);
+            current = new GameScreenCanvas(null);
         }
 
         return current;

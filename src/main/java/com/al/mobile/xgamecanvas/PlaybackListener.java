@@ -4,12 +4,12 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
-final class SoundManager$PlaybackListener implements PlayerListener {
+final class PlaybackListener implements PlayerListener {
 
     private final SoundManager manager;
     private volatile boolean stopping = false;
 
-    SoundManager$PlaybackListener(final SoundManager manager) {
+    PlaybackListener(final SoundManager manager) {
         this.manager = manager;
         SoundManager.setListener(manager, this);
     }
@@ -122,12 +122,12 @@ final class SoundManager$PlaybackListener implements PlayerListener {
     }
 
     
-    static final void stopWithDelayFor(final SoundManager$PlaybackListener listener, final Player player, final long millis) {
+    static final void stopWithDelayFor(final PlaybackListener listener, final Player player, final long millis) {
         listener.stopWithDelay(player, millis);
     }
 
     
-    static final void stopPlayerFor(final SoundManager$PlaybackListener listener, final Player player) {
+    static final void stopPlayerFor(final PlaybackListener listener, final Player player) {
         listener.stopPlayer(player);
     }
 }
