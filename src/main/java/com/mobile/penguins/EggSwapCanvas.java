@@ -88,7 +88,7 @@ public final class EggSwapCanvas extends GameScreen {
 
     public EggSwapCanvas() {
         super(LifeOfPenguins.getInstance());
-        levelIndex = Prefs.getInstance().getLastLevel();
+        levelIndex = Prefs.getInstance().getLanguage();
         setStatus(-1);
         startLoop();
     }

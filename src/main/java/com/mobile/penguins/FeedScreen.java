@@ -98,7 +98,7 @@ public final class FeedScreen extends GameScreen
 	{
 		super( LifeOfPenguins.getInstance() );
 
-		langIndex = Prefs.getInstance().getLastLevel();
+		langIndex = Prefs.getInstance().getLanguage();
 
 
 		setStatus( -1 );

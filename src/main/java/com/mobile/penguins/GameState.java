@@ -18,7 +18,7 @@ public final class GameState {
 	
 	public final static String getStateText() {
 		Prefs prefs = Prefs.getInstance();
-		int slot = prefs.getLastLevel();
+		int slot = prefs.getLanguage();
 		switch (getState()) {
 			case 1:
 				return Strings.PredatorLastLifeText[slot];
@@ -115,8 +115,8 @@ public final class GameState {
 	public final static String getStateHint() {
 		Prefs prefs = Prefs.getInstance();
 		if (state == 14 || state == 15) {
-			return Strings.CongratulationsLabel[prefs.getLastLevel()];
+			return Strings.CongratulationsLabel[prefs.getLanguage()];
 		}
-		return Strings.GameOverLabel[prefs.getLastLevel()];
+		return Strings.GameOverLabel[prefs.getLanguage()];
 	}
 }

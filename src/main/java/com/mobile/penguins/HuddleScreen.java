@@ -67,7 +67,7 @@ public final class HuddleScreen extends GameScreen
 		super(LifeOfPenguins.getInstance());
 		this.frameTimes = GameTables.waveConfigs[StatusHud.getInstance().getLevel()].getFrameTimes();
 		
-		languageIndex = Prefs.getInstance().getLastLevel();
+		languageIndex = Prefs.getInstance().getLanguage();
 		
 		setStatus(-1);
 		startLoop();

@@ -50,7 +50,7 @@ public final class InfoScreen extends GameScreen {
 	
 	protected final void onUpdate() {
 		if (getStatus() == 1 || getStatus() == 3 || getStatus() == 5 || getStatus() == 8) {
-			languageIndex = Prefs.getInstance().getLastLevel();
+			languageIndex = Prefs.getInstance().getLanguage();
 			loadingImage = ImageCache.getImage("/loading_chick." + "jpg");
 			splashImage = ImageCache.getImage("/splash." + "jpg");
 			barHeight = 19;

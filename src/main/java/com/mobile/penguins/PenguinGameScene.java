@@ -129,7 +129,7 @@ public final class PenguinGameScene extends GameScreen {
         this.smokeSprite = null;
         this.featherSprites = new Sprite[this.slotCount];
 
-        levelIndex = Prefs.getInstance().getLastLevel();
+        levelIndex = Prefs.getInstance().getLanguage();
         this.chickAnimating = false;
         this.remainingSpawns = this.slotCount;
         this.chickMoveState = 0;

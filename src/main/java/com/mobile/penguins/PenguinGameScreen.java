@@ -204,7 +204,7 @@ public final class PenguinGameScreen extends GameScreen
   public PenguinGameScreen( )
   {
     super( LifeOfPenguins.getInstance( ) );
-    levelIndex = Prefs.getInstance( ).getLastLevel( );
+    levelIndex = Prefs.getInstance( ).getLanguage( );
     setStatus( PG_STATE_LOADING );
     startLoop( );
     playSound( "/step.mp3" );

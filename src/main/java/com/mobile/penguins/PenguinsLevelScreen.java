@@ -128,7 +128,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		this.hasSeal = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].hasSeal();
 		this.hasStorms = GameTables.itemSpecs[StatusHud.getInstance().getLevel()].hasStorms();
 		this.stormTicks = 0;
-		this.langIndex = Prefs.getInstance().getLastLevel();
+		this.langIndex = Prefs.getInstance().getLanguage();
 		this.setStatus(1);
 		startLoop();
 		

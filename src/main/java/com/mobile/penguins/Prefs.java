@@ -194,7 +194,7 @@ public final class Prefs
 	 * @return the language index
 	 */
 
-	public final int getLastLevel()
+	public final int getLanguage()
 	{
 		return language;
 	}
@@ -206,7 +206,7 @@ public final class Prefs
 	 * @param index the language index
 	 */
 
-	public final void setLastLevel( int index )
+	public final void setLanguage( int index )
 	{
 		language = index;
 		writeRecord( 4, String.valueOf(index) );

@@ -57,7 +57,7 @@ public final class RookeryScreen extends GameScreen {
 
     public RookeryScreen() {
         super(LifeOfPenguins.getInstance());
-        languageIndex = Prefs.getInstance().getLastLevel();
+        languageIndex = Prefs.getInstance().getLanguage();
         setStatus(-1);
         startLoop();
         playSound("/step.mp3");

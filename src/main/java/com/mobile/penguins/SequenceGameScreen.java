@@ -63,7 +63,7 @@ public final class SequenceGameScreen extends GameScreen {
 
 	public SequenceGameScreen() {
 		super(LifeOfPenguins.getInstance());
-		language = Prefs.getInstance().getLastLevel();
+		language = Prefs.getInstance().getLanguage();
 		setStatus(InitState);
 		startLoop();
 

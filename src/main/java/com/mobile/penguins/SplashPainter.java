@@ -28,7 +28,7 @@ public final class SplashPainter {
      * @param mode mode to draw
      */
     public static final void drawLoadingScreen(final int mode) {
-    	int LANGUAGE = Prefs.getInstance().getLastLevel();
+    	int LANGUAGE = Prefs.getInstance().getLanguage();
         Image image = ImageCache.getImage("/loading_chick.jpg");
         Image bgImage = ImageCache.getImage("/splash.jpg");
         GameScreenCanvas s = GameScreenCanvas.getInstance();

@@ -28,7 +28,7 @@ public final class TitleScreen extends GameScreen {
         enableOptimizedRender();
         TitleScreen.menu = menu;
         TitleScreen.autoStart = autoStart;
-        TitleScreen.selectedIndex2 = Prefs.getInstance().getLastLevel();
+        TitleScreen.selectedIndex2 = Prefs.getInstance().getLanguage();
         backgroundImage = ImageCache.getImage("/bgImage.jpg");
         PlayerProfile profile = StatusHud.getInstance().getStats();
         setStatus(profile.isLicensed() ? 4 : 98);
@@ -308,7 +308,7 @@ public final class TitleScreen extends GameScreen {
 
                 default:
 
-                    prefs.setLastLevel(index2);
+                    prefs.setLanguage(index2);
                     TitleScreen.selectedIndex2 = index2;
                     showDialog(Strings.optionsMenuSet, true);
                     break;
@@ -482,7 +482,7 @@ public final class TitleScreen extends GameScreen {
         }
 
         Prefs prefs = Prefs.getInstance();
-        Strings.languageSet.setEnabled(prefs.getLastLevel(), false);
+        Strings.languageSet.setEnabled(prefs.getLanguage(), false);
     }
 
     public void refreshVibrationMenu() {

@@ -110,15 +110,15 @@ public class MenuTest {
         GameHarness.choose(Strings.languageSet, 1);
         GameHarness.waitForDialog(Strings.optionsMenuSet);
         try {
-            assertEquals(1, prefs.getLastLevel());
-            assertEquals(1, new Prefs().getLastLevel());
+            assertEquals(1, prefs.getLanguage());
+            assertEquals(1, new Prefs().getLanguage());
             assertSame(Strings.OptionsMenuItemsZh, Strings.optionsMenuSet.currentOptions());
             assertSame(Strings.BackLabel[1], GameHarness.field(GameHarness.handler(), "leftLabel"));
             GameHarness.choose(Strings.optionsMenuSet, 1);
             GameHarness.waitForDialog(Strings.languageSet);
             GameHarness.tap(GameHarness.SOFT_LEFT);
             GameHarness.waitForDialog(Strings.optionsMenuSet);
-            assertEquals(1, prefs.getLastLevel());
+            assertEquals(1, prefs.getLanguage());
             GameHarness.tap(GameHarness.SOFT_LEFT);
             GameHarness.waitForDialog(Strings.mainMenuSet);
             assertSame(Strings.QuitLabel[1], GameHarness.field(GameHarness.handler(), "rightLabel"));
@@ -127,11 +127,11 @@ public class MenuTest {
             GameHarness.choose(Strings.languageSet, 0);
             GameHarness.waitForDialog(Strings.optionsMenuSet);
         } finally {
-            if (prefs.getLastLevel() != 0) {
-                prefs.setLastLevel(0);
+            if (prefs.getLanguage() != 0) {
+                prefs.setLanguage(0);
             }
         }
-        assertEquals(0, new Prefs().getLastLevel());
+        assertEquals(0, new Prefs().getLanguage());
         assertSame(Strings.OptionsMenuItems, Strings.optionsMenuSet.currentOptions());
     }
 

@@ -261,7 +261,7 @@ public abstract class GameScreen implements Runnable {
                     if (this.stallStartMillis == 0L) {
                         this.stallStartMillis = System.currentTimeMillis();
                         this.setUpdating(false);
-                        this.showMessageWithButtons(GameState.getStateText(), 2, Strings.NextLabel[Prefs.getInstance().getLastLevel()], 0, GameState.getStateCode(), 3);
+                        this.showMessageWithButtons(GameState.getStateText(), 2, Strings.NextLabel[Prefs.getInstance().getLanguage()], 0, GameState.getStateCode(), 3);
                     }
                     this.setRendering(true);
                 }
@@ -360,7 +360,7 @@ public abstract class GameScreen implements Runnable {
         this.tailBottomY = this.tailTopY + 10;
         this.tipX = this.bubbleX - 10;
         this.tipY = this.tailTopY + (this.tailBottomY - this.tailTopY) / 2;
-        if (Strings.languageSet.currentOptions()[Prefs.getInstance().getLastLevel()].equals("\u4e2d\ufffd??")) {
+        if (Strings.languageSet.currentOptions()[Prefs.getInstance().getLanguage()].equals("\u4e2d\ufffd??")) {
             this.textWidth = this.bubbleWidth - 20 - 20;
         }
         else {
@@ -409,12 +409,12 @@ public abstract class GameScreen implements Runnable {
     
     public final void showMessage(final String text, final int frame, final int level, final int counter, final int limit) {
         if (level > loadMaxLevel()) {
-            this.onMessage(Strings.NextLabel[Prefs.getInstance().getLastLevel()]);
+            this.onMessage(Strings.NextLabel[Prefs.getInstance().getLanguage()]);
             return;
         }
         this.messageLines = this.wrapMessage(text);
         this.messageLineIndex = 0;
-        this.showMessageWithButtons(this.messageLines[this.messageLineIndex], frame, Strings.NextLabel[Prefs.getInstance().getLastLevel()], level, counter, limit);
+        this.showMessageWithButtons(this.messageLines[this.messageLineIndex], frame, Strings.NextLabel[Prefs.getInstance().getLanguage()], level, counter, limit);
     }
     
     public final void showMessageWithButtons(final String message, final int frame, final String rightLabel, final int level, final int counter, final int limit) {
@@ -442,24 +442,24 @@ public abstract class GameScreen implements Runnable {
         this.savedRightLabel = this.rightLabel;
         this.leftLabel = null;
         this.rightLabel = null;
-        if (rightLabel == Strings.YesLabel[instance.getLastLevel()] || rightLabel == Strings.NoLabel[instance.getLastLevel()]) {
-            this.setLabel(1, Strings.NoLabel[instance.getLastLevel()]);
-            this.setLabel(0, Strings.YesLabel[instance.getLastLevel()]);
+        if (rightLabel == Strings.YesLabel[instance.getLanguage()] || rightLabel == Strings.NoLabel[instance.getLanguage()]) {
+            this.setLabel(1, Strings.NoLabel[instance.getLanguage()]);
+            this.setLabel(0, Strings.YesLabel[instance.getLanguage()]);
         }
-        else if (rightLabel == Strings.NextLabel[instance.getLastLevel()]) {
+        else if (rightLabel == Strings.NextLabel[instance.getLanguage()]) {
             if (!this.menuVisible) {
                 if (this.messageLines != null && this.messageLines.length != 1) {
-                    this.setLabel(0, Strings.BackLabelPadded[instance.getLastLevel()]);
+                    this.setLabel(0, Strings.BackLabelPadded[instance.getLanguage()]);
                 }
             }
             else {
-                this.setLabel(0, Strings.BackLabel[instance.getLastLevel()]);
+                this.setLabel(0, Strings.BackLabel[instance.getLanguage()]);
             }
-            this.setLabel(1, Strings.NextLabel[instance.getLastLevel()]);
+            this.setLabel(1, Strings.NextLabel[instance.getLanguage()]);
         }
-        else if (rightLabel == Strings.UnlockLabel[instance.getLastLevel()]) {
-            this.setLabel(0, Strings.TryLabel[instance.getLastLevel()]);
-            this.setLabel(1, Strings.UnlockLabel[instance.getLastLevel()]);
+        else if (rightLabel == Strings.UnlockLabel[instance.getLanguage()]) {
+            this.setLabel(0, Strings.TryLabel[instance.getLanguage()]);
+            this.setLabel(1, Strings.UnlockLabel[instance.getLanguage()]);
         }
         else {
             this.setLabel(1, rightLabel);
@@ -571,10 +571,10 @@ public abstract class GameScreen implements Runnable {
     
     public final void saveLabels() {
         this.backupLeftLabel = this.leftLabel;
-        this.leftLabel = Strings.BackLabelPadded[Prefs.getInstance().getLastLevel()];
+        this.leftLabel = Strings.BackLabelPadded[Prefs.getInstance().getLanguage()];
         this.backupRightLabel = this.rightLabel;
         this.rightLabel = null;
-        this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][Prefs.getInstance().getLastLevel()], 0, 0, 0, 0);
+        this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][Prefs.getInstance().getLanguage()], 0, 0, 0, 0);
     }
     
     public final void restoreLabels() {
@@ -673,14 +673,14 @@ public abstract class GameScreen implements Runnable {
                 this.repaintRequested = true;
             }
             else if (key == -6) {
-                final int selection = (this.leftLabel == Strings.QuitLabel[prefs.getLastLevel()]) ? -2 : -1;
+                final int selection = (this.leftLabel == Strings.QuitLabel[prefs.getLanguage()]) ? -2 : -1;
                 final SelectionList dialog = this.dialog;
                 this.closeDialog();
                 this.onDialogSelect(dialog, selection);
                 this.repaintRequested = true;
             }
             else if (key == -7) {
-                final int selection = (this.rightLabel == Strings.QuitLabel[prefs.getLastLevel()]) ? -2 : -1;
+                final int selection = (this.rightLabel == Strings.QuitLabel[prefs.getLanguage()]) ? -2 : -1;
                 final SelectionList dialog = this.dialog;
                 this.closeDialog();
                 this.onDialogSelect(dialog, selection);
@@ -712,18 +712,18 @@ public abstract class GameScreen implements Runnable {
                     if (this.menuPageIndex >= this.getHelpTopics().length) {
                         this.menuPageIndex = 0;
                     }
-                    this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][prefs.getLastLevel()], 0, 0, 0, 0);
+                    this.showMessage(Strings.HelpTextGroups[this.getHelpTopics()[this.menuPageIndex]][prefs.getLanguage()], 0, 0, 0, 0);
                 }
             }
         }
         else if (key == -6) {
             if (this.leftLabel != null) {
-                if (this.leftLabel == Strings.BackLabelPadded[prefs.getLastLevel()]) {
+                if (this.leftLabel == Strings.BackLabelPadded[prefs.getLanguage()]) {
                     if (this.messageLines != null) {
                         this.messageLines = null;
                         this.setUpdating(true);
                         statusHud.resume();
-                        this.onMessage(Strings.NextLabel[prefs.getLastLevel()]);
+                        this.onMessage(Strings.NextLabel[prefs.getLanguage()]);
                     }
                 }
                 else {
@@ -764,7 +764,7 @@ public abstract class GameScreen implements Runnable {
                     sceneManager.postEvent(-2);
                 }
                 else {
-                    this.setLabel(1, Strings.NextLabel[prefs.getLastLevel()]);
+                    this.setLabel(1, Strings.NextLabel[prefs.getLanguage()]);
                     if (statusHud.getLevel() < 4) {
                         statusHud.setSlotThreeEnabled(14, true);
                     }
@@ -846,11 +846,11 @@ public abstract class GameScreen implements Runnable {
         this.savedLeftLabel = this.leftLabel;
         this.savedRightLabel = this.rightLabel;
         if (dialog.isCircular()) {
-            this.rightLabel = Strings.QuitLabel[Prefs.getInstance().getLastLevel()];
+            this.rightLabel = Strings.QuitLabel[Prefs.getInstance().getLanguage()];
             this.leftLabel = null;
             return;
         }
-        this.leftLabel = Strings.BackLabel[Prefs.getInstance().getLastLevel()];
+        this.leftLabel = Strings.BackLabel[Prefs.getInstance().getLanguage()];
         this.rightLabel = null;
     }
     
@@ -1254,9 +1254,9 @@ public abstract class GameScreen implements Runnable {
     
     public static final void showOutOfMemory(final OutOfMemoryError outOfMemoryError) {
         outOfMemoryError.printStackTrace();
-        final int lastLevel = Prefs.getInstance().getLastLevel();
+        final int language = Prefs.getInstance().getLanguage();
         final Form form = new Form("NOT ENOUGH MEMORY");
-        form.append(new StringItem("ISSUE FOUND", Strings.TechnicalProblemText[lastLevel]));
+        form.append(new StringItem("ISSUE FOUND", Strings.TechnicalProblemText[language]));
         form.addCommand(new Command("Exit", 7, 1));
         form.setCommandListener(LifeOfPenguins.getInstance());
         Display.getDisplay(LifeOfPenguins.getInstance()).setCurrent(form);

@@ -77,7 +77,7 @@ public final class SelectionList {
      * @return String[] The currently listed options to select.
      */
     public final String[] currentOptions() {
-        return options[Prefs.getInstance().getLastLevel()];
+        return options[Prefs.getInstance().getLanguage()];
     }
 
     /**
