@@ -71,7 +71,7 @@ public final class InfoScreen extends GameScreen {
 				setLabel(1, Strings.EnterLabel[languageIndex]);
 				nameChars = person.getName().toCharArray();
 				charIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 ".indexOf(nameChars[cursorPos]);
-				finalScore = person.getLastLevel();
+				finalScore = person.getScore();
 				setStatus(2);
 				showMessage(Strings.NameInputHelp[languageIndex], 0, 0, 0, 0);
 				setBarHidden(true);
@@ -314,7 +314,7 @@ public final class InfoScreen extends GameScreen {
 			hudInstance.updateScene();
 			HighScores scores = hudInstance.getScene();
 			scores.save("highscore");
-			hudInstance.resetWaste();
+			hudInstance.resetScore();
 			person.saveToStore("game");
 			manager.postEvent(-14);
 			setStatus(-1);

@@ -39,14 +39,14 @@ public final class PlayerProfile {
     /** The gender of the current player ("m" for male and "f" for female). */
     private volatile String gender;
 
-    /** The best score. */
-    private volatile int bestScore;
+    /** The stage the player is in. */
+    private volatile int stage;
 
     /** The coins. */
     private volatile int coins;
 
-    /** The last level. */
-    private volatile int lastLevel;
+    /** The banked score. */
+    private volatile int score;
 
     /** The finished flag. */
     private volatile boolean finished;
@@ -77,9 +77,9 @@ public final class PlayerProfile {
         this.statusFlag = "";
         this.name = "PLAYER";
         this.gender = "m";
-        this.bestScore = 0;
+        this.stage = 0;
         this.coins = 0;
-        this.lastLevel = 0;
+        this.score = 0;
         this.attempts = 0;
         this.hintsUsed = 0;
         this.digitCode = PlayerProfile.parseDigitCode("3726894");
@@ -94,9 +94,9 @@ public final class PlayerProfile {
      * @param title The profile title
      * @param playerName The name
      * @param playerGender The gender
-     * @param topScore The best score
+     * @param stageNumber The stage
      * @param availableCoins The coins
-     * @param finishedLevel The last level
+     * @param totalScore The banked score
      * @param numAttempts The attempts
      * @param numHints The hints used
      * @param code The sequence
@@ -104,17 +104,17 @@ public final class PlayerProfile {
      * @param rewardLevel The unlocked level
      */
     public PlayerProfile(final String title, final String playerName,
-            final String playerGender, final int topScore,
-            final int availableCoins, final int finishedLevel,
+            final String playerGender, final int stageNumber,
+            final int availableCoins, final int totalScore,
             final int numAttempts, final int numHints, final String code,
             final int availableTokens, final int rewardLevel) {
         this.profileTitle = title;
         this.statusFlag = "";
         this.name = playerName;
         this.gender = playerGender;
-        this.bestScore = topScore;
+        this.stage = stageNumber;
         this.coins = availableCoins;
-        this.lastLevel = finishedLevel;
+        this.score = totalScore;
         this.attempts = numAttempts;
         this.hintsUsed = numHints;
         this.digitCode = PlayerProfile.parseDigitCode(code);
@@ -158,9 +158,9 @@ public final class PlayerProfile {
         data[i++] = statusFlag;
         data[i++] = name;
         data[i++] = gender;
-        data[i++] = Integer.toString(bestScore);
+        data[i++] = Integer.toString(stage);
         data[i++] = Integer.toString(coins);
-        data[i++] = Integer.toString(lastLevel);
+        data[i++] = Integer.toString(score);
         data[i++] = finished ? "Y" : "N";
         data[i++] = Integer.toString(attempts);
         data[i++] = Integer.toString(hintsUsed);
@@ -288,9 +288,9 @@ public final class PlayerProfile {
         this.statusFlag = data[i++];
         this.name = data[i++];
         this.gender = data[i++];
-        this.bestScore = Integer.parseInt(data[i++]);
+        this.stage = Integer.parseInt(data[i++]);
         this.coins = Integer.parseInt(data[i++]);
-        this.lastLevel = Integer.parseInt(data[i++]);
+        this.score = Integer.parseInt(data[i++]);
         this.finished = (data[i++].equals("Y"));
         this.attempts = Integer.parseInt(data[i++]);
         this.hintsUsed = Integer.parseInt(data[i++]);
@@ -452,21 +452,21 @@ public final class PlayerProfile {
     }
 
     /**
-     * Gets the last level.
+     * Gets the banked score.
      * 
-     * @return the lastLevel
+     * @return the score
      */
-    public final int getLastLevel() {
-        return this.lastLevel;
+    public final int getScore() {
+        return this.score;
     }
 
     /**
-     * Sets the last level.
+     * Sets the banked score.
      * 
-     * @param numLastLevel the lastLevel to set
+     * @param totalScore the score to set
      */
-    public final void setLastLevel(final int numLastLevel) {
-        this.lastLevel = numLastLevel;
+    public final void setScore(final int totalScore) {
+        this.score = totalScore;
     }
 
     /**
@@ -488,21 +488,21 @@ public final class PlayerProfile {
     }
 
     /**
-     * Gets the best score.
+     * Gets the stage.
      * 
-     * @return the best score
+     * @return the stage
      */
-    public final int getBestScore() {
-        return this.bestScore;
+    public final int getStage() {
+        return this.stage;
     }
 
     /**
-     * Sets the best score.
+     * Sets the stage.
      * 
-     * @param score the score
+     * @param stageNumber the stage
      */
-    public final void setBestScore(final int score) {
-        this.bestScore = score;
+    public final void setStage(final int stageNumber) {
+        this.stage = stageNumber;
     }
 
     /**
@@ -561,9 +561,9 @@ public final class PlayerProfile {
         statusHud.setEnergyLevel(statusHud.getMaxStage());
         statusHud.getStats().setHintsUsed(0);
         statusHud.resetStats();
-        statusHud.resetWaste();
+        statusHud.resetScore();
         statusHud.resetCoins();
-        statusHud.getStats().setBestScore(1);
+        statusHud.getStats().setStage(1);
         statusHud.getStats().saveToStore("game");
     }
 

@@ -211,7 +211,7 @@ public final class SceneManager implements Runnable
                 }
 
                 SplashPainter.drawLoadingScreen(0);
-                sh.resetWaste();
+                sh.resetScore();
                 this.postEvent(-10);
                 return;
             }
@@ -262,7 +262,7 @@ public final class SceneManager implements Runnable
                 // show loading screen:
                 SplashPainter.drawLoadingScreen(2);
 
-                sh.resetWaste();
+                sh.resetScore();
                 sh.resetCoins();
                 sh.setFoodFlag(true);
                 sh.setFinished(false);
@@ -290,12 +290,12 @@ public final class SceneManager implements Runnable
                 if(levelEvent >= 0 && levelEvent <= 13)
                 {
                     // recycle and exit to title screen
-                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.setScore(sh.getScore() + sh.getCoins());
                     sh.setEnergyLevel(sh.getMaxStage());
                     sh.getStats().setHintsUsed(0);
                     sh.resetStats();
                     sh.resetCoins();
-                    sh.getStats().setBestScore(1);
+                    sh.getStats().setStage(1);
 
                     // save before changing the state:
                     sh.getStats().saveToStore("game");
@@ -305,7 +305,7 @@ public final class SceneManager implements Runnable
                       return;
                     }
 
-                    sh.resetWaste();
+                    sh.resetScore();
 
                     // save before changing the state:
                     sh.getStats().saveToStore("game");
@@ -317,9 +317,9 @@ public final class SceneManager implements Runnable
                     sh.setEnergyLevel(sh.getMaxStage());
                     sh.getStats().setHintsUsed(sh.getStats().getHintsUsed()+1);
                     sh.resetStats();
-                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.setScore(sh.getScore() + sh.getCoins());
                     sh.resetCoins();
-                    sh.getStats().setBestScore(1);
+                    sh.getStats().setStage(1);
 
                     // save the player:
                     sh.getStats().saveToStore("game");
@@ -333,9 +333,9 @@ public final class SceneManager implements Runnable
                     sh.setEnergyLevel(sh.getMaxStage());
                     sh.getStats().setHintsUsed(0);
                     sh.resetStats();
-                    sh.setWaste(sh.getWaste() + sh.getCoins());
+                    sh.setScore(sh.getScore() + sh.getCoins());
                     sh.resetCoins();
-                    sh.getStats().setBestScore(1);
+                    sh.getStats().setStage(1);
 
                     // save the player:
                     sh.getStats().saveToStore("game");
@@ -345,7 +345,7 @@ public final class SceneManager implements Runnable
                       return;
                     }
 
-                    sh.resetWaste();
+                    sh.resetScore();
                     sh.getStats().saveToStore("game");
                     this.postEvent(-4);
                     return;
@@ -619,7 +619,7 @@ public final class SceneManager implements Runnable
         }
 
         // copy score:
-        sh.addWaste(sh.getCoins());
+        sh.addScore(sh.getCoins());
 
         // release all scenes:
         this.releaseScenes(1000L);
@@ -778,7 +778,7 @@ public final class SceneManager implements Runnable
             return;
         }
 
-        sh.setFood(mode);
+        sh.setStage(mode);
     }
 
     public final synchronized FeedScreen getSceneH() {

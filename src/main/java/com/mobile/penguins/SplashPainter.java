@@ -61,9 +61,9 @@ public final class SplashPainter {
                 str = Strings.TrialVersionLabel[LANGUAGE];
             } else {
                 str = Strings.ScoreZeroLabel[LANGUAGE];
-                String waste = Integer.toString(StatusHud.getInstance().getWaste());
-                if (waste.length() < str.length()) {
-                    str = str.substring(0, str.length() - waste.length()) + waste;
+                String score = Integer.toString(StatusHud.getInstance().getScore());
+                if (score.length() < str.length()) {
+                    str = str.substring(0, str.length() - score.length()) + score;
                 }
             }
             SplashPainter.drawCenteredText(g, str, image, xoff + SplashPainter.LEFT_MARGIN, yoff

@@ -535,7 +535,7 @@ public final class StatusHud extends TimerTask {
 		
 		// left-pad the score with zeros to six digits
 		String score = "000000";
-		String digits = Integer.toString(getWaste() + getCoins());
+		String digits = Integer.toString(getScore() + getCoins());
 		if (digits.length() < score.length())
 			score = score.substring(0, score.length() - digits.length()) + digits;
 		
@@ -783,7 +783,7 @@ public final class StatusHud extends TimerTask {
 	 * Stage that the player is currently in.
 	 */
 	public final int getStage() {
-		return progress.getBestScore();
+		return progress.getStage();
 	}
 
 	/**
@@ -791,8 +791,8 @@ public final class StatusHud extends TimerTask {
 	 * 
 	 * @param stage Stage
 	 */
-	public final void setFood(int stage) {
-		progress.setBestScore(stage);
+	public final void setStage(int stage) {
+		progress.setStage(stage);
 	}
 
 	/**
@@ -846,7 +846,7 @@ public final class StatusHud extends TimerTask {
 		PlayerProfile stats = getStats();
 		
 		// now add to local high-score...
-		m_scores.add(stats.getName(), stats.getLastLevel());
+		m_scores.add(stats.getName(), stats.getScore());
 	}
 
 	public final boolean isActive() {
@@ -906,26 +906,26 @@ public final class StatusHud extends TimerTask {
 		b_paused = flag;
 	}
 
-	public final int getWaste() {
-		return progress.getLastLevel();
+	public final int getScore() {
+		return progress.getScore();
 	}
 
-	public final void setWaste(int val) {
-		progress.setLastLevel(val);	
+	public final void setScore(int val) {
+		progress.setScore(val);	
 	}
 	
-	public final void resetWaste() {
-		setWaste(0);
+	public final void resetScore() {
+		setScore(0);
 		setFoodFlag(false);
 	}
 
 	/**
 	 * Adds to the value, not letting it drop below zero.
 	 */
-	public final void addWaste(int delta) {
-		progress.setLastLevel(progress.getLastLevel() + delta);
-		if (getWaste() < 0)
-			setWaste(0);
+	public final void addScore(int delta) {
+		progress.setScore(progress.getScore() + delta);
+		if (getScore() < 0)
+			setScore(0);
 	}
 	
 	public final void setFoodFlag(boolean flag) {
@@ -987,7 +987,7 @@ public final class StatusHud extends TimerTask {
 	}
 
 	public final boolean isSceneReady() {
-		return m_scores.qualifies(getStats().getLastLevel());
+		return m_scores.qualifies(getStats().getScore());
 	}
 
 	public final boolean isFinished() {

@@ -410,7 +410,7 @@ public final class TitleScreen extends GameScreen {
 
         epStats = sis.getStats();
 
-        if (sis.getWaste() != 0) {
+        if (sis.getScore() != 0) {
             Strings.mainMenuSet.setEnabled(0, true);
         } else if (epStats.isFinished()) {
             Strings.mainMenuSet.setEnabled(0, true);

@@ -174,9 +174,9 @@ public class FeedRaptorsTest {
         throw new AssertionError("parent never over the chick");
     }
 
-    /** The HUD's score: the level's coins plus the earlier modes' (waste). */
+    /** The HUD's score: the level's coins plus the earlier modes' (banked). */
     private static int score() {
-        return StatusHud.getInstance().getWaste() + StatusHud.getInstance().getCoins();
+        return StatusHud.getInstance().getScore() + StatusHud.getInstance().getCoins();
     }
 
     @Test

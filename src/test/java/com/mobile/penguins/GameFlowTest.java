@@ -67,7 +67,7 @@ public class GameFlowTest {
         assertEquals(hud.getMaxStage(), hud.getEggs());
         assertEquals(10, hud.getEggs());
         assertEquals(0, hud.getLevel());
-        assertEquals(0, hud.getWaste() + hud.getCoins());
+        assertEquals(0, hud.getScore() + hud.getCoins());
         skipMessages();
         // the HUD clock counts down while the scene plays, also once stopped and started again
         hud.stop();
@@ -85,7 +85,7 @@ public class GameFlowTest {
         GameHarness.tap('1');
         GameHarness.tap('1');
         waitForModeAndState(2, 13);
-        assertEquals(120, hud.getWaste());
+        assertEquals(120, hud.getScore());
 
         // Huddle Up is followed by Feed/Raptors (mode 9)
         GameHarness.start();
@@ -159,7 +159,7 @@ public class GameFlowTest {
             assertEquals("OMAYER", hud.getScene().getNames()[0]);
             assertEquals(5000, hud.getScene().getScores()[0]);
             assertEquals("OMAYER", new HighScores().getNames()[0]);
-            assertEquals(0, hud.getWaste());
+            assertEquals(0, hud.getScore());
             GameHarness.tap(GameHarness.SOFT_LEFT);
             GameHarness.waitFor("menu", new GameHarness.Condition() {
                 public boolean holds() {

@@ -171,7 +171,7 @@ public class RookeryTest {
 
         StatusHud hud = StatusHud.getInstance();
         int bonus = 10 * hud.getTimeLeft();
-        int score = hud.getWaste() + hud.getCoins();
+        int score = hud.getScore() + hud.getCoins();
         GameHarness.tap(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("mating picture", new GameHarness.Condition() {
             public boolean holds() {
@@ -186,7 +186,7 @@ public class RookeryTest {
                 return SceneManager.getInstance().getMode() == 4 && SceneManager.getInstance().getState() == 7;
             }
         }, 20000);
-        assertEquals(score + bonus, hud.getWaste() + hud.getCoins());
+        assertEquals(score + bonus, hud.getScore() + hud.getCoins());
     }
 
     @Test
