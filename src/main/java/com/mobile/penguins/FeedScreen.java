@@ -133,7 +133,7 @@ public final class FeedScreen extends GameScreen
 	{
 		PenguinGameScene game;	 // Used to access the scene's objects
 
-		if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
+		if ( (game = SceneManager.getInstance().getRaptorScene())==null )	 // Get the scene instance
 		   return;
 
 		switch ( getStatus() )
@@ -482,7 +482,7 @@ public final class FeedScreen extends GameScreen
 	{
 		PenguinGameScene game;	 // Used to access the scene's objects
 
-		if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
+		if ( (game = SceneManager.getInstance().getRaptorScene())==null )	 // Get the scene instance
 		   return;
 
 		if ( getStatus() == 4 ) return;		// do nothing during 'pause'
@@ -762,7 +762,7 @@ public final class FeedScreen extends GameScreen
 	{
 		PenguinGameScene game;	 // Used to access the scene's objects
 
-		if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
+		if ( (game = SceneManager.getInstance().getRaptorScene())==null )	 // Get the scene instance
 		   return;
 
 		final PhysicsSprite chick = game.chick;
@@ -842,7 +842,7 @@ public final class FeedScreen extends GameScreen
 	{
 		PenguinGameScene game;	 // Used to access the scene's objects
 
-		if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
+		if ( (game = SceneManager.getInstance().getRaptorScene())==null )	 // Get the scene instance
 		   return;
 
 		if ( text == Strings.OptionsLabel[langIndex] )
@@ -900,7 +900,7 @@ public final class FeedScreen extends GameScreen
   {
     PenguinGameScene game;	 // Used to access the scene's objects
 
-    if ( (game = SceneManager.getInstance().getSceneJ())==null )	 // Get the scene instance
+    if ( (game = SceneManager.getInstance().getRaptorScene())==null )	 // Get the scene instance
        return;
 
     switch ( index )

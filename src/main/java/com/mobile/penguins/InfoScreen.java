@@ -80,7 +80,7 @@ public final class InfoScreen extends GameScreen {
 				break;
 			case 3:
 				setLabel(0, Strings.BackLabel[languageIndex]);
-				HighScores scores = StatusHud.getInstance().getScene();
+				HighScores scores = StatusHud.getInstance().getHighScores();
 				scores.load("highscore");
 				setStatus(4);
 				setBarHidden(true);
@@ -161,7 +161,7 @@ public final class InfoScreen extends GameScreen {
 	}
 	
 	private void drawHighscores(Graphics g) {
-		HighScores scores = StatusHud.getInstance().getScene();
+		HighScores scores = StatusHud.getInstance().getHighScores();
 		Font font = Font.getFont(0, 0, 0);
 		Font f2 = Font.getFont(0, 0, 8);
 		g.setFont(font);
@@ -311,8 +311,8 @@ public final class InfoScreen extends GameScreen {
 			
 			PlayerProfile person = hudInstance.getStats();
 			person.setName(name);
-			hudInstance.updateScene();
-			HighScores scores = hudInstance.getScene();
+			hudInstance.addHighScore();
+			HighScores scores = hudInstance.getHighScores();
 			scores.save("highscore");
 			hudInstance.resetScore();
 			person.saveToStore("game");

@@ -152,7 +152,7 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     protected final void onUpdate() {
-        GameScreen canvas = SceneManager.getInstance().getSceneH();
+        GameScreen canvas = SceneManager.getInstance().getFeedScene();
         if (canvas == null) {
             return;
         }
@@ -924,7 +924,7 @@ public final class PenguinGameScene extends GameScreen {
 
     public final void syncCatapult() {
         FeedScreen feed;
-        if ((feed = SceneManager.getInstance().getSceneH()) == null) {
+        if ((feed = SceneManager.getInstance().getFeedScene()) == null) {
             return;
         }
         if (SceneManager.getInstance().getState() == 11) {
@@ -1007,7 +1007,7 @@ public final class PenguinGameScene extends GameScreen {
 
     protected final void onMessage(String msg) {
         GameScreen canvas;
-        if ((canvas = SceneManager.getInstance().getSceneH()) == null) {
+        if ((canvas = SceneManager.getInstance().getFeedScene()) == null) {
             return;
         }
         if (msg == Strings.OptionsLabel[levelIndex]) {
@@ -1042,7 +1042,7 @@ public final class PenguinGameScene extends GameScreen {
 
     protected final void onDialogSelect(SelectionList list, int index) {
         GameScreen canvas;
-        if ((canvas = SceneManager.getInstance().getSceneH()) == null) {
+        if ((canvas = SceneManager.getInstance().getFeedScene()) == null) {
             return;
         }
         switch (index) {

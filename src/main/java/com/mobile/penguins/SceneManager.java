@@ -300,7 +300,7 @@ public final class SceneManager implements Runnable
                     // save before changing the state:
                     sh.getStats().saveToStore("game");
                     GameState.resetState();
-                    if(sh.isSceneReady()) {
+                    if(sh.qualifiesForHighScore()) {
                       this.postEvent(-17);
                       return;
                     }
@@ -340,7 +340,7 @@ public final class SceneManager implements Runnable
                     // save the player:
                     sh.getStats().saveToStore("game");
                     GameState.resetState();
-                    if(sh.isSceneReady()) {
+                    if(sh.qualifiesForHighScore()) {
                       this.postEvent(-17);
                       return;
                     }
@@ -781,15 +781,15 @@ public final class SceneManager implements Runnable
         sh.setStage(mode);
     }
 
-    public final synchronized FeedScreen getSceneH() {
+    public final synchronized FeedScreen getFeedScene() {
         return this.feedScene;
     }
 
-    public final synchronized PenguinGameScene getSceneJ() {
+    public final synchronized PenguinGameScene getRaptorScene() {
         return this.raptorScene;
     }
 
-    public final synchronized RookeryScreen getSceneG() {
+    public final synchronized RookeryScreen getRookeryScene() {
         return this.rookeryScene;
     }
 

@@ -821,7 +821,7 @@ public final class StatusHud extends TimerTask {
 		if (m_mgr == null) return;
 		
 		if (m_mgr.getMode() == 3)
-			m_mgr.getSceneG().setPartnerActive(flag);
+			m_mgr.getRookeryScene().setPartnerActive(flag);
 	}
 
 	public final void setBackupStats(PlayerProfile bak_data) {
@@ -835,14 +835,14 @@ public final class StatusHud extends TimerTask {
 		return bak_progress;
 	}
 	
-   public final HighScores getScene() {
+   public final HighScores getHighScores() {
 		return m_scores;
 	}
    
 	/**
 	 * Add current score to the high-score(s)
 	 */
-	public final void updateScene() {
+	public final void addHighScore() {
 		PlayerProfile stats = getStats();
 		
 		// now add to local high-score...
@@ -986,7 +986,7 @@ public final class StatusHud extends TimerTask {
 			hud_coins = 0;
 	}
 
-	public final boolean isSceneReady() {
+	public final boolean qualifiesForHighScore() {
 		return m_scores.qualifies(getStats().getScore());
 	}
 

@@ -17,7 +17,7 @@ public class FeedRaptorsTest {
     /** Enters mode 9 and passes the raptors intro and controls to the fight (status 2). */
     private static PenguinGameScene fight() {
         GameHarness.enterMode(9, 12);
-        PenguinGameScene scene = SceneManager.getInstance().getSceneJ();
+        PenguinGameScene scene = SceneManager.getInstance().getRaptorScene();
         GameHarness.untilStatus(scene, 13, 2);
         while (scene.getStatus() == 13) {
             GameHarness.tap(GameHarness.SOFT_RIGHT);
@@ -35,7 +35,7 @@ public class FeedRaptorsTest {
                 return SceneManager.getInstance().getState() == 11;
             }
         });
-        FeedScreen feed = SceneManager.getInstance().getSceneH();
+        FeedScreen feed = SceneManager.getInstance().getFeedScene();
         assertSame(feed, GameHarness.handler());
         GameHarness.untilStatus(feed, 0, 1);
         while (feed.getStatus() == 0) {
@@ -116,7 +116,7 @@ public class FeedRaptorsTest {
         GameHarness.waitFor("fight view", new GameHarness.Condition() {
             public boolean holds() {
                 return SceneManager.getInstance().getState() == 12
-                        && GameHarness.handler() == SceneManager.getInstance().getSceneJ();
+                        && GameHarness.handler() == SceneManager.getInstance().getRaptorScene();
             }
         });
     }
@@ -214,7 +214,7 @@ public class FeedRaptorsTest {
         GameHarness.tap(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor("mode 9 restarted", new GameHarness.Condition() {
             public boolean holds() {
-                PenguinGameScene now = SceneManager.getInstance().getSceneJ();
+                PenguinGameScene now = SceneManager.getInstance().getRaptorScene();
                 return now != null && now != scene && SceneManager.getInstance().getState() == 12;
             }
         });

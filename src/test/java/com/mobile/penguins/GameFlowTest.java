@@ -156,8 +156,8 @@ public class GameFlowTest {
                     return MANAGER.getState() == 2 && GameHarness.status() == 4;
                 }
             });
-            assertEquals("OMAYER", hud.getScene().getNames()[0]);
-            assertEquals(5000, hud.getScene().getScores()[0]);
+            assertEquals("OMAYER", hud.getHighScores().getNames()[0]);
+            assertEquals(5000, hud.getHighScores().getScores()[0]);
             assertEquals("OMAYER", new HighScores().getNames()[0]);
             assertEquals(0, hud.getScore());
             GameHarness.tap(GameHarness.SOFT_LEFT);
@@ -168,7 +168,7 @@ public class GameFlowTest {
             });
         } finally {
             saved.save("highscore");
-            hud.getScene().load("highscore");
+            hud.getHighScores().load("highscore");
             hud.getStats().setName("PLAYER");
         }
     }

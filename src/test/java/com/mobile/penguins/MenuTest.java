@@ -185,7 +185,7 @@ public class MenuTest {
         });
         // the whole table is drawn (the top entry used to be read from index 20 and threw)
         ((InfoScreen) table).paintGame(screen.getGraphics());
-        HighScores scores = StatusHud.getInstance().getScene();
+        HighScores scores = StatusHud.getInstance().getHighScores();
         assertArrayEquals(new String[] {"ICY", "FLIPPER", "PEBBLE", "WADDLE", "SNOWY"}, scores.getNames());
         assertArrayEquals(new int[] {1000, 800, 600, 400, 200}, scores.getScores());
         GameHarness.tap(GameHarness.SOFT_LEFT);

@@ -24,7 +24,7 @@ public class RookeryTest {
     private static final int DANCE_REPLY = 7, DANCE_RETRY = 16, DANCE_TOO_SLOW = 19;
 
     private static RookeryScreen rookery() {
-        return SceneManager.getInstance().getSceneG();
+        return SceneManager.getInstance().getRookeryScene();
     }
 
     private static RookeryScreen enterRookery() {
