@@ -18,13 +18,13 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class FeedScreen extends GameScreen
 {
-	private long chickSpeed = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getEndTime();
-	private long parentSpeed =GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getStartTime();
+	private long chickSpeed = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getChickSpeed();
+	private long parentSpeed =GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getParentSpeed();
 	private long chickPauseMs = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTimeout();
-	private int actionChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getTargetScore();
-	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getLevelIndex();
-	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getBonusCount();
-	private int squidWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getSwapCount();
+	private int actionChance = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getActionChance();
+	private int krillWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getKrillWeight();
+	private int fishWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getFishWeight();
+	private int squidWeight = GameTables.boostSpecs[StatusHud.getInstance().getLevel()].getSquidWeight();
 	private final int[] leftFrames = { 0, 1, 2, 3, 4 };
 	private final int[] rightFrames = { 0, 1, 2, 3, 4 };
 	private final int[] idleFrames = { 5 };

@@ -25,19 +25,19 @@ public final class LevelConfig {
         this.chickSpeed = chickSpeed;
     }
 
-    public final int getTargetScore() {
+    public final int getActionChance() {
         return actionChance;
     }
 
-    public final long getEndTime() {
+    public final long getChickSpeed() {
         return chickSpeed;
     }
 
-    public final int getBonusCount() {
+    public final int getFishWeight() {
         return fishWeight;
     }
 
-    public final int getLevelIndex() {
+    public final int getKrillWeight() {
         return krillWeight;
     }
 
@@ -45,11 +45,11 @@ public final class LevelConfig {
         return timeout;
     }
 
-    public final long getStartTime() {
+    public final long getParentSpeed() {
         return parentSpeed;
     }
 
-    public final int getSwapCount() {
+    public final int getSquidWeight() {
         return squidWeight;
     }
 }
