@@ -75,7 +75,7 @@ public final class GameTables {
 	    new LevelConfig(38, 50, 12, 8, 300, 500, 200)
 	};
 	
-    public static final int codesA[] = new int[] {
+    public static final int preyHelpTopics[] = new int[] {
         0,
         1,
         15,
@@ -83,28 +83,28 @@ public final class GameTables {
         11
     };
 	
-    public static final int codesB[] = new int[] {
+    public static final int marchHelpTopics[] = new int[] {
         0,
         1,
         15,
         11
     };
     
-    public static final int codesC[] = new int[] {
+    public static final int rookeryHelpTopics[] = new int[] {
         0,
         1,
         15,
         11
     };
     
-    public static final int codesD[] = new int[] {
+    public static final int danceHelpTopics[] = new int[] {
         0,
         1,
         15,
         11
     };
 
-    public static final int codesE[] = new int[] {
+    public static final int eggSwapHelpTopics[] = new int[] {
         0,
         1,
         15,
@@ -112,7 +112,7 @@ public final class GameTables {
         11
     };
     
-    public static final int codesF[] = new int[] {
+    public static final int huddleHelpTopics[] = new int[] {
         0,
         1,
         15,
@@ -120,7 +120,7 @@ public final class GameTables {
         11
     };
     
-    public static final int codesG[] = new int[] {
+    public static final int raptorHelpTopics[] = new int[] {
         0,
         1,
         15,
@@ -129,7 +129,7 @@ public final class GameTables {
         11
     };    
 
-    public static final int codesH[] = new int[] {
+    public static final int feedHelpTopics[] = new int[] {
         0,
         1,
         15,

@@ -1161,35 +1161,35 @@ public abstract class GameScreen implements Runnable {
     private int[] getHelpTopics() {
         switch (SceneManager.getInstance().getState()) {
             case 4: {
-                return GameTables.codesA;
+                return GameTables.preyHelpTopics;
             }
             case 5: {
-                return GameTables.codesC;
+                return GameTables.rookeryHelpTopics;
             }
             case 7:
             case 8: {
-                return GameTables.codesE;
+                return GameTables.eggSwapHelpTopics;
             }
             case 9: {
-                return GameTables.codesD;
+                return GameTables.danceHelpTopics;
             }
             case 10: {
-                return GameTables.codesF;
+                return GameTables.huddleHelpTopics;
             }
             case 11: {
-                return GameTables.codesH;
+                return GameTables.feedHelpTopics;
             }
             case 12: {
-                return GameTables.codesG;
+                return GameTables.raptorHelpTopics;
             }
             case 13: {
                 if (SceneManager.getInstance().getMode() == 2) {
-                    return GameTables.codesB;
+                    return GameTables.marchHelpTopics;
                 }
-                return GameTables.codesB;
+                return GameTables.marchHelpTopics;
             }
             default: {
-                return GameTables.codesA;
+                return GameTables.preyHelpTopics;
             }
         }
     }
