@@ -203,7 +203,7 @@ public final class EggSwapCanvas extends GameScreen {
 
             case 1:
             case 3:
-                boolean hadPress = updatePressKeys(getKeyStates2());
+                boolean hadPress = updatePressKeys(getKeyStates());
                 if (hadPress) {
                     applyPressTimes();
                 }
@@ -614,7 +614,7 @@ public final class EggSwapCanvas extends GameScreen {
             return false;
         }
         playMusic("/lost_life.mid");
-        vibrate2();
+        vibrate();
         StatusHud.getInstance().loseEgg();
         setStatus(6);
         return true;

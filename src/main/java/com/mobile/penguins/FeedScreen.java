@@ -224,7 +224,7 @@ public final class FeedScreen extends GameScreen
 				return;
 
 			case 1:		 // active: do the logic
-				handleDirection(getKeyStates2());
+				handleDirection(getKeyStates());
 				updateChickMovement();
 
 				if ( !game.isUpdating() )
@@ -241,7 +241,7 @@ public final class FeedScreen extends GameScreen
 						StatusHud.getInstance().loseEgg();
 						showAngel( chick.getPosX(), chick.getPosY() );
 						loadSounds(new String[]{"/out_of_time.mp3","/lost_life.mid"});
-						vibrate2();
+						vibrate();
 						game.setUpdating( false );
 						setStatus( 13 );
 					}
@@ -702,7 +702,7 @@ public final class FeedScreen extends GameScreen
 		if (chick.collidesWith(basket,false))
 		{
 			playMusic("/fed.mp3"); 
-			vibrate2();
+			vibrate();
 			StatusHud.getInstance().addCoins(foodValue);  
 			StatusHud.getInstance().changeEnergy( foodValue );
 

@@ -691,7 +691,7 @@ public final class HuddleScreen extends GameScreen
 			if((eventCode == 53 || eventCode == -5) && this.targetIndex != -1)
 			{
 				playMusic("/jump_in.mp3");
-				this.vibrate2();
+				this.vibrate();
 				previousIndex = currentIndex;
 				currentIndex = targetIndex;
 				currentDirection = targetDirection;

@@ -605,7 +605,7 @@ public final class PenguinGameScene extends GameScreen {
                         this.lastScore = 20;
                         this.hitPauseTicks = 30;
                         StatusHud.getInstance().addCoins(20);
-                        this.vibrate2();
+                        this.vibrate();
                         this.hitRaptor(j);
                         bullet.setVisible(false);
                     }
@@ -617,7 +617,7 @@ public final class PenguinGameScene extends GameScreen {
                     this.lastScore = 50;
                     this.hitPauseTicks = 30;
                     StatusHud.getInstance().addCoins(50);
-                    this.vibrate2();
+                    this.vibrate();
                     this.hitRaptor(-1);
                     bullet.setVisible(false);
                 }
@@ -649,7 +649,7 @@ public final class PenguinGameScene extends GameScreen {
                 StatusHud.getInstance().loseEgg();
                 this.showAngel(this.chick.getPosX(), this.chick.getPosY());
                 this.loadSounds(new String[]{"/kidnapped.mp3", "/lost_life.mid"});
-                this.vibrate2();
+                this.vibrate();
                 return true;
             }
             penguin.defineCollisionRectangle(0, 0, 41, 30);
@@ -952,7 +952,7 @@ public final class PenguinGameScene extends GameScreen {
             StatusHud.getInstance().loseEgg();
             this.showAngel(this.chick.getPosX(), this.chick.getPosY());
             this.loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
-            this.vibrate2();
+            this.vibrate();
             this.setStatus(10);
         }
         if (SceneManager.getInstance().getState() == 12) {

@@ -593,7 +593,7 @@ public final class PenguinGameScreen extends GameScreen
 
   private void updateGame( )
   {
-    predator.update( getKeyStates2( ), collisionMap, jumpRequested );
+    predator.update( getKeyStates( ), collisionMap, jumpRequested );
     // play sprite sound, if any
     handleSoundEvent( this, predator );
     switch( predator.getState( ) )
@@ -1156,7 +1156,7 @@ public final class PenguinGameScreen extends GameScreen
                         + ( 20 * fishCount ) + ( 50 * squidCount ) ) / 2 ) );
               }
               playMusic( "/food.mp3" );
-              vibrate2( );
+              vibrate( );
               this.predator.showTurn( );
             }
             else
@@ -1164,7 +1164,7 @@ public final class PenguinGameScreen extends GameScreen
               this.predator.showTurn( );
               loadSounds( new String[] { "/killed_by_predator.mp3",
                       "/lost_life.mid" } );
-              vibrate2( );
+              vibrate( );
               this.predator.selectFrames( false );
               this.showAngel( this.predator.getPosX( ),
                       this.predator.getPosY( ) );
@@ -1231,7 +1231,7 @@ public final class PenguinGameScreen extends GameScreen
       this.showAngel( predator.getPosX( ),
               predator.getPosY( ) );
       loadSounds( new String[] { "/out_of_time.mp3", "/lost_life.mid" } );
-      vibrate2( );
+      vibrate( );
       this.setStatus( PG_STATE_TIME_OUT );
     }
     this.checkTimeout( timeLimit );

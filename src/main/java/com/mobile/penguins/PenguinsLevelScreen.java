@@ -452,14 +452,14 @@ public final class PenguinsLevelScreen extends GameScreen {
 
 	private void updateStage() {
 		if (mainPlayerActive == true) {
-			mainPenguin.update(getKeyStates2(), collisionLayer, turnPending);
+			mainPenguin.update(getKeyStates(), collisionLayer, turnPending);
 			if (twoPlayers == true) {
 				chickPenguin.update(-1000, collisionLayer, false);
 			}
 		} else {
 			mainPenguin.update(-1000, collisionLayer, false);
 			if (twoPlayers == true) {
-				chickPenguin.update(getKeyStates2(), collisionLayer, turnPending);
+				chickPenguin.update(getKeyStates(), collisionLayer, turnPending);
 			}
 		}
 		PenguinGameScreen.handleSoundEvent(this, mainPenguin);
@@ -646,7 +646,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 						if (ice_touched_precentage_x_1 >= 10 && ice_touched_precentage_x_1 <= 20) {
 							StatusHud.getInstance().loseEgg();
 							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
-							vibrate2();
+							vibrate();
 							if (customer == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
@@ -663,7 +663,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 						if (ice_touched_precentage_x_1 >= 5 && ice_touched_precentage_x_1 <= 50) {
 							StatusHud.getInstance().loseEgg();
 							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
-							vibrate2();
+							vibrate();
 							if (customer == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
@@ -688,7 +688,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				if (customer.collidesWith(storms[i], true) == true) {
 					StatusHud.getInstance().loseEgg();
 					loadSounds(new String[] { "/scream.mp3", "/lost_life.mid" });
-					vibrate2();
+					vibrate();
 					if (customer == mainPenguin) {
 						deathType = 11;
 						mainPenguin.selectFrames(false);
@@ -726,7 +726,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				setStatus(15);
 				StatusHud.getInstance().loseEgg();
 				loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
-				vibrate2();
+				vibrate();
 			}
 		}
 		checkIceCrack(mainPenguin);
@@ -743,7 +743,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 					setStatus(16);
 					StatusHud.getInstance().loseEgg();
 					loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
-					vibrate2();
+					vibrate();
 				}
 			}
 			checkIceCrack(chickPenguin);
@@ -755,7 +755,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 			StatusHud.getInstance().loseEgg();
 			showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
 			loadSounds(new String[] { "/out_of_time.mp3", "/lost_life.mid" });
-			vibrate2();
+			vibrate();
 			setStatus(10);
 		}
 		checkTimeout(timeBudget);

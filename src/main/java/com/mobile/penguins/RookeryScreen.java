@@ -157,7 +157,7 @@ public final class RookeryScreen extends GameScreen {
                 showMessage(Strings.RookeryIntroText[languageIndex], 0, 2, 21, 2);
                 return;
             case 1:
-                handleKeys(getKeyStates2());
+                handleKeys(getKeyStates());
                 updatePenguins();
                 if (partner != null && partner.isSelected()) {
                     StatusHud.getInstance().suspend();
@@ -170,13 +170,13 @@ public final class RookeryScreen extends GameScreen {
                     StatusHud.getInstance().loseEgg();
                     showAngel(player.getPosX(), player.getPosY());
                     loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
-                    vibrate2();
+                    vibrate();
                     setStatus(18);
                 }
                 checkTimeout(timeLimit);
                 return;
             case 2:
-                vibrate2();
+                vibrate();
                 if (partner.isSelected()) {
                     setStatus(1);
                     return;

@@ -140,7 +140,7 @@ public final class SequenceGameScreen extends GameScreen {
 				if (StatusHud.getInstance().getTimeLeft() <= 0) {
 					StatusHud.getInstance().loseEgg();
 					this.loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
-					this.vibrate2();
+					this.vibrate();
 					setStatus(OutOfTimeState);
 				}
 				break;

@@ -1039,7 +1039,7 @@ public abstract class GameScreen implements Runnable {
         this.barHidden = barHidden;
     }
     
-    public final int getKeyStates2() {
+    public final int getKeyStates() {
         GameScreenCanvas canvas;
         if ((canvas = GameScreenCanvas.getInstance()) == null) {
             return -1000;
@@ -1226,7 +1226,7 @@ public abstract class GameScreen implements Runnable {
     }
     
     protected final void showAngel(final int lastX, final int lastY) {
-        this.vibrate2();
+        this.vibrate();
         this.angelSprite.placeAt(lastX, lastY);
         this.angelSprite.setFrame(0);
         this.angelSprite.setVisible(true);
@@ -1246,7 +1246,7 @@ public abstract class GameScreen implements Runnable {
         return this.angelSprite;
     }
     
-    public final void vibrate2() {
+    public final void vibrate() {
         if (Prefs.getInstance().isVibeOn()) {
             Display.getDisplay(LifeOfPenguins.getInstance()).vibrate(200);
         }
