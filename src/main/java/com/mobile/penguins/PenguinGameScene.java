@@ -399,9 +399,9 @@ public final class PenguinGameScene extends GameScreen {
         }
         this.chick.updateMovement();
         if (this.thrownPenguin != null && this.thrownPenguin.isVisible()) {
-            StatusHud.getInstance().setFlag(true);
+            StatusHud.getInstance().setRaptorWarning(true);
         } else {
-            StatusHud.getInstance().setFlag(false);
+            StatusHud.getInstance().setRaptorWarning(false);
         }
         this.checkCollisions();
         this.checkChickHit();

@@ -558,7 +558,7 @@ public final class PlayerProfile {
     public final void setSaveVersion(final int saveVersionNumber) {
     	StatusHud statusHud = StatusHud.getInstance();
         this.saveVersion = saveVersionNumber;
-        statusHud.setEnergyLevel(statusHud.getMaxStage());
+        statusHud.setEggs(statusHud.getMaxEggs());
         statusHud.getStats().setHintsUsed(0);
         statusHud.resetStats();
         statusHud.resetScore();

@@ -256,7 +256,7 @@ public final class SceneManager implements Runnable
                 this.clearScenes();
 
                 sh.resetStats();
-                sh.setEnergyLevel(sh.getMaxStage());
+                sh.setEggs(sh.getMaxEggs());
                 sh.getStats().setHintsUsed(0);
 
                 // show loading screen:
@@ -291,7 +291,7 @@ public final class SceneManager implements Runnable
                 {
                     // recycle and exit to title screen
                     sh.setScore(sh.getScore() + sh.getCoins());
-                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.setEggs(sh.getMaxEggs());
                     sh.getStats().setHintsUsed(0);
                     sh.resetStats();
                     sh.resetCoins();
@@ -314,7 +314,7 @@ public final class SceneManager implements Runnable
                 }
                 if(levelEvent == 14){
                     // recycle and continue with the first mode:
-                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.setEggs(sh.getMaxEggs());
                     sh.getStats().setHintsUsed(sh.getStats().getHintsUsed()+1);
                     sh.resetStats();
                     sh.setScore(sh.getScore() + sh.getCoins());
@@ -330,7 +330,7 @@ public final class SceneManager implements Runnable
                 }
                 if(levelEvent == 15)
                 {
-                    sh.setEnergyLevel(sh.getMaxStage());
+                    sh.setEggs(sh.getMaxEggs());
                     sh.getStats().setHintsUsed(0);
                     sh.resetStats();
                     sh.setScore(sh.getScore() + sh.getCoins());

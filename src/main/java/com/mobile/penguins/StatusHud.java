@@ -732,7 +732,7 @@ public final class StatusHud extends TimerTask {
 	 * 
 	 * @param warning Boolean flag.
 	 */
-	public final void setFlag(boolean warning) {
+	public final void setRaptorWarning(boolean warning) {
 		b_raptor_warning = warning;
 	}
 
@@ -768,7 +768,7 @@ public final class StatusHud extends TimerTask {
 	 * 
 	 * @param eggs Number of eggs
 	 */
-	public final void setEnergyLevel(int eggs) {
+	public final void setEggs(int eggs) {
 		progress.setAttempts(eggs);
 	}
 
@@ -998,7 +998,7 @@ public final class StatusHud extends TimerTask {
 		b_finished = flag;
 	}
 	
-	public final int getMaxStage() {
+	public final int getMaxEggs() {
 		switch (progress.getSaveVersion()) {
 		case 1:
 			return 99;

@@ -64,7 +64,7 @@ public class GameFlowTest {
         }
         GameHarness.choose(Strings.mainMenuSet, 1);
         waitForModeAndState(1, 4);
-        assertEquals(hud.getMaxStage(), hud.getEggs());
+        assertEquals(hud.getMaxEggs(), hud.getEggs());
         assertEquals(10, hud.getEggs());
         assertEquals(0, hud.getLevel());
         assertEquals(0, hud.getScore() + hud.getCoins());
@@ -113,7 +113,7 @@ public class GameFlowTest {
         assertEquals(9, hud.getEggs());
 
         // last egg, score too low for the table: Game Over banner, Next, back to the menu
-        hud.setEnergyLevel(1);
+        hud.setEggs(1);
         hud.loseEgg();
         hud.setSlotOneEnabled(4, true);
         assertSame(Strings.GameOverLabel[0], GameState.getStateHint());
@@ -136,7 +136,7 @@ public class GameFlowTest {
         try {
             GameHarness.newGame();
             hud.addCoins(5000);
-            hud.setEnergyLevel(1);
+            hud.setEggs(1);
             hud.loseEgg();
             hud.setSlotTwoEnabled(8, true);
             assertSame(Strings.RaptorAteChickText[0], GameState.getStateText());
