@@ -95,7 +95,7 @@ public final class PenguinActor extends PhysicsSprite {
 
     private int levelType;
 
-    private int mode2 = 0;
+    private int soundEvent = 0;
 
     public PenguinActor(Image baseImage, Image probeImage, Image[] frames, int frameWidth, int frameHeight, long speed, int type) {
         super(baseImage, frameWidth, frameHeight, speed);
@@ -299,7 +299,7 @@ public final class PenguinActor extends PhysicsSprite {
 
     private void beginSlide() {
         state = 1;
-        mode2 = 4;
+        soundEvent = 4;
         setFrameSequence(slideFrames);
         if(levelType == 0) {
             moveCounter = 9000;
@@ -502,7 +502,7 @@ public final class PenguinActor extends PhysicsSprite {
 
                 if(layer.getCell(getPosX() / layer.getCellWidth(), (getPosY() + getHeight()) / layer.getCellHeight()) != 11 && layer.getCell((getPosX() + getWidth()) / layer.getCellWidth(), (getPosY() + getHeight()) / layer.getCellHeight()) != 11) {
                     state = 3;
-                    mode2 = 1;
+                    soundEvent = 1;
                     setFrameSequence(fallenFrames);
                     if(j != -1) {
                         if(levelType == 0) {
@@ -537,7 +537,7 @@ public final class PenguinActor extends PhysicsSprite {
                     placeAt(getPosX(), getPosY() + 3);
                 }
                 state = 0;
-                mode2 = 3;
+                soundEvent = 3;
                 trailActive = true;
                 setDrag(950);
                 setFrameSequence(landFrames);
@@ -568,16 +568,16 @@ public final class PenguinActor extends PhysicsSprite {
             j = 2;
             k = 0;
             setMode(0);
-            if(mode2 != 6) {
-                mode2 = 5;
+            if(soundEvent != 6) {
+                soundEvent = 5;
                 showDust();
             }
         } else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             j = 3;
             k = 2;
             setMode(1);
-            if(mode2 != 6) {
-                mode2 = 5;
+            if(soundEvent != 6) {
+                soundEvent = 5;
                 showDust();
             }
         }
@@ -880,7 +880,7 @@ public final class PenguinActor extends PhysicsSprite {
     private void handleBlockEdge(TiledLayer layer) {
         if(layer.getCell((getPosX() + getWidth() / 3) / layer.getCellWidth(), (getPosY() + getHeight()) / layer.getCellHeight()) == 12 && layer.getCell((getPosX() + 2 * getWidth() / 3) / layer.getCellWidth(), (getPosY() + getHeight()) / layer.getCellHeight()) == 12) {
             state = 1;
-            mode2 = 4;
+            soundEvent = 4;
             setFrameSequence(hitFrames);
             moveCounter = 0;
             phase = 0;
@@ -939,7 +939,7 @@ public final class PenguinActor extends PhysicsSprite {
     private void checkStartSlide(TiledLayer layer) {
         if(isOnSurface(layer) && isOnSlope(layer)) {
             state = 3;
-            mode2 = 2;
+            soundEvent = 2;
             setFrameSequence(fallenFrames);
             pauseTime = 3000;
             resolveCollision(layer, 3);
@@ -1157,17 +1157,17 @@ public final class PenguinActor extends PhysicsSprite {
         }
     }
 
-    public final int getMode2() {
-        return mode2;
+    public final int getSoundEvent() {
+        return soundEvent;
     }
 
-    public final void setMode2(int newMode2) {
-        if(mode2 == 7 && newMode2 == 0) {
+    public final void setSoundEvent(int event) {
+        if(soundEvent == 7 && event == 0) {
             showWalk();
         } else
         {
             hideWalk();
         }
-        mode2 = newMode2;
+        soundEvent = event;
     }
 }

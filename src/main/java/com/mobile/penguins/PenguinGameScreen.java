@@ -547,31 +547,31 @@ public final class PenguinGameScreen extends GameScreen
 
   static final void handleSoundEvent( GameScreen screen, PenguinActor penguin )
   {
-    switch( penguin.getMode2( ) )
+    switch( penguin.getSoundEvent( ) )
     {
       case 1:
         // stop any sounds
-        penguin.setMode2( 0 );
+        penguin.setSoundEvent( 0 );
         screen.playMusic( "" );
         break;
       case 2:
         // sliding sound
-        penguin.setMode2( 0 );
+        penguin.setSoundEvent( 0 );
         screen.playMusic( "/slide.mp3" );
         break;
       case 3:
         // play a sound
-        penguin.setMode2( 0 );
+        penguin.setSoundEvent( 0 );
         screen.playMusic( "/splash.mp3" );
         break;
       case 4:
         // play a sound
-        penguin.setMode2( 0 );
+        penguin.setSoundEvent( 0 );
         screen.playMusic( "/jump_in.mp3" );
         break;
       case 7:
         // stop any sounds
-        penguin.setMode2( 0 );
+        penguin.setSoundEvent( 0 );
         screen.stopAllSounds( );
         break;
     }
@@ -582,11 +582,11 @@ public final class PenguinGameScreen extends GameScreen
   {
     if( predator == null )
       return;
-    switch( predator.getMode2( ) )
+    switch( predator.getSoundEvent( ) )
     {
       case 5:
       case 6:
-        predator.setMode2( 7 );
+        predator.setSoundEvent( 7 );
         break;
     }
   }
