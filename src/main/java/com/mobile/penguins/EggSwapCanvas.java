@@ -598,7 +598,7 @@ public final class EggSwapCanvas extends GameScreen {
 
     private boolean checkTimeUp() {
         if (StatusHud.getInstance().getTimeLeft() == 0) {
-            loadSounds(new String[] { "/ice_crack.mp3", "/out_of_time.mp3", "/lost_life.mid" });
+            playSounds(new String[] { "/ice_crack.mp3", "/out_of_time.mp3", "/lost_life.mid" });
             setStatus(7);
             return true;
         }

@@ -103,9 +103,9 @@ public final class FeedScreen extends GameScreen
 
 		setStatus( -1 );
 
-		playSound("/step.mp3");
-		playSound("/fed.mp3"); 
-		playSound("/not_fed.mp3");
+		validateSound("/step.mp3");
+		validateSound("/fed.mp3"); 
+		validateSound("/not_fed.mp3");
 
 	}
 
@@ -240,7 +240,7 @@ public final class FeedScreen extends GameScreen
 						// Level failed - user ran out of time!
 						StatusHud.getInstance().loseEgg();
 						showAngel( chick.getPosX(), chick.getPosY() );
-						loadSounds(new String[]{"/out_of_time.mp3","/lost_life.mid"});
+						playSounds(new String[]{"/out_of_time.mp3","/lost_life.mid"});
 						vibrate();
 						game.setUpdating( false );
 						setStatus( 13 );

@@ -72,9 +72,9 @@ public final class HuddleScreen extends GameScreen
 		setStatus(-1);
 		startLoop();
 		
-		playSound("/throw_out.mp3");
-		playSound("/jump_in.mp3");
-		playSound("/blizzard.mp3");
+		validateSound("/throw_out.mp3");
+		validateSound("/jump_in.mp3");
+		validateSound("/blizzard.mp3");
 	}
 	
 	public final int getTimeout()
@@ -243,7 +243,7 @@ public final class HuddleScreen extends GameScreen
 			{
 				StatusHud.getInstance().suspend();
 				StatusHud.getInstance().loseEgg();
-				loadSounds(new String[] {"/ice_crack.mp3", "/lost_life.mid"});
+				playSounds(new String[] {"/ice_crack.mp3", "/lost_life.mid"});
 				if(StatusHud.getInstance().getEggs() >0)
 				{
 					setStatus(11);
@@ -273,7 +273,7 @@ public final class HuddleScreen extends GameScreen
 				}
 				else if (eggSprite.getFrame() == 2)
 				{
-					loadSounds(randomVoiceFiles());
+					playSounds(randomVoiceFiles());
 					eggSprite.nextFrame();
 					lastTickTime = System.currentTimeMillis();
 				}

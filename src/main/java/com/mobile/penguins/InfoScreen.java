@@ -62,7 +62,7 @@ public final class InfoScreen extends GameScreen {
 				offsetY = 0;
 			}
 			if (!isSoundPlaying()) {
-				playSound("/theme.mid");
+				validateSound("/theme.mid");
 			}
 		}
 		switch (getStatus()) {

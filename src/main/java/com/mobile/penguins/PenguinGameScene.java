@@ -140,11 +140,11 @@ public final class PenguinGameScene extends GameScreen {
         this.catapultLeftTime = 0L;
         this.catapultRightTime = 0L;
         this.setStatus(-1);
-        this.playSound("/raptor_killed.mp3");
-        this.playSound("/raptor.mp3");
-        this.playSound("/fart1.mp3");
-        this.playSound("/fart2.mp3");
-        this.playSound("/fart3.mp3");
+        this.validateSound("/raptor_killed.mp3");
+        this.validateSound("/raptor.mp3");
+        this.validateSound("/fart1.mp3");
+        this.validateSound("/fart2.mp3");
+        this.validateSound("/fart3.mp3");
     }
 
     public final int getTimeout() {
@@ -648,7 +648,7 @@ public final class PenguinGameScene extends GameScreen {
                 this.chick.setVisible(false);
                 StatusHud.getInstance().loseEgg();
                 this.showAngel(this.chick.getPosX(), this.chick.getPosY());
-                this.loadSounds(new String[]{"/kidnapped.mp3", "/lost_life.mid"});
+                this.playSounds(new String[]{"/kidnapped.mp3", "/lost_life.mid"});
                 this.vibrate();
                 return true;
             }
@@ -951,7 +951,7 @@ public final class PenguinGameScene extends GameScreen {
         if (SceneManager.getInstance().getState() == 12 && StatusHud.getInstance().getTimeLeft() <= 0) {
             StatusHud.getInstance().loseEgg();
             this.showAngel(this.chick.getPosX(), this.chick.getPosY());
-            this.loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
+            this.playSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
             this.vibrate();
             this.setStatus(10);
         }

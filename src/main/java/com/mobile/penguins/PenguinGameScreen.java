@@ -207,9 +207,9 @@ public final class PenguinGameScreen extends GameScreen
     levelIndex = Prefs.getInstance( ).getLanguage( );
     setStatus( PG_STATE_LOADING );
     startLoop( );
-    playSound( "/step.mp3" );
-    playSound( "/orca_attack.mp3" );
-    playSound( "/food.mp3" );
+    validateSound( "/step.mp3" );
+    validateSound( "/orca_attack.mp3" );
+    validateSound( "/food.mp3" );
   }
 
   public final int getTimeout( )
@@ -1162,7 +1162,7 @@ public final class PenguinGameScreen extends GameScreen
             else
             {
               this.predator.showTurn( );
-              loadSounds( new String[] { "/killed_by_predator.mp3",
+              playSounds( new String[] { "/killed_by_predator.mp3",
                       "/lost_life.mid" } );
               vibrate( );
               this.predator.selectFrames( false );
@@ -1230,7 +1230,7 @@ public final class PenguinGameScreen extends GameScreen
       StatusHud.getInstance( ).loseEgg( );
       this.showAngel( predator.getPosX( ),
               predator.getPosY( ) );
-      loadSounds( new String[] { "/out_of_time.mp3", "/lost_life.mid" } );
+      playSounds( new String[] { "/out_of_time.mp3", "/lost_life.mid" } );
       vibrate( );
       this.setStatus( PG_STATE_TIME_OUT );
     }

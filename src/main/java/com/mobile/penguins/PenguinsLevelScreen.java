@@ -132,11 +132,11 @@ public final class PenguinsLevelScreen extends GameScreen {
 		this.setStatus(1);
 		startLoop();
 		
-		playSound("/splash.mp3");
-		playSound("");
-		playSound("/slide.mp3");
-		playSound("/jump_in.mp3");
-		playSound("/step.mp3");
+		validateSound("/splash.mp3");
+		validateSound("");
+		validateSound("/slide.mp3");
+		validateSound("/jump_in.mp3");
+		validateSound("/step.mp3");
 	}
 
 	private void setupSprite(final PhysicsSprite sprite, final int[] frames) {
@@ -645,7 +645,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 					if (ice_touched_value_1 == 8) {
 						if (ice_touched_precentage_x_1 >= 10 && ice_touched_precentage_x_1 <= 20) {
 							StatusHud.getInstance().loseEgg();
-							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
+							playSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
 							vibrate();
 							if (customer == mainPenguin) {
 								deathType = 9;
@@ -662,7 +662,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 					} else if (ice_touched_value_1 == 9) {
 						if (ice_touched_precentage_x_1 >= 5 && ice_touched_precentage_x_1 <= 50) {
 							StatusHud.getInstance().loseEgg();
-							loadSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
+							playSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
 							vibrate();
 							if (customer == mainPenguin) {
 								deathType = 9;
@@ -687,7 +687,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 			if (storms[i].isVisible() == true) {
 				if (customer.collidesWith(storms[i], true) == true) {
 					StatusHud.getInstance().loseEgg();
-					loadSounds(new String[] { "/scream.mp3", "/lost_life.mid" });
+					playSounds(new String[] { "/scream.mp3", "/lost_life.mid" });
 					vibrate();
 					if (customer == mainPenguin) {
 						deathType = 11;
@@ -725,7 +725,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 				showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
 				setStatus(15);
 				StatusHud.getInstance().loseEgg();
-				loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
+				playSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
 				vibrate();
 			}
 		}
@@ -742,7 +742,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 					showAngel(chickPenguin.getPosX(), chickPenguin.getPosY());
 					setStatus(16);
 					StatusHud.getInstance().loseEgg();
-					loadSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
+					playSounds(new String[] { "/killed_by_predator.mp3", "/lost_life.mid" });
 					vibrate();
 				}
 			}
@@ -754,7 +754,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 		if (StatusHud.getInstance().getTimeLeft() <= 0) {
 			StatusHud.getInstance().loseEgg();
 			showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
-			loadSounds(new String[] { "/out_of_time.mp3", "/lost_life.mid" });
+			playSounds(new String[] { "/out_of_time.mp3", "/lost_life.mid" });
 			vibrate();
 			setStatus(10);
 		}

@@ -60,7 +60,7 @@ public final class RookeryScreen extends GameScreen {
         languageIndex = Prefs.getInstance().getLanguage();
         setStatus(-1);
         startLoop();
-        playSound("/step.mp3");
+        validateSound("/step.mp3");
     }
 
     public final int getTimeout() {
@@ -169,7 +169,7 @@ public final class RookeryScreen extends GameScreen {
                 if (StatusHud.getInstance().getTimeLeft() <= 0) {
                     StatusHud.getInstance().loseEgg();
                     showAngel(player.getPosX(), player.getPosY());
-                    loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
+                    playSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
                     vibrate();
                     setStatus(18);
                 }

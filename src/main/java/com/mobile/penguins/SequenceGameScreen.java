@@ -139,7 +139,7 @@ public final class SequenceGameScreen extends GameScreen {
 
 				if (StatusHud.getInstance().getTimeLeft() <= 0) {
 					StatusHud.getInstance().loseEgg();
-					this.loadSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
+					this.playSounds(new String[]{"/out_of_time.mp3", "/lost_life.mid"});
 					this.vibrate();
 					setStatus(OutOfTimeState);
 				}

@@ -54,7 +54,7 @@ public final class TitleScreen extends GameScreen {
                 setStatus(5);
                 //Play the theme music;
                 if (!this.isSoundPlaying()) {
-                    stopSound("/theme.mid");
+                    queueSound("/theme.mid");
                 }
                 break;
             case 10:
@@ -277,7 +277,7 @@ public final class TitleScreen extends GameScreen {
                 case 0:
 
                     prefs.setSoundOn(true);
-                    stopSound("/theme.mid");
+                    queueSound("/theme.mid");
                     showDialog(Strings.optionsMenuSet, true);
 
                     break;

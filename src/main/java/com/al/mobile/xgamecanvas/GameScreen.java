@@ -1102,7 +1102,7 @@ public abstract class GameScreen implements Runnable {
         this.setUpdating(true);
     }
     
-    public final void playSound(final String name) {
+    public final void validateSound(final String name) {
         SoundManager.getInstance().validate(name);
     }
     
@@ -1114,7 +1114,7 @@ public abstract class GameScreen implements Runnable {
         this.playSoundWithOptions(name, true, false, false);
     }
     
-    public final void stopSound(final String name) {
+    public final void queueSound(final String name) {
         SoundManager.getInstance().queueAndPlay(name);
     }
     
@@ -1122,7 +1122,7 @@ public abstract class GameScreen implements Runnable {
         this.playSoundWithOptions(name, true, false, true);
     }
     
-    public final void loadSounds(final String[] names) {
+    public final void playSounds(final String[] names) {
         SoundManager.getInstance().setPlaylist(names);
     }
     
