@@ -7,7 +7,6 @@ import com.al.mobile.xgamecanvas.SelectionList;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class InfoScreen extends GameScreen {
 	private Image loadingImage;
@@ -28,7 +27,7 @@ public final class InfoScreen extends GameScreen {
 	private int finalScore;
 	
 	public InfoScreen(int mode) {
-		super(LifeOfPenguins.getMidlet());
+		super(LifeOfPenguins.getInstance());
 		switch (mode) {
 			case 0:
 				setStatus(5);
@@ -208,7 +207,7 @@ public final class InfoScreen extends GameScreen {
 		
 		if (showVersion) {
 			if (StatusHud.getInstance().getStats().isLicensed()) {
-				String version = new StringBuffer().append(Strings.SinglePlayerTag[languageIndex]).append(((MIDlet) LifeOfPenguins.getMidlet()).getAppProperty("MIDlet-Version")).append(")").toString();
+				String version = Strings.SinglePlayerTag[languageIndex] + LifeOfPenguins.getInstance().getAppProperty("MIDlet-Version") + ")";
 				cy += bigBoldFont.getHeight();
 				g.setFont(small);
 				g.drawString(version, centerX + (176 - small.stringWidth(version)) / 2, cy, Graphics.LEFT | Graphics.TOP);

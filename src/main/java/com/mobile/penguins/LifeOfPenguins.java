@@ -32,10 +32,6 @@ public final class LifeOfPenguins extends MIDlet implements CommandListener {
         return instance;
     }
 
-    public static MIDlet getMidlet() {
-        return instance;
-    }
-
     public static Font getFont() {
         return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
