@@ -403,7 +403,7 @@ public final class PenguinGameScreen extends GameScreen
         predator.setFrameSequence( PenguinActor.deadFrames );
         predator.placeAt( ( getCanvasWidth( ) - predator.getWidth( ) ) / 2,
                 -predator.getHeight( ) );
-        predator.setDirection( DIRECTION_LEFT );
+        predator.setDirection( DIRECTION_RIGHT );
         predator.setMode( 1 );
         predator.setTransform( 2 );
         predator.setMoving( true );
@@ -417,19 +417,19 @@ public final class PenguinGameScreen extends GameScreen
         {
           spawnPrey( krills, i, krillSheet, 2, krillFrames, ( 30 * 50 ) );
           spawnPreyInLane( krills, i, krillLanePattern, 30, mapWidthPx - 30
-                  - krills[i].getWidth( ), DIRECTION_UP, DIRECTION_LEFT );
+                  - krills[i].getWidth( ), DIRECTION_UP, DIRECTION_RIGHT );
         }
         for( int i = 0; i < fishes.length; i++ )
         {
           spawnPrey( fishes, i, fishSheet, 4, fishFrames, ( 40 * 50 ) );
           spawnPreyInLane( fishes, i, fishLanePattern, 30, mapWidthPx - 30
-                  - fishes[i].getWidth( ), DIRECTION_UP, DIRECTION_LEFT );
+                  - fishes[i].getWidth( ), DIRECTION_UP, DIRECTION_RIGHT );
         }
         for( int i = 0; i < squids.length; i++ )
         {
           spawnPrey( squids, i, squidSheet, 4, squidFrames, ( 15 * 50 ) );
           spawnPreyInLane( squids, i, squidLanePattern, 30, mapWidthPx - 30
-                  - squids[i].getWidth( ), DIRECTION_RIGHT, DIRECTION_LEFT );
+                  - squids[i].getWidth( ), DIRECTION_LEFT, DIRECTION_RIGHT );
         }
         Image sealSheet = ImageCache.getImage( "/Seal_motions.png" );
         if( hasSeal )
@@ -438,7 +438,7 @@ public final class PenguinGameScreen extends GameScreen
           {
             spawnPrey( seals, i, sealSheet, 8, idleFrames, sealSpawnDelay );
             spawnPreyInLane( seals, i, sealLanePattern, 30, mapWidthPx - 30
-                    - seals[i].getWidth( ), DIRECTION_UP, DIRECTION_LEFT );
+                    - seals[i].getWidth( ), DIRECTION_UP, DIRECTION_RIGHT );
 
             seals[i].defineCollisionRectangle( 0, 0,
                     ( ( sealSheet.getWidth( ) / 8 ) / 3 ),
@@ -451,8 +451,8 @@ public final class PenguinGameScreen extends GameScreen
           spawnPrey( orcas, i, orcaSheet, 3, orcaFrames, orcaSpawnDelay );
           orcas[i].placeAtCells( 30, mapWidthPx - 30 - orcas[i].getWidth( ),
                   mapHeightPx - orcas[i].getHeight( ), mapHeightPx
-                          - orcas[i].getHeight( ), DIRECTION_RIGHT,
-                  DIRECTION_LEFT );
+                          - orcas[i].getHeight( ), DIRECTION_LEFT,
+                  DIRECTION_RIGHT );
           orcas[i].setVisible( false );
 
         }
@@ -539,11 +539,11 @@ public final class PenguinGameScreen extends GameScreen
 
   public final static int DIRECTION_UP = 0;
 
-  public final static int DIRECTION_RIGHT = 2;
+  public final static int DIRECTION_LEFT = 2;
 
   public final static int DIRECTION_DOWN = 1;
 
-  public final static int DIRECTION_LEFT = 3;
+  public final static int DIRECTION_RIGHT = 3;
 
   static final void handleSoundEvent( GameScreen screen, PenguinActor penguin )
   {
@@ -601,13 +601,13 @@ public final class PenguinGameScreen extends GameScreen
       case 0:
         this.checkPredatorCatch( predator, krills, 5, krillSheet, 2,
                 krillFrames, ( 30 * 50 ), krillLanePattern, DIRECTION_UP,
-                DIRECTION_LEFT );
+                DIRECTION_RIGHT );
         this.checkPredatorCatch( predator, fishes, 20, fishSheet, 4,
                 fishFrames, ( 40 * 50 ), fishLanePattern, DIRECTION_UP,
-                DIRECTION_LEFT );
+                DIRECTION_RIGHT );
         this.checkPredatorCatch( predator, squids, 50, squidSheet, 4,
-                squidFrames, ( 15 * 50 ), squidLanePattern, DIRECTION_RIGHT,
-                DIRECTION_LEFT );
+                squidFrames, ( 15 * 50 ), squidLanePattern, DIRECTION_LEFT,
+                DIRECTION_RIGHT );
         break;
     }
     if( jumpRequested )
@@ -632,10 +632,10 @@ public final class PenguinGameScreen extends GameScreen
       {
         this.checkPredatorCatch( orcas[i], fishes, 20, fishSheet, 4,
                 fishFrames, ( 40 * 50 ), fishLanePattern, DIRECTION_UP,
-                DIRECTION_LEFT );
+                DIRECTION_RIGHT );
         this.checkPredatorCatch( orcas[i], squids, 50, squidSheet, 4,
-                squidFrames, ( 15 * 50 ), squidLanePattern, DIRECTION_RIGHT,
-                DIRECTION_LEFT );
+                squidFrames, ( 15 * 50 ), squidLanePattern, DIRECTION_LEFT,
+                DIRECTION_RIGHT );
       }
     }
 
@@ -686,11 +686,11 @@ public final class PenguinGameScreen extends GameScreen
         {
           if( RandomUtil.randomInRange( 0, 1 ) == 0 )
           {
-            predatorTurn = DIRECTION_RIGHT;
+            predatorTurn = DIRECTION_LEFT;
           }
           else
           {
-            predatorTurn = DIRECTION_LEFT;
+            predatorTurn = DIRECTION_RIGHT;
           }
         }
 
@@ -699,12 +699,12 @@ public final class PenguinGameScreen extends GameScreen
 
     if( spriteArray[index].getPosX( ) <= 30 )
     {
-      predatorTurn = DIRECTION_LEFT;
+      predatorTurn = DIRECTION_RIGHT;
     }
     else if( spriteArray[index].getPosX( )
             + spriteArray[index].getWidth( ) >= mapWidthPx - 30 )
     {
-      predatorTurn = DIRECTION_RIGHT;
+      predatorTurn = DIRECTION_LEFT;
     }
     else
     {
@@ -714,12 +714,12 @@ public final class PenguinGameScreen extends GameScreen
       }
     }
 
-    if( predatorTurn == DIRECTION_LEFT )
+    if( predatorTurn == DIRECTION_RIGHT )
     {
       spriteArray[index].setMode( 1 );
       spriteArray[index].setTransform( 2 );
     }
-    else if( predatorTurn == DIRECTION_RIGHT )
+    else if( predatorTurn == DIRECTION_LEFT )
     {
       spriteArray[index].setMode( 0 );
       spriteArray[index].setTransform( 0 );
@@ -745,10 +745,10 @@ public final class PenguinGameScreen extends GameScreen
           switch( dir )
           {
             case 0:
-              predatorTurn = DIRECTION_LEFT;
+              predatorTurn = DIRECTION_RIGHT;
               break;
             case 1:
-              predatorTurn = DIRECTION_RIGHT;
+              predatorTurn = DIRECTION_LEFT;
               break;
           }
         }
@@ -759,7 +759,7 @@ public final class PenguinGameScreen extends GameScreen
         predatorTurn = DIRECTION_UP;
       }
     }
-    if( predatorTurn == DIRECTION_LEFT )
+    if( predatorTurn == DIRECTION_RIGHT )
     {
       if( spriteArray[index].getMode( ) == 0 )
       {
@@ -768,7 +768,7 @@ public final class PenguinGameScreen extends GameScreen
       }
       spriteArray[index].setMode( 1 );
     }
-    else if( predatorTurn == DIRECTION_RIGHT )
+    else if( predatorTurn == DIRECTION_LEFT )
     {
       if( spriteArray[index].getMode( ) == 1 )
       {
@@ -797,10 +797,10 @@ public final class PenguinGameScreen extends GameScreen
       switch( RandomUtil.randomInRange( 0, 1 ) )
       {
         case 0:
-          predatorTurn = DIRECTION_LEFT;
+          predatorTurn = DIRECTION_RIGHT;
           break;
         case 1:
-          predatorTurn = DIRECTION_RIGHT;
+          predatorTurn = DIRECTION_LEFT;
           break;
       }
     }
@@ -814,24 +814,24 @@ public final class PenguinGameScreen extends GameScreen
           predatorTurn = DIRECTION_UP;
           break;
         case 1:
-          predatorTurn = DIRECTION_LEFT;
+          predatorTurn = DIRECTION_RIGHT;
           break;
         case 2:
           predatorTurn = DIRECTION_DOWN;
           break;
         case 3:
-          predatorTurn = DIRECTION_RIGHT;
+          predatorTurn = DIRECTION_LEFT;
           break;
       }
     }
 
     if( spriteArray[index].getPosX( ) <= 30 )
     {
-      predatorTurn = DIRECTION_LEFT;
+      predatorTurn = DIRECTION_RIGHT;
     }
     else if( spriteArray[index].getPosX( ) + spriteArray[index].getWidth( ) >= mapWidthPx - 30 )
     {
-      predatorTurn = DIRECTION_RIGHT;
+      predatorTurn = DIRECTION_LEFT;
     }
     else if( spriteArray[index].getPosY( ) + spriteArray[index].getHeight( ) > laneBottom )
     {
@@ -842,12 +842,12 @@ public final class PenguinGameScreen extends GameScreen
       predatorTurn = DIRECTION_DOWN;
     }
 
-    if( predatorTurn == DIRECTION_LEFT )
+    if( predatorTurn == DIRECTION_RIGHT )
     {
       spriteArray[index].setMode( 1 );
       spriteArray[index].setTransform( 2 );
     }
-    else if( predatorTurn == DIRECTION_RIGHT )
+    else if( predatorTurn == DIRECTION_LEFT )
     {
       spriteArray[index].setMode( 0 );
       spriteArray[index].setTransform( 0 );
@@ -863,8 +863,8 @@ public final class PenguinGameScreen extends GameScreen
                     .getSpeed( ) == 9000L )
     {
       spriteArray[index].setSpeed( ( 15 * 50 ) );
-      placePreyInZone( spriteArray, index, squidLanePattern, DIRECTION_RIGHT,
-              DIRECTION_LEFT );
+      placePreyInZone( spriteArray, index, squidLanePattern, DIRECTION_LEFT,
+              DIRECTION_RIGHT );
     }
 
     this.applyTurn( spriteArray[index], predatorTurn );
@@ -881,12 +881,12 @@ public final class PenguinGameScreen extends GameScreen
         if( predator.getPosX( )
                 + ( ( predator.getWidth( ) * 2 ) / 3 ) < seal.getPosX( ) )
         {
-          predatorTurn = DIRECTION_RIGHT;
+          predatorTurn = DIRECTION_LEFT;
         }
         else if( predator.getPosX( ) + ( ( predator.getWidth( ) ) / 3 ) > seal
                 .getPosX( ) + seal.getWidth( ) )
         {
-          predatorTurn = DIRECTION_LEFT;
+          predatorTurn = DIRECTION_RIGHT;
         }
         else if( predator.getPosY( )
                 + ( ( predator.getHeight( ) * 2 ) / 3 ) < seal.getPosY( ) )
@@ -905,11 +905,11 @@ public final class PenguinGameScreen extends GameScreen
         if( predator
                 .getPosX( ) + ( predator.getWidth( ) >> 1 ) < ( mapWidthPx >> 1 ) )
         {
-          predatorTurn = DIRECTION_LEFT;
+          predatorTurn = DIRECTION_RIGHT;
         }
         else
         {
-          predatorTurn = DIRECTION_RIGHT;
+          predatorTurn = DIRECTION_LEFT;
         }
         if( viewY > seal.getPosY( ) + seal.getHeight( )
                 || viewY + getPlayHeight( ) < seal.getPosY( )
@@ -920,13 +920,13 @@ public final class PenguinGameScreen extends GameScreen
                   + ( predator.getWidth( ) >> 1 ) < ( mapWidthPx >> 1 ) )
           {
             seal.placeAt( viewX + getCanvasWidth( ), seal.getPosY( ) );
-            seal.setDirection( DIRECTION_RIGHT );
+            seal.setDirection( DIRECTION_LEFT );
             seal.setTransform( 0 );
           }
           else
           {
             seal.placeAt( viewX - seal.getWidth( ), seal.getPosY( ) );
-            seal.setDirection( DIRECTION_LEFT );
+            seal.setDirection( DIRECTION_RIGHT );
             seal.setTransform( 2 );
           }
         }
@@ -962,12 +962,12 @@ public final class PenguinGameScreen extends GameScreen
       if( predator
               .getPosX( ) + ( predator.getWidth( ) >> 1 ) < seal.getPosX( ) )
       {
-        predatorTurn = DIRECTION_RIGHT;
+        predatorTurn = DIRECTION_LEFT;
       }
       else if( predator.getPosX( ) > seal
               .getPosX( ) + seal.getWidth( ) )
       {
-        predatorTurn = DIRECTION_LEFT;
+        predatorTurn = DIRECTION_RIGHT;
       }
     }
     int dir = RandomUtil.randomInRange( 0, 50 );
@@ -977,19 +977,19 @@ public final class PenguinGameScreen extends GameScreen
       switch( dir )
       {
         case 0:
-          predatorTurn = DIRECTION_LEFT;
+          predatorTurn = DIRECTION_RIGHT;
           break;
         case 1:
-          predatorTurn = DIRECTION_RIGHT;
+          predatorTurn = DIRECTION_LEFT;
           break;
       }
     }
-    if( predatorTurn == DIRECTION_LEFT )
+    if( predatorTurn == DIRECTION_RIGHT )
     {
       seal.setMode( 1 );
       seal.setTransform( 2 );
     }
-    else if( predatorTurn == DIRECTION_RIGHT )
+    else if( predatorTurn == DIRECTION_LEFT )
     {
       seal.setMode( 0 );
       seal.setTransform( 0 );
@@ -1037,13 +1037,13 @@ public final class PenguinGameScreen extends GameScreen
 
     if( seal.getPosX( ) <= 30 )
     {
-      seal.setDirection( DIRECTION_LEFT );
+      seal.setDirection( DIRECTION_RIGHT );
       seal.setMode( 1 );
       seal.setTransform( 2 );
     }
     else if( seal.getPosX( ) >= mapWidthPx - 30 - seal.getWidth( ) )
     {
-      seal.setDirection( DIRECTION_RIGHT );
+      seal.setDirection( DIRECTION_LEFT );
       seal.setMode( 0 );
       seal.setTransform( 0 );
     }
@@ -1057,15 +1057,15 @@ public final class PenguinGameScreen extends GameScreen
     if( actor.collidesWith( collisionMap, true ) )
     {
       actor.restorePosition( );
-      if( actor.getDirection( ) == DIRECTION_LEFT )
+      if( actor.getDirection( ) == DIRECTION_RIGHT )
       {
-        actor.setDirection( DIRECTION_RIGHT );
+        actor.setDirection( DIRECTION_LEFT );
         actor.setTransform( 0 );
         actor.setMode( 0 );
       }
-      else if( actor.getDirection( ) == DIRECTION_RIGHT )
+      else if( actor.getDirection( ) == DIRECTION_LEFT )
       {
-        actor.setDirection( DIRECTION_LEFT );
+        actor.setDirection( DIRECTION_RIGHT );
         actor.setTransform( 2 );
         actor.setMode( 1 );
       }
@@ -1084,7 +1084,7 @@ public final class PenguinGameScreen extends GameScreen
           final int[] turnSeq )
   {
     int trans = -1;
-    if( actor.getDirection( ) == DIRECTION_RIGHT )
+    if( actor.getDirection( ) == DIRECTION_LEFT )
     {
       if( actor.getFrame( ) >= 0
               && actor.getFrame( ) < ( turnSeq.length >> 1 ) )
@@ -1103,7 +1103,7 @@ public final class PenguinGameScreen extends GameScreen
         trans = 0;
       }
     }
-    else if( actor.getDirection( ) == DIRECTION_LEFT )
+    else if( actor.getDirection( ) == DIRECTION_RIGHT )
     {
       if( actor.getFrame( ) >= 0
               && actor.getFrame( ) < ( turnSeq.length >> 1 ) )
@@ -1221,10 +1221,10 @@ public final class PenguinGameScreen extends GameScreen
     if( hasSeal )
     {
       this.checkPredatorCatch( predator, seals, -1, null, 8, idleFrames,
-              sealSpawnDelay, sealLanePattern, DIRECTION_RIGHT, DIRECTION_LEFT );
+              sealSpawnDelay, sealLanePattern, DIRECTION_LEFT, DIRECTION_RIGHT );
     }
     this.checkPredatorCatch( predator, orcas, -1, null, 3, orcaFrames,
-            orcaSpawnDelay, orcaLanePattern, DIRECTION_UP, DIRECTION_LEFT );
+            orcaSpawnDelay, orcaLanePattern, DIRECTION_UP, DIRECTION_RIGHT );
     if( StatusHud.getInstance( ).getTimeLeft( ) <= 0 )
     {
       StatusHud.getInstance( ).loseEgg( );
@@ -1408,7 +1408,7 @@ public final class PenguinGameScreen extends GameScreen
         {
           up++;
         }
-        else if( spriteArray[i].getDirection( ) == DIRECTION_LEFT )
+        else if( spriteArray[i].getDirection( ) == DIRECTION_RIGHT )
         {
           left++;
         }
@@ -1463,11 +1463,11 @@ public final class PenguinGameScreen extends GameScreen
           case 0:
             return DIRECTION_UP;
           case 1:
-            return DIRECTION_LEFT;
+            return DIRECTION_RIGHT;
           case 2:
             return DIRECTION_DOWN;
           case 3:
-            return DIRECTION_RIGHT;
+            return DIRECTION_LEFT;
         }
       }
     }
@@ -1678,48 +1678,48 @@ public final class PenguinGameScreen extends GameScreen
 
   private void setPreyAnimation( PhysicsSprite actor, int predatorTurn )
   {
-    if( predatorTurn == DIRECTION_RIGHT )
+    if( predatorTurn == DIRECTION_LEFT )
     {
       if( actor.getDirection( ) == DIRECTION_UP )
       {
-        this.setAnimation( actor, walkLeftFrames, false, DIRECTION_RIGHT, 0, 0 );
+        this.setAnimation( actor, walkLeftFrames, false, DIRECTION_LEFT, 0, 0 );
       }
-      else if( actor.getDirection( ) == DIRECTION_LEFT )
+      else if( actor.getDirection( ) == DIRECTION_RIGHT )
       {
-        this.setAnimation( actor, bounceFrames, false, DIRECTION_RIGHT, 0, 0 );
+        this.setAnimation( actor, bounceFrames, false, DIRECTION_LEFT, 0, 0 );
       }
       else if( actor.getDirection( ) == DIRECTION_DOWN )
       {
-        this.setAnimation( actor, walkRightFrames, false, DIRECTION_RIGHT, 0,
+        this.setAnimation( actor, walkRightFrames, false, DIRECTION_LEFT, 0,
                 0 );
       }
       else
       {
-        this.setAnimation( actor, noFrames, false, DIRECTION_RIGHT, 0, 0 );
+        this.setAnimation( actor, noFrames, false, DIRECTION_LEFT, 0, 0 );
       }
     }
-    else if( predatorTurn == DIRECTION_LEFT )
+    else if( predatorTurn == DIRECTION_RIGHT )
     {
       if( actor.getDirection( ) == DIRECTION_UP )
       {
-        this.setAnimation( actor, leftTurnFrames, false, DIRECTION_LEFT, 2, 1 );
+        this.setAnimation( actor, leftTurnFrames, false, DIRECTION_RIGHT, 2, 1 );
       }
-      else if( actor.getDirection( ) == DIRECTION_RIGHT )
+      else if( actor.getDirection( ) == DIRECTION_LEFT )
       {
-        this.setAnimation( actor, bounceFrames, false, DIRECTION_LEFT, 2, 1 );
+        this.setAnimation( actor, bounceFrames, false, DIRECTION_RIGHT, 2, 1 );
       }
       else if( actor.getDirection( ) == DIRECTION_DOWN )
       {
-        this.setAnimation( actor, rightTurnFrames, false, DIRECTION_LEFT, 2, 1 );
+        this.setAnimation( actor, rightTurnFrames, false, DIRECTION_RIGHT, 2, 1 );
       }
       else
       {
-        this.setAnimation( actor, noFrames, false, DIRECTION_LEFT, 2, 1 );
+        this.setAnimation( actor, noFrames, false, DIRECTION_RIGHT, 2, 1 );
       }
     }
     else if( predatorTurn == DIRECTION_UP )
     {
-      if( actor.getDirection( ) == DIRECTION_LEFT )
+      if( actor.getDirection( ) == DIRECTION_RIGHT )
       {
         this.setAnimation( actor, downFrames, false, DIRECTION_UP, 2, 1 );
       }
@@ -1732,7 +1732,7 @@ public final class PenguinGameScreen extends GameScreen
           this.setAnimation( actor, upFrames, false, DIRECTION_UP, 2,
                   actor.getMode( ) );
       }
-      else if( actor.getDirection( ) == DIRECTION_RIGHT )
+      else if( actor.getDirection( ) == DIRECTION_LEFT )
       {
         this.setAnimation( actor, fallFrames, false, DIRECTION_UP, 0, 0 );
       }
@@ -1756,7 +1756,7 @@ public final class PenguinGameScreen extends GameScreen
     }
     else if( predatorTurn == DIRECTION_DOWN )
     {
-      if( actor.getDirection( ) == DIRECTION_LEFT )
+      if( actor.getDirection( ) == DIRECTION_RIGHT )
       {
         this.setAnimation( actor, riseFrames, false, DIRECTION_DOWN, 2, 1 );
       }
@@ -1770,7 +1770,7 @@ public final class PenguinGameScreen extends GameScreen
                   actor.getMode( ) );
 
       }
-      else if( actor.getDirection( ) == DIRECTION_RIGHT )
+      else if( actor.getDirection( ) == DIRECTION_LEFT )
       {
         this.setAnimation( actor, sinkFrames, false, DIRECTION_DOWN, 0, 0 );
       }
