@@ -21,7 +21,7 @@ public final class EggSwapCanvas extends GameScreen {
     private final int[] frameSequence = { 0, 0, 1, 2, 2 };
 
     // Index into the localized string tables
-    private static int levelIndex;
+    private static int language;
 
     // Animation timestamps
     private long lastFrameTime = 0L;
@@ -88,7 +88,7 @@ public final class EggSwapCanvas extends GameScreen {
 
     public EggSwapCanvas() {
         super(LifeOfPenguins.getInstance());
-        levelIndex = Prefs.getInstance().getLanguage();
+        language = Prefs.getInstance().getLanguage();
         setStatus(-1);
         startLoop();
     }
@@ -111,7 +111,7 @@ public final class EggSwapCanvas extends GameScreen {
     protected final void onUpdate() {
         switch (getStatus()) {
             case -1:
-                disableOptimizedRender(Strings.LoadingTextB[levelIndex]);
+                disableOptimizedRender(Strings.LoadingTextB[language]);
                 Image eggImage = ImageCache.getImage("/swap_egg.png");
                 eggSprite = new Sprite(eggImage, eggImage.getWidth() / 9,
                         eggImage.getHeight());
@@ -173,7 +173,7 @@ public final class EggSwapCanvas extends GameScreen {
                 twoPlayerEggSprite.setPosition(originX + 58, originY + 148);
                 twoPlayerEggSprite.setFrameSequence(frameSequence);
 
-                setLabel(0, Strings.OptionsLabel[levelIndex]);
+                setLabel(0, Strings.OptionsLabel[language]);
                 setLabel(1, null);
 
                 leftFootSelected = false;
@@ -187,14 +187,14 @@ public final class EggSwapCanvas extends GameScreen {
                 setRendering(true);
                 enableOptimizedRender();
 
-                showMessage(Strings.EggSwapIntroText[levelIndex], 0, 2, 6, 2);
+                showMessage(Strings.EggSwapIntroText[language], 0, 2, 6, 2);
                 return;
 
             case 0:
                 StatusHud.getInstance().suspend();
                 if (StatusHud.getInstance().getLevel() == 0) {
                     setStatus(11);
-                    showMessage(Strings.LowerEggControlsText[levelIndex], 0, 1, 7, 3);
+                    showMessage(Strings.LowerEggControlsText[language], 0, 1, 7, 3);
                 } else {
                     StatusHud.getInstance().resume();
                     setStatus(1);
@@ -222,7 +222,7 @@ public final class EggSwapCanvas extends GameScreen {
                 StatusHud.getInstance().suspend();
                 if (StatusHud.getInstance().getLevel() == 0) {
                     setStatus(4);
-                    showMessageWithButtons(Strings.PickUpEggControlsText[levelIndex], 0, Strings.BackLabel[levelIndex], 0, 8, 2);
+                    showMessageWithButtons(Strings.PickUpEggControlsText[language], 0, Strings.BackLabel[language], 0, 8, 2);
                 } else {
                     StatusHud.getInstance().resume();
                     setStatus(3);
@@ -234,14 +234,14 @@ public final class EggSwapCanvas extends GameScreen {
                 StatusHud.getInstance().addCoins(StatusHud.getInstance().getTimeLeft() * 10);
                 StatusHud.getInstance().storeTimeLeft();
                 setStatus(9);
-                showMessageWithButtons(Strings.EggTransferSuccessText[levelIndex], 1, Strings.BackLabel[levelIndex], 0, 9, 3);
+                showMessageWithButtons(Strings.EggTransferSuccessText[language], 1, Strings.BackLabel[language], 0, 9, 3);
                 return;
 
             case 6:
                 StatusHud.getInstance().suspend();
                 if (StatusHud.getInstance().getEggs() > 0) {
                     setStatus(8);
-                    showMessageWithButtons(Strings.EggCrackedText[levelIndex], 2, Strings.BackLabel[levelIndex], 0, 10, 3);
+                    showMessageWithButtons(Strings.EggCrackedText[language], 2, Strings.BackLabel[language], 0, 10, 3);
                 } else {
                     StatusHud.getInstance().setSlotTwoEnabled(5, true);
                 }
@@ -252,7 +252,7 @@ public final class EggSwapCanvas extends GameScreen {
                 StatusHud.getInstance().loseEgg();
                 if (StatusHud.getInstance().getEggs() > 0) {
                     setStatus(8);
-                    showMessageWithButtons(Strings.EggFrozeText[levelIndex], 2, Strings.BackLabel[levelIndex], 0, 11, 3);
+                    showMessageWithButtons(Strings.EggFrozeText[language], 2, Strings.BackLabel[language], 0, 11, 3);
                 } else {
                     StatusHud.getInstance().setSlotTwoEnabled(5, true);
                 }
@@ -569,20 +569,20 @@ public final class EggSwapCanvas extends GameScreen {
 
     @Override
     protected final void onMessage(String msg) {
-        if (msg == Strings.OptionsLabel[levelIndex]) {
+        if (msg == Strings.OptionsLabel[language]) {
             showDialog(Strings.pauseMenuSet, false);
-        } else if (msg == Strings.CancelLabel[levelIndex]) {
+        } else if (msg == Strings.CancelLabel[language]) {
             SceneManager.getInstance().postEvent(-4);
-        } else if (msg == Strings.NextLabel[levelIndex] && getStatus() == 11) {
+        } else if (msg == Strings.NextLabel[language] && getStatus() == 11) {
             StatusHud.getInstance().resume();
             setStatus(1);
-        } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 4) {
+        } else if (msg == Strings.BackLabel[language] && getStatus() == 4) {
             StatusHud.getInstance().resume();
             setStatus(3);
-        } else if (msg == Strings.NextLabel[levelIndex] && getStatus() == 10) {
+        } else if (msg == Strings.NextLabel[language] && getStatus() == 10) {
             StatusHud.getInstance().resume();
             setStatus(0);
-        } else if (msg == Strings.BackLabel[levelIndex] && getStatus() == 12) {
+        } else if (msg == Strings.BackLabel[language] && getStatus() == 12) {
             StatusHud.getInstance().resume();
             setStatus(3);
         } else if (getStatus() == 9) {
@@ -591,7 +591,7 @@ public final class EggSwapCanvas extends GameScreen {
         } else if (getStatus() == 8) {
             StatusHud.getInstance().resetCoins();
             SceneManager.getInstance().postEvent(SceneManager.getInstance().getMode());
-        } else if (msg == Strings.BackLabel[levelIndex]) {
+        } else if (msg == Strings.BackLabel[language]) {
             StatusHud.getInstance().resume();
         }
     }
@@ -658,9 +658,9 @@ public final class EggSwapCanvas extends GameScreen {
                 StatusHud.getInstance().suspend();
                 setUpdating(false);
                 if (getStatus() == 3) {
-                    showMessage(Strings.EggSwapIntroText[levelIndex] + " " + Strings.PickUpEggControlsText[levelIndex], 0, 0, 0, 2);
+                    showMessage(Strings.EggSwapIntroText[language] + " " + Strings.PickUpEggControlsText[language], 0, 0, 0, 2);
                 } else {
-                    showMessage(Strings.EggSwapIntroText[levelIndex] + " " + Strings.LowerEggControlsText[levelIndex], 0, 0, 0, 2);
+                    showMessage(Strings.EggSwapIntroText[language] + " " + Strings.LowerEggControlsText[language], 0, 0, 0, 2);
                 }
                 break;
             case 2:

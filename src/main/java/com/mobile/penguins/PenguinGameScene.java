@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class PenguinGameScene extends GameScreen {
-    private static int levelIndex;
+    private static int language;
     public int slotCount = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorCount();
 
     // Hit feedback and level parameters
@@ -129,7 +129,7 @@ public final class PenguinGameScene extends GameScreen {
         this.smokeSprite = null;
         this.featherSprites = new Sprite[this.slotCount];
 
-        levelIndex = Prefs.getInstance().getLanguage();
+        language = Prefs.getInstance().getLanguage();
         this.chickAnimating = false;
         this.remainingSpawns = this.slotCount;
         this.chickMoveState = 0;
@@ -158,7 +158,7 @@ public final class PenguinGameScene extends GameScreen {
         }
         switch (this.getStatus()) {
             case -1: {
-                this.disableOptimizedRender(Strings.LoadingTextD[levelIndex]);
+                this.disableOptimizedRender(Strings.LoadingTextD[language]);
                 this.backgroundImage = ImageCache.getImage("/vs_bgImage.jpg");
                 this.groundStrip = Image.createImage(backgroundImage, 0, backgroundImage.getHeight() - 22, backgroundImage.getWidth(), 22, 0);
                 this.sceneX = (this.getScreenWidth() - 176) / 2;
@@ -201,15 +201,15 @@ public final class PenguinGameScene extends GameScreen {
                 this.setStatus(8);
                 this.setRendering(true);
                 this.enableOptimizedRender();
-                this.showMessage(Strings.RaptorIntroText[levelIndex], 0, 2, 15, 2);
+                this.showMessage(Strings.RaptorIntroText[language], 0, 2, 15, 2);
                 break;
             }
             case 0: {
                 this.updateObjects(false);
                 this.syncCatapult();
                 this.restoreMessage();
-                this.setLabel(0, Strings.OptionsLabel[levelIndex]);
-                this.setLabel(1, Strings.FeedLabel[levelIndex]);
+                this.setLabel(0, Strings.OptionsLabel[language]);
+                this.setLabel(1, Strings.FeedLabel[language]);
                 this.setStatus(2);
                 break;
             }
@@ -275,7 +275,7 @@ public final class PenguinGameScene extends GameScreen {
                     this.updateObjects(false);
                     this.syncCatapult();
                     this.setStatus(13);
-                    this.showMessage(Strings.FightControlsText[levelIndex], 0, 1, 16, 2);
+                    this.showMessage(Strings.FightControlsText[language], 0, 1, 16, 2);
                     break;
                 }
                 StatusHud.getInstance().resume();
@@ -287,7 +287,7 @@ public final class PenguinGameScene extends GameScreen {
                 if (StatusHud.getInstance().getEggs() > 0) {
                     StatusHud.getInstance().suspend();
                     this.setStatus(11);
-                    this.showMessage(Strings.TooSlowTextB[levelIndex], 2, 0, 51, 3);
+                    this.showMessage(Strings.TooSlowTextB[language], 2, 0, 51, 3);
                     break;
                 }
                 StatusHud.getInstance().setSlotOneEnabled(4, true);
@@ -309,7 +309,7 @@ public final class PenguinGameScene extends GameScreen {
                     StatusHud.getInstance().suspend();
                     if (StatusHud.getInstance().getEggs() > 0) {
                         this.setStatus(11);
-                        this.showMessage(Strings.RaptorAteChickText[levelIndex], 2, 0, 45, 3);
+                        this.showMessage(Strings.RaptorAteChickText[language], 2, 0, 45, 3);
                         break;
                     }
                     StatusHud.getInstance().setSlotTwoEnabled(8, true);
@@ -1010,17 +1010,17 @@ public final class PenguinGameScene extends GameScreen {
         if ((canvas = SceneManager.getInstance().getFeedScene()) == null) {
             return;
         }
-        if (msg == Strings.OptionsLabel[levelIndex]) {
+        if (msg == Strings.OptionsLabel[language]) {
             if (this.getStatus() != 12) {
                 this.showDialog(Strings.pauseMenuSet, false);
                 canvas.setUpdating(false);
             }
-        } else if (msg == Strings.NextLabel[levelIndex] && this.getStatus() == 8) {
+        } else if (msg == Strings.NextLabel[language] && this.getStatus() == 8) {
             this.setStatus(9);
-        } else if (msg == Strings.NextLabel[levelIndex] && this.getStatus() == 13) {
+        } else if (msg == Strings.NextLabel[language] && this.getStatus() == 13) {
             StatusHud.getInstance().resume();
             this.setStatus(0);
-        } else if (msg == Strings.FeedLabel[levelIndex]) {
+        } else if (msg == Strings.FeedLabel[language]) {
             this.fireHeld = false;
             this.leftHeld = false;
             this.rightHeld = false;
@@ -1053,7 +1053,7 @@ public final class PenguinGameScene extends GameScreen {
             case 1: {
                 StatusHud.getInstance().suspend();
                 this.setUpdating(false);
-                this.showMessage(Strings.RaptorIntroText[levelIndex] + " " + Strings.FightControlsText[levelIndex], 0, 0, 0, 2);
+                this.showMessage(Strings.RaptorIntroText[language] + " " + Strings.FightControlsText[language], 0, 0, 0, 2);
                 break;
             }
             case 2: {

@@ -82,7 +82,7 @@ public final class PenguinGameScreen extends GameScreen
   private boolean hasSeal = GameTables.levelSpecs[StatusHud
           .getInstance( ).getLevel( )].hasSeal( );
 
-  private static int levelIndex;
+  private static int language;
 
   private SceneRenderer mapBackground;
 
@@ -204,7 +204,7 @@ public final class PenguinGameScreen extends GameScreen
   public PenguinGameScreen( )
   {
     super( LifeOfPenguins.getInstance( ) );
-    levelIndex = Prefs.getInstance( ).getLanguage( );
+    language = Prefs.getInstance( ).getLanguage( );
     setStatus( PG_STATE_LOADING );
     startLoop( );
     validateSound( "/step.mp3" );
@@ -359,7 +359,7 @@ public final class PenguinGameScreen extends GameScreen
     switch( getStatus( ) )
     {
       case PG_STATE_LOADING:
-        disableOptimizedRender( Strings.LoadingTextA[levelIndex] );
+        disableOptimizedRender( Strings.LoadingTextA[language] );
         bgTiles = ImageCache.getImage( "/po_lm_bgTiles.jpg" );
         krillSheet = ImageCache.getImage( "/Krill_motions.png" );
         fishSheet = ImageCache.getImage( "/Fish_motions.png" );
@@ -460,7 +460,7 @@ public final class PenguinGameScreen extends GameScreen
         this.spawnOnLane( 0, krillLanePattern );
         this.spawnOnLane( 1, fishLanePattern );
         this.setFinishLine( );
-        this.setLabel( 0, Strings.OptionsLabel[levelIndex] );
+        this.setLabel( 0, Strings.OptionsLabel[language] );
         mapBackground = new SceneRenderer( bgTiles, "/preyOnBackground.txt", 0 );
         StatusHud.getInstance( ).addFood( 0 );
         StatusHud.getInstance( ).setTimeLeft( timeLimit );
@@ -468,14 +468,14 @@ public final class PenguinGameScreen extends GameScreen
         enableOptimizedRender( );
         setRendering( true );
         setStatus( PG_STATE_INTRO );
-        showMessage( Strings.SeaIntroText[levelIndex], 0, 2, 0, 2 );
+        showMessage( Strings.SeaIntroText[language], 0, 2, 0, 2 );
         break;
       case PG_STATE_READY:
         StatusHud.getInstance( ).suspend( );
         if( StatusHud.getInstance( ).getLevel( ) == 0 )
         {
           this.setStatus( PG_STATE_CONTROL_INFO_MESSAGE );
-          showMessage( Strings.SwimControlsText[levelIndex], 0, 1, 1, 2 );
+          showMessage( Strings.SwimControlsText[language], 0, 1, 1, 2 );
         }
         else
         {
@@ -491,7 +491,7 @@ public final class PenguinGameScreen extends GameScreen
         if( StatusHud.getInstance( ).getEggs( ) > 0 )
         {
           this.setStatus( PG_STATE_GAME_OVER );
-          showMessage( Strings.PredatorCaughtText[levelIndex], 2, 0, 2, 3 );
+          showMessage( Strings.PredatorCaughtText[language], 2, 0, 2, 3 );
         }
         else
         {
@@ -504,7 +504,7 @@ public final class PenguinGameScreen extends GameScreen
         {
           StatusHud.getInstance( ).suspend( );
           this.setStatus( PG_STATE_GAME_OVER );
-          showMessage( Strings.TooSlowText[levelIndex], 2, 0, 4, 3 );
+          showMessage( Strings.TooSlowText[language], 2, 0, 4, 3 );
         }
         else
         {
@@ -532,7 +532,7 @@ public final class PenguinGameScreen extends GameScreen
       case PG_STATE_FOOD_GOAL_MESSAGE:
         StatusHud.getInstance( ).suspend( );
         setStatus( PG_STATE_THANKS );
-        showMessage( Strings.LongMarchReadyText[levelIndex], 0, 0, 5, 3 );
+        showMessage( Strings.LongMarchReadyText[language], 0, 0, 5, 3 );
         break;
     }
   }
@@ -1547,19 +1547,19 @@ public final class PenguinGameScreen extends GameScreen
 
   protected final void onMessage( String label )
   {
-    if( label == Strings.OptionsLabel[levelIndex] )
+    if( label == Strings.OptionsLabel[language] )
     {
       if( getStatus( ) != PG_STATE_CAUGHT )
       {
         showDialog( Strings.pauseMenuSet, false );
       }
     }
-    else if( label == Strings.NextLabel[levelIndex] && getStatus( ) == PG_STATE_INTRO )
+    else if( label == Strings.NextLabel[language] && getStatus( ) == PG_STATE_INTRO )
     {
       StatusHud.getInstance( ).resume( );
       this.setStatus( PG_STATE_READY );
     }
-    else if( label == Strings.NextLabel[levelIndex] && getStatus( ) == PG_STATE_THANKS )
+    else if( label == Strings.NextLabel[language] && getStatus( ) == PG_STATE_THANKS )
     {
       StatusHud.getInstance( ).resume( );
       setStatus( PG_STATE_SWIMMING );
@@ -1878,7 +1878,7 @@ public final class PenguinGameScreen extends GameScreen
       case 1:
         StatusHud.getInstance( ).suspend( );
         this.setUpdating( false );
-        this.showMessage( ( Strings.SeaIntroText[levelIndex] + " " + Strings.SwimControlsText[levelIndex] ),
+        this.showMessage( ( Strings.SeaIntroText[language] + " " + Strings.SwimControlsText[language] ),
                 0, 0, 0, 2 );
         break;
       case 2:
