@@ -15,14 +15,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class PenguinGameScene extends GameScreen {
     private static int language;
-    public int slotCount = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorCount();
+    public int raptorCount = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorCount();
 
     // Hit feedback and level parameters
     private int hitPauseTicks;
     private int lastScore;
     private int hitSlot;
     private long raptorSpeed = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getRaptorSpeed();
-    private long spawnInterval = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getSpawnTime() / slotCount;
+    private long spawnInterval = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getSpawnTime() / raptorCount;
     private int maxBullets = GameTables.spawnSpecs[StatusHud.getInstance().getLevel()].getBulletCount();
 
     // Geometry
@@ -30,7 +30,7 @@ public final class PenguinGameScene extends GameScreen {
     private int sceneY;
     private int sceneWidth;
     private int sceneHeight;
-    private int angleStep = 360 / (slotCount * 3);
+    private int angleStep = 360 / (raptorCount * 3);
 
     // Raptor path, catapult frame and time limit
     private int[][] pathPoints;
@@ -121,17 +121,17 @@ public final class PenguinGameScene extends GameScreen {
         this.pathPoints = null;
         this.chick = null;
         this.catapult = null;
-        this.fallingRaptors = new PhysicsSprite[this.slotCount];
-        this.raptors = new PhysicsSprite[this.slotCount];
+        this.fallingRaptors = new PhysicsSprite[this.raptorCount];
+        this.raptors = new PhysicsSprite[this.raptorCount];
         this.bullets = new PhysicsSprite[this.maxBullets];
         this.thrownPenguin = null;
         this.explosion = null;
         this.smokeSprite = null;
-        this.featherSprites = new Sprite[this.slotCount];
+        this.featherSprites = new Sprite[this.raptorCount];
 
         language = Prefs.getInstance().getLanguage();
         this.chickAnimating = false;
-        this.remainingSpawns = this.slotCount;
+        this.remainingSpawns = this.raptorCount;
         this.chickMoveState = 0;
         this.catapultFrame = 0;
         this.killCount = 0;
@@ -246,7 +246,7 @@ public final class PenguinGameScene extends GameScreen {
                 if (!canvas.isUpdating()) {
                     canvas.setUpdating(true);
                 }
-                this.remainingSpawns = this.slotCount;
+                this.remainingSpawns = this.raptorCount;
                 this.killCount = 0;
                 this.raptorMoveTime = 0L;
                 this.catapultLeftTime = 0L;
@@ -452,7 +452,7 @@ public final class PenguinGameScene extends GameScreen {
             penguinSnap = this.thrownPenguin;
         }
         int i;
-        for (i = 0; i < this.slotCount; ++i) {
+        for (i = 0; i < this.raptorCount; ++i) {
             if (fallingSnap[i] != null) {
                 fallingSnap[i].paint(g);
             }
@@ -460,11 +460,11 @@ public final class PenguinGameScene extends GameScreen {
             g.setColor(0x49BF47);
             g.drawString("+" + this.lastScore, fallingSnap[i].getPosX(), fallingSnap[i].getPosY(), 0);
         }
-        for (i = 0; i < this.slotCount; ++i) {
+        for (i = 0; i < this.raptorCount; ++i) {
             if (featherSnap[i] == null) continue;
             featherSnap[i].paint(g);
         }
-        for (i = 0; i < this.slotCount; ++i) {
+        for (i = 0; i < this.raptorCount; ++i) {
             if (raptorSnap[i] == null) continue;
             raptorSnap[i].paint(g);
         }
@@ -658,11 +658,11 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private boolean checkLevelClear() {
-        if (this.remainingSpawns > 0 || this.killCount < this.slotCount) {
+        if (this.remainingSpawns > 0 || this.killCount < this.raptorCount) {
             return false;
         }
         int levelComplete = 1;
-        for (int i = 0; i < this.slotCount; ++i) {
+        for (int i = 0; i < this.raptorCount; ++i) {
             PhysicsSprite raptor;
             if (this.fallingRaptors[i] == null || !(raptor = this.fallingRaptors[i]).isVisible() || raptor.getPosY() >= this.getPlayHeight() - raptor.getHeight()) continue;
             levelComplete = 0;
@@ -683,7 +683,7 @@ public final class PenguinGameScene extends GameScreen {
             penguin.setVisible(false);
             penguin.placeAt(0, 0);
             // A hit on the carried penguin reuses a hidden raptor slot for the falling animation
-            for (int j = 0; j < this.slotCount; ++j) {
+            for (int j = 0; j < this.raptorCount; ++j) {
                 if (this.raptors[j] == null || this.raptors[j].isVisible()) continue;
                 slot = j;
             }
@@ -710,7 +710,7 @@ public final class PenguinGameScene extends GameScreen {
         clearSprites(this.raptors);
         clearSprites(this.fallingRaptors);
         clearSprites(this.featherSprites);
-        for (int i = 0; i < this.slotCount; ++i) {
+        for (int i = 0; i < this.raptorCount; ++i) {
             PhysicsSprite raptor = new PhysicsSprite(this.raptorSheet, 41, 30, this.raptorSpeed);
             int direction = RandomUtil.randomInRange(0, 1);
             if (direction == 0) {
@@ -745,7 +745,7 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private void moveRaptors(boolean hasChick) {
-        for (int i = 0; i < this.slotCount; ++i) {
+        for (int i = 0; i < this.raptorCount; ++i) {
             PhysicsSprite raptor;
             if ((raptor = this.raptors[i]) == null) continue;
             int oldX = raptor.getPosX();
@@ -760,7 +760,7 @@ public final class PenguinGameScene extends GameScreen {
         ++this.pathOffset;
         this.pathOffset %= 120;
         if (hasChick && !this.thrownPenguin.isVisible()) {
-            int idx = RandomUtil.randomInRange(0, this.slotCount - 1);
+            int idx = RandomUtil.randomInRange(0, this.raptorCount - 1);
             PhysicsSprite dropRaptor;
             if ((dropRaptor = this.raptors[idx]) != null && dropRaptor.isVisible()) {
                 this.thrownPenguin.setVisible(true);
@@ -866,7 +866,7 @@ public final class PenguinGameScene extends GameScreen {
     }
 
     private void spawnRaptor() {
-        for (int i = 0; i < this.slotCount; ++i) {
+        for (int i = 0; i < this.raptorCount; ++i) {
             Layer raptor;
             if ((raptor = this.raptors[i]) == null || raptor.isVisible() || this.remainingSpawns <= 0) continue;
             raptor.setVisible(true);

@@ -519,33 +519,33 @@ public final class PenguinsLevelScreen extends GameScreen {
 		checkHazards();
 	}
 
-	private void steerSeal(final PhysicsSprite seal, final PenguinActor customer) {
+	private void steerSeal(final PhysicsSprite seal, final PenguinActor penguin) {
 		int seal_moveDirection = -1;
 		if (seal.isMoving()) {
-			if (customer.getPosY() >= groundY && customer.getPosY() + customer.getHeight() <= levelHeight) {
-				if (customer.getPosX() + (customer.getWidth() * 2) / 3 < seal.getPosX()) {
+			if (penguin.getPosY() >= groundY && penguin.getPosY() + penguin.getHeight() <= levelHeight) {
+				if (penguin.getPosX() + (penguin.getWidth() * 2) / 3 < seal.getPosX()) {
 					if (seal.getMode() == 1) {
 						seal.setFrameSequence(turnFrames);
 						seal.setMoving(false);
 					}
 					seal.setMode(0);
 					seal_moveDirection = 2;
-				} else if (customer.getPosX() + customer.getWidth() / 3 > seal.getPosX() + seal.getWidth()) {
+				} else if (penguin.getPosX() + penguin.getWidth() / 3 > seal.getPosX() + seal.getWidth()) {
 					if (seal.getMode() == 0) {
 						seal.setFrameSequence(turnFrames);
 						seal.setMoving(false);
 					}
 					seal.setMode(1);
 					seal_moveDirection = 3;
-				} else if (customer.getPosY() + (customer.getHeight() * 2) / 3 < seal.getPosY()) {
+				} else if (penguin.getPosY() + (penguin.getHeight() * 2) / 3 < seal.getPosY()) {
 					seal_moveDirection = 0;
-				} else if (customer.getPosY() + customer.getHeight() / 3 > seal.getPosY() + seal.getHeight()) {
+				} else if (penguin.getPosY() + penguin.getHeight() / 3 > seal.getPosY() + seal.getHeight()) {
 					seal_moveDirection = 1;
 				}
 			} else {
 				if (seal.getPosY() <= groundY + 60) {
 					seal_moveDirection = 1;
-				} else if (customer.getPosX() + customer.getWidth() / 2 < levelWidth / 2) {
+				} else if (penguin.getPosX() + penguin.getWidth() / 2 < levelWidth / 2) {
 					if (seal.getMode() == 0) {
 						seal.setFrameSequence(turnFrames);
 						seal.setMoving(false);
@@ -632,22 +632,22 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 	}
 
-	private void checkIceCrack(final PenguinActor customer) {
-		if (customer.getPosX() + customer.getWidth() / 2 >= 0 && customer.getPosX() + customer.getWidth() / 2 < levelWidth) {
-			if (customer.getPosY() + customer.getHeight() >= 0 && customer.getPosY() + customer.getHeight() < levelHeight) {
-				final int ice_touched_column_1 = (customer.getPosX() + customer.getWidth() / 2) / 30;
-				final int ice_touched_row_1 = (customer.getPosY() + customer.getHeight()) / 30;
+	private void checkIceCrack(final PenguinActor penguin) {
+		if (penguin.getPosX() + penguin.getWidth() / 2 >= 0 && penguin.getPosX() + penguin.getWidth() / 2 < levelWidth) {
+			if (penguin.getPosY() + penguin.getHeight() >= 0 && penguin.getPosY() + penguin.getHeight() < levelHeight) {
+				final int ice_touched_column_1 = (penguin.getPosX() + penguin.getWidth() / 2) / 30;
+				final int ice_touched_row_1 = (penguin.getPosY() + penguin.getHeight()) / 30;
 				int ice_touched_value_1 = collisionLayer.getCell(ice_touched_column_1, ice_touched_row_1);
-				final int touchPosX_1 = customer.getPosX() + customer.getWidth() / 2;
+				final int touchPosX_1 = penguin.getPosX() + penguin.getWidth() / 2;
 				final int ice_cell_x1_1 = (touchPosX_1 / 30) * 30;
 				final int ice_touched_precentage_x_1 = touchPosX_1 - ice_cell_x1_1;
-				if (customer.getState() == 2 || customer.getState() == 3) {
+				if (penguin.getState() == 2 || penguin.getState() == 3) {
 					if (ice_touched_value_1 == 8) {
 						if (ice_touched_precentage_x_1 >= 10 && ice_touched_precentage_x_1 <= 20) {
 							StatusHud.getInstance().loseEgg();
 							playSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
 							vibrate();
-							if (customer == mainPenguin) {
+							if (penguin == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
 								showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
@@ -664,7 +664,7 @@ public final class PenguinsLevelScreen extends GameScreen {
 							StatusHud.getInstance().loseEgg();
 							playSounds(new String[] { "/ice_crack.mp3", "/lost_life.mid" });
 							vibrate();
-							if (customer == mainPenguin) {
+							if (penguin == mainPenguin) {
 								deathType = 9;
 								mainPenguin.selectFrames(true);
 								showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
@@ -682,14 +682,14 @@ public final class PenguinsLevelScreen extends GameScreen {
 		}
 	}
 
-	private void checkStormHit(final PenguinActor customer) {
+	private void checkStormHit(final PenguinActor penguin) {
 		for (int i = 0; i < stormCount; i++) {
 			if (storms[i].isVisible() == true) {
-				if (customer.collidesWith(storms[i], true) == true) {
+				if (penguin.collidesWith(storms[i], true) == true) {
 					StatusHud.getInstance().loseEgg();
 					playSounds(new String[] { "/scream.mp3", "/lost_life.mid" });
 					vibrate();
-					if (customer == mainPenguin) {
+					if (penguin == mainPenguin) {
 						deathType = 11;
 						mainPenguin.selectFrames(false);
 						showAngel(mainPenguin.getPosX(), mainPenguin.getPosY());
