@@ -103,7 +103,7 @@ public final class RookeryScreen extends GameScreen {
     }
 
     /**
-     * Runs after init(): the loop goes on in status 1, which asks to mate once the partner is selected;
+     * Runs after startLoop(): the loop goes on in status 1, which asks to mate once the partner is selected;
      * the HUD still holds the partner's profile, set at the bump.
      */
     final void restoreState() {
